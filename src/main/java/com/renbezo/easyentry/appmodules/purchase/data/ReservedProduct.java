@@ -1,0 +1,38 @@
+package com.renbezo.easyentry.appmodules.purchase.data;
+
+import android.util.Log;
+
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+
+import java.io.Serializable;
+
+/**
+ * One reserved product entry of a Summary, with count and price taken as integers from the JSON.
+ */
+public class ReservedProduct implements Serializable {
+
+    public Long productOptionId;
+    public String productName;
+    public Integer count;
+    public Integer price;
+    public Integer salesTaxPercentage;
+
+    /**
+     * Unknown JSON keys are only logged, so extra fields do not fail parsing.
+     */
+    @JsonAnySetter
+    public void set(String key, Object value) {
+        Log.w(ReservedProduct.class.getSimpleName(), "UnknownProperty " + key + "=" + value);
+    }
+
+    @Override
+    public String toString() {
+        return "ReservedProduct{" +
+                "productOptionId=" + productOptionId +
+                "productName=" + productName +
+                ", count=" + count +
+                ", price=" + price +
+                ", salesTaxPercentage=" + salesTaxPercentage +
+                '}';
+    }
+}

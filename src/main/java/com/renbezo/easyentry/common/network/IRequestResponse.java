@@ -1,0 +1,4 @@
+package com.renbezo.easyentry.common.network;
+
+public interface IRequestResponse {
+}

@@ -1,0 +1,15 @@
+package de.evlabex.epos.internal
+
+import io.reactivex.functions.Action
+
+internal class CompletionAction(private val versions: CurrentVersions) :
+    Action {
+
+    override fun run() {
+        // Runs on successful completion and resets the config, app and firmware errors to null
+        // together.
+        versions.setConfigError(null)
+        versions.setAppError(null)
+        versions.setFirmwareError(null)
+    }
+}

@@ -1,0 +1,43 @@
+package de.evlabex.epos.internal
+
+import de.evlabex.epos.extension.CommunicationType
+import de.evlabex.epos.extension.EposPublicExtension
+import de.evlabex.epos.extension.scanner.EposScannerExtension
+import de.evlabex.epos.extension.scanner.ScannerDevice
+
+/**
+ * Forwards every ScannerDevice property to the wrapped device and exposes it as device.
+ */
+class ScannerDeviceWrapper(device: ScannerDevice) : ScannerDevice {
+
+    val device: ScannerDevice
+    private val wrapped: ScannerDevice
+
+    /**
+     * The cast throws ClassCastException when the wrapped device's extension is not an
+     * EposScannerExtension.
+     */
+    val scannerExtension: EposScannerExtension
+        get() = wrapped.extension as EposScannerExtension
+
+    override fun getExtension(): EposPublicExtension {
+        return scannerExtension
+    }
+
+    override fun getCommunicationType(): CommunicationType {
+        return wrapped.communicationType
+    }
+
+    override fun getDeviceId(): String {
+        return wrapped.deviceId
+    }
+
+    override fun getDisplayName(): String {
+        return wrapped.displayName
+    }
+
+    init {
+        wrapped = device
+        this.device = device
+    }
+}

@@ -1,0 +1,15 @@
+package de.evlabex.epos.internal;
+
+import de.evlabex.epos.mswitch.MswitchApi;
+
+/**
+ * Keeps the client as given; the field is not final, so subclasses may replace it.
+ */
+abstract class SwitchClientHolder {
+
+  protected MswitchApi switchClient;
+
+  SwitchClientHolder(MswitchApi switchClient) {
+    this.switchClient = switchClient;
+  }
+}

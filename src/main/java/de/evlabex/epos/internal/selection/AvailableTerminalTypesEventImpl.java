@@ -1,0 +1,60 @@
+package de.evlabex.epos.internal.selection;
+
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+
+import de.evlabex.epos.exceptions.initialization.DeviceTypesSelectingCanceled;
+import de.evlabex.epos.extension.terminal.EposTerminalExtension;
+import de.evlabex.epos.util.events.acceptance.AvailableTerminalTypesEvent;
+
+import io.reactivex.subjects.SingleSubject;
+
+import java.util.List;
+
+/**
+ * Offers the available terminal extensions and reports the listener's choice through selector.
+ */
+public class AvailableTerminalTypesEventImpl implements AvailableTerminalTypesEvent {
+
+    private SingleSubject<Integer> selector;
+
+    private List<EposTerminalExtension> extensions;
+
+    public AvailableTerminalTypesEventImpl(SingleSubject<Integer> selector, List<EposTerminalExtension> extensions) {
+        this.selector = selector;
+        this.extensions = extensions;
+    }
+
+    @Override
+    public List<EposTerminalExtension> getExtensions() {
+        return extensions;
+    }
+
+    @Override
+    public void select(int i) {
+        // Passes i on without a range check. Only the first select or cancel reaches subscribers.
+        selector.onSuccess(i);
+    }
+
+    @Override
+    public void cancel() {
+        // A cancelled type choice fails with DeviceTypesSelectingCanceled, unlike the device-level
+        // events.
+        selector.onError(new DeviceTypesSelectingCanceled());
+    }
+
+    @Override
+    public String toString() {
+        // Two extensions give "{extensions=A - X, B - Y}"; an empty list leaves nothing after
+        // "extensions=".
+        return "AvailableTerminalTypesEventImpl{" +
+                "extensions=" + Stream.of(extensions)
+                    .map(AvailableTerminalTypesEventImpl::describeExtension)
+                    .collect(Collectors.joining(", ")) +
+                '}';
+    }
+
+    private static String describeExtension(EposTerminalExtension extension) {
+        return extension.getVendor() + " - " + extension.getModelName();
+    }
+}

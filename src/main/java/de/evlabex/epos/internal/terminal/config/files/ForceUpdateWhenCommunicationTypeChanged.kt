@@ -1,0 +1,6 @@
+package de.evlabex.epos.internal.terminal.config.files
+
+/**
+ * Marker interface.
+ */
+interface ForceUpdateWhenCommunicationTypeChanged

@@ -1,0 +1,7 @@
+package de.evlabex.epos.model.backend
+
+enum class ProcessorType {
+    SWITCH,
+    CSB,
+    NEXO
+}

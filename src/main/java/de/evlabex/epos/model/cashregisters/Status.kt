@@ -1,0 +1,5 @@
+package de.evlabex.epos.model.cashregisters
+
+enum class Status {
+    DISABLED, ENABLED, CLOSED
+}

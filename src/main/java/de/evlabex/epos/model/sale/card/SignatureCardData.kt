@@ -1,0 +1,6 @@
+package de.evlabex.epos.model.sale.card
+
+/**
+ * Declares no members beyond SignatureImageData. MagstripeUpdateCardData2 implements it.
+ */
+interface SignatureCardData : SignatureImageData

@@ -1,0 +1,6 @@
+package de.evlabex.epos.model.sale.payment.request
+
+/**
+ * A marker interface for authorization payment requests
+ */
+interface AuthorizationRequest : BasePaymentRequest

@@ -1,0 +1,11 @@
+package de.evlabex.epos.model.sale.payment.request
+
+import java.math.BigDecimal
+
+@Deprecated("Deprecated class, do not use it. Use RefundPaymentRequest instead.")
+interface LegacyRefundRequest: SaleRequest {
+    /**
+     * Lets callers read the amount without knowing the concrete class.
+     */
+    val amount: BigDecimal?
+}

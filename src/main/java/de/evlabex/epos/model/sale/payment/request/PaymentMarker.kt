@@ -1,0 +1,6 @@
+package de.evlabex.epos.model.sale.payment.request
+
+/**
+ * Marker extending ReferenceRequest; declares nothing and only groups types.
+ */
+interface PaymentMarker: ReferenceRequest

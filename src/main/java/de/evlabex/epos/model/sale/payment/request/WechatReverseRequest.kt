@@ -1,0 +1,31 @@
+package de.evlabex.epos.model.sale.payment.request
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Holds only the original transaction id; no amount is sent.
+ */
+data class WechatReverseRequest2 (
+    val originalTransactionId: String? = null
+) : ReverseRequest2, ReferenceTransactionRequest {
+    override fun describeContents() = 0
+
+    override fun toString() =
+        "WechatReversePaymentRequest(originalTransactionId=" + originalTransactionId + ")"
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // A null id round-trips, since writeString and readString both accept null.
+        dest.writeString(originalTransactionId)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<WechatReverseRequest2> {
+            override fun createFromParcel(parcel: Parcel) =
+                WechatReverseRequest2(parcel.readString())
+
+            override fun newArray(size: Int) = arrayOfNulls<WechatReverseRequest2>(size)
+        }
+    }
+}

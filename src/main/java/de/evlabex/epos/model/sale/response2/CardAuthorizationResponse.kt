@@ -1,0 +1,6 @@
+package de.evlabex.epos.model.sale.response2
+
+/**
+ * Marker for authorization results that adds no members beyond PaymentResponse.
+ */
+interface CardAuthorizationResponse : PaymentResponse

@@ -1,0 +1,6 @@
+package de.evlabex.epos.model.sale.response2
+
+/**
+ * Adds no members of its own; it only marks decline responses.
+ */
+interface DeclineResponse : PaymentResponse2

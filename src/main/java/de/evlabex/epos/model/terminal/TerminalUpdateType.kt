@@ -1,0 +1,7 @@
+package de.evlabex.epos.model.terminal
+
+enum class TerminalUpdateType {
+	FIRMWARE,
+	APPLICATION,
+	CONFIGURATION
+}

@@ -1,0 +1,16 @@
+package de.evlabex.epos.mswitch
+
+import de.evlabex.epos.internal.converters.CashModelConverters
+import de.evlabex.epos.mswitch.model.cashregisters.cashoperation.CashOperation
+import de.evlabex.epos.model.cashregisters.cashoperations.CashOperation as DeCashOperation
+import de.evlabex.epos.util.Converters
+import io.reactivex.functions.Function
+
+/**
+ * Uses the same operationConverter as CashOperationListMapper, so both give the same result for
+ * the same list.
+ */
+internal object CashOperationListMapperAlt : Function<List<CashOperation>, List<DeCashOperation>> {
+    override fun apply(cashOperations: List<CashOperation>): List<DeCashOperation> =
+            Converters.convert(cashOperations, CashModelConverters.operationConverter)
+}

@@ -1,0 +1,17 @@
+package de.evlabex.epos.mswitch
+
+import de.evlabex.epos.internal.converters.SaleConverters
+import de.evlabex.epos.mswitch.model.sale.sales.SaleLight
+import de.evlabex.epos.util.Converters
+import de.evlabex.epos.model.sale.sales.SaleLight as PublicSaleLight
+
+import io.reactivex.functions.Function
+
+/**
+ * Maps a list of switch light sales to the public list through one shared light-sale converter.
+ */
+internal object SaleLightListMapper : Function<List<SaleLight>, List<PublicSaleLight>> {
+    override fun apply(saleLights: List<SaleLight>): List<PublicSaleLight> {
+        return Converters.convert(saleLights, SaleConverters.saleLightToModelConverter)
+    }
+}

@@ -1,0 +1,38 @@
+package de.evlabex.epos.mswitch.model.sale.sales.transaction
+
+/**
+ * Grouped by payment method; only the card group has capture and authorization variants.
+ */
+enum class TransactionType {
+    CARD_PURCHASE,
+    CARD_REFUND,
+    CARD_REVERSAL,
+    CARD_CAPTURE,
+    CARD_AUTHORIZE,
+    CARD_TERMINAL_AUTHORIZATION,
+    CARD_TERMINAL_PREAUTHORIZATION,
+    CARD_AUTO_RESOLVE,
+
+    EFT_CARD_PURCHASE,
+    EFT_CARD_REFUND,
+    EFT_CARD_REVERSAL,
+    EFT_CARD_AUTO_RESOLVE,
+
+    CASH_PURCHASE,
+    CASH_REFUND,
+    CASH_REVERSAL,
+
+    GIFT_CARD_PURCHASE,
+    GIFT_CARD_REVERSAL,
+    GIFT_CARD_AUTO_RESOLVE,
+
+    ALIPAY_PURCHASE,
+    ALIPAY_REFUND,
+    ALIPAY_REVERSAL,
+    ALIPAY_AUTO_RESOLVE,
+
+    WECHAT_PURCHASE,
+    WECHAT_REFUND,
+    WECHAT_REVERSAL,
+    WECHAT_AUTO_RESOLVE
+}

@@ -1,0 +1,4 @@
+package de.evlabex.epos.util.events;
+
+public interface PrinterEvent extends Event {
+}

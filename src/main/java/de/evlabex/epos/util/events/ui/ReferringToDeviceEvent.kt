@@ -1,0 +1,7 @@
+package de.evlabex.epos.util.events.ui
+
+/**
+ * Also implements ContactlessEvent, so it matches type checks for that interface.
+ */
+class ReferringToDeviceEvent(title: Int, vararg args: Any) : BaseTerminalUiEvent(title, arrayOf<Any>(args)), ContactlessEvent {
+}
