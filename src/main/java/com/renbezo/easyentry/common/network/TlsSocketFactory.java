@@ -3,7 +3,10 @@ package com.renbezo.easyentry.common.network;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
 
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -21,6 +24,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     public TlsSocketFactory(SSLSocketFactory base) {
         this.delegate = base;
+    }
+
+    /**
+     * Wraps the socket factory of a new default TLS context.
+     */
+    public TlsSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, null, null);
+        this.delegate = context.getSocketFactory();
     }
 
     @Override

@@ -39,7 +39,7 @@ open class FutureObjectRequest<T>(
     }
 
     @Throws(AuthFailureError::class)
-    override fun getParams(): MutableMap<String, String> {
+    override fun getParams(): MutableMap<String, String>? {
         // A map body becomes form parameters, which the default getBody encodes; its entries must
         // be strings because this cast is unchecked.
         if (isBodyMapType()) {
