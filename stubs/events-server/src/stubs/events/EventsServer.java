@@ -407,7 +407,7 @@ public final class EventsServer {
         String saved = "";
         if (r.method.equals("POST")) {
             store.editParticipant(p, r.form);
-            saved = "<p id=\"saved\">Saved.</p>";
+            saved = "<p id=\"saved\">Saved.</p><script>if (window.parent !== window) window.parent.postMessage(\"saved\", \"*\");</script>";
         }
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Participant</title></head><body>")
                 .append(saved).append("<form method=\"post\">");
