@@ -17,7 +17,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.karumi.dexter.Dexter;
 import com.renbezo.easyentry.appmodules.main.services.SyncService;
 import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
-import com.renbezo.easyentry.common.network.TLSSocketFactory;
+import com.renbezo.easyentry.common.network.TlsSocketFactory;
 import com.renbezo.easyentry.common.utils.EEUtils;
 
 import java.security.KeyManagementException;
@@ -79,7 +79,7 @@ public class EasyEntryApp extends Application {
 
 			HurlStack stack;
 			try {
-				stack = new HurlStack(null, new TLSSocketFactory());
+				stack = new HurlStack(null, new TlsSocketFactory());
 			} catch (KeyManagementException | NoSuchAlgorithmException e) {
 				Timber.e(e);
 				stack = new HurlStack();
