@@ -10,8 +10,8 @@ public class ServiceURLs {
      * Both bases are public and not final, and every getter concatenates on each call. Reassigning
      * a base redirects all later URLs built from it.
      */
-    public static String BASE_URL = "https://www.ticketing.example";
-    public static String BASE_URL_V2 = "https://api.ticketing.example";
+    public static String BASE_URL = ServerHost.resolve("https://www.ticketing.example");
+    public static String BASE_URL_V2 = ServerHost.resolve("https://api.ticketing.example");
 
     /**
      * Appended directly after "?", so it must not start with "?" or "&". It supplies {apikey},

@@ -7,8 +7,8 @@ class URL {
      * as given, without URL encoding.
      */
     companion object {
-        const val BASE_URL = "https://www.ticketing.example"
-        private const val BASE_URL_V2 = "https://api.ticketing.example"
+        val BASE_URL: String get() = ServerHost.resolve("https://www.ticketing.example")
+        private val BASE_URL_V2: String get() = ServerHost.resolve("https://api.ticketing.example")
 
         private const val POST_URL = "version=1&apikey={apikey}"
 

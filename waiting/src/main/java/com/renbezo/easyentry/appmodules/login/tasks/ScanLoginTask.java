@@ -12,6 +12,7 @@ import com.renbezo.easyentry.common.models.CachedPost;
 import com.renbezo.easyentry.common.models.CurrentSession;
 import com.renbezo.easyentry.common.network.NetworkUtils;
 import com.renbezo.easyentry.common.network.RequestUtil;
+import com.renbezo.easyentry.common.network.ServerHost;
 import com.renbezo.easyentry.common.network.StringPair;
 import com.renbezo.easyentry.common.queries.SessionManager;
 
@@ -109,7 +110,7 @@ public class ScanLoginTask extends BaseLoginTask {
      * are stored in the session.
      */
     private void postForUserAndSaveToCurrentSession(String code, CurrentSession currentSession) throws InterruptedException, ExecutionException, TimeoutException {
-        ScanLoginResponse scanLoginResponse = RequestUtil.Companion.createRequest(getApplicationContext(), "https://www.host.example/api/user/requestEasyEntryPermission?version=1&apikey=" + currentSession.apiKeyKey, ScanLoginResponse.class, NetworkUtils.getRequestBody(new StringPair("password", code)));
+        ScanLoginResponse scanLoginResponse = RequestUtil.Companion.createRequest(getApplicationContext(), ServerHost.resolve("https://www.host.example") + "/api/user/requestEasyEntryPermission?version=1&apikey=" + currentSession.apiKeyKey, ScanLoginResponse.class, NetworkUtils.getRequestBody(new StringPair("password", code)));
         if (scanLoginResponse == null || scanLoginResponse.success == null) {
             throw new HttpServerErrorException(HttpStatus.INTERNAL_SERVER_ERROR, "response was not valid");
         }
