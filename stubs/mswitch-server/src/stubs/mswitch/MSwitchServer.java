@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +60,7 @@ public final class MSwitchServer {
     private static final String DEFAULT_DATA = "stubs/mswitch-server/data.json";
 
     private static HttpsServer server;
+    private static ExecutorService workers;
     private static Store store;
     private static X509Certificate certificate;
     private static SSLContext clientContext;
@@ -90,12 +92,20 @@ public final class MSwitchServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
         server.createContext("/", MSwitchServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        workers = Executors.newCachedThreadPool(task -> {
+            Thread t = new Thread(task, "mswitch-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(workers);
         server.start();
     }
 
     public static synchronized void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            workers.shutdownNow();
+        }
         server = null;
     }
 

@@ -339,7 +339,8 @@ public final class Store {
     JsonNode currentUser(Req r) {
         ObjectNode u = r.user.deepCopy();
         ObjectNode m = merchant(r);
-        if (m != null) u.set("merchant", m);
+        // the public Merchant inside User reads currencies as java.util.Currency, so they stay out
+        if (m != null) u.set("merchant", m.deepCopy().without(List.of("defaultCurrency", "configuredCurrencies")));
         ArrayNode shops = u.putArray("merchantShops");
         where("shops", s -> ofMerchant(s, r)).forEach(shops::add);
         return out(u, r);
