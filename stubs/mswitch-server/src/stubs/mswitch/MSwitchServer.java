@@ -372,7 +372,8 @@ public final class MSwitchServer {
         throw new Fail(401, 401, "Bad credentials");
     }
 
-    // ---- TLS: key pair and self-signed X.509 certificate (127.0.0.1, localhost) built with public JDK APIs only ----
+    // ---- TLS: key pair and self-signed X.509 certificate (127.0.0.1, localhost) built with public JDK APIs only.
+    // The contexts take the default provider: SunJSSE on a plain JVM, Conscrypt inside Robolectric (where SunJSSE fails). ----
 
     private static SSLContext makeContexts() throws Exception {
         if (certificate == null) {
