@@ -1,0 +1,274 @@
+package com.renbezo.easyentry.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the launcher activity, then every
+ * activity and service the app starts or binds, lets the main thread and the app's background
+ * work run, and reads or taps what the screen shows.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+    private Dialog shownDialog;
+    private int toastsSeen;
+
+    /** Binds every service the manifest declares, as the system would on bindService. */
+    public AppDriver() throws Exception {
+        ServiceInfo[] services = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        if (services != null) {
+            for (ServiceInfo info : services) {
+                Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+                Intent intent = new Intent(app, type);
+                Service service = Robolectric.buildService(type, intent).create().get();
+                IBinder binder = service.onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+                }
+            }
+        }
+    }
+
+    /** Starts the activity that answers MAIN/LAUNCHER in the manifest. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
+        start(new Intent(app, launcher).setAction(Intent.ACTION_MAIN));
+        return settle();
+    }
+
+    /** Runs the main thread, background work and started screens until nothing changes for a while. */
+    public Activity settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 30_000;
+        while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                busy = true;
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                runService(next);
+                busy = true;
+            }
+            busy |= dropFinished();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> old : stack) {
+                old.get().finish();
+            }
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        log.add("screen: " + type.getSimpleName());
+    }
+
+    private void runService(Intent intent) throws Exception {
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        log.add("service: " + type.getSimpleName());
+    }
+
+    /** Destroys finished activities and resumes the one below. */
+    private boolean dropFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean top = i == stack.size() - 1;
+                controller.pause().stop().destroy();
+                stack.remove(i);
+                if (top && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    public Activity back() throws Exception {
+        current().onBackPressed();
+        return settle();
+    }
+
+    /** Taps the visible view whose text, hint or id name is the given one. */
+    public Activity click(String label) throws Exception {
+        View view = find(label);
+        if (view == null) throw new IllegalArgumentException("nothing visible called " + label);
+        if (view instanceof Checkable && !view.hasOnClickListeners()) {
+            ((Checkable) view).toggle();
+        } else {
+            view.performClick();
+        }
+        return settle();
+    }
+
+    public Activity type(String label, String text) throws Exception {
+        View view = find(label);
+        if (!(view instanceof EditText)) throw new IllegalArgumentException("no field called " + label);
+        ((EditText) view).setText(text);
+        return settle();
+    }
+
+    /** Chooses the options-menu item with the given title or id name. */
+    public Activity menu(String label) throws Exception {
+        Menu menu = shadowOf(current()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (label.equals(String.valueOf(item.getTitle())) || label.equals(idName(item.getItemId()))) {
+                current().onOptionsItemSelected(item);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no menu item called " + label);
+    }
+
+    public View find(String label) {
+        for (View root : roots()) {
+            View found = find(root, label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (label.equals(idName(view.getId()))) return view;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (label.contentEquals(text.getText()) || (text.getHint() != null && label.contentEquals(text.getHint()))) {
+                return view.isClickable() || view instanceof EditText || !(view.getParent() instanceof View) ? view : clickableParent(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View clickableParent(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return view;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** What a person sees: new log lines, new toasts, a showing dialog and the current screen's texts. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (String line : log) out.append(line).append('\n');
+        log.clear();
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            toastsSeen = ShadowToast.shownToastCount();
+        }
+        Activity activity = current();
+        if (activity == null) return out.append("(no screen)\n").toString();
+        out.append("== ").append(activity.getClass().getSimpleName()).append(" ==\n");
+        if (activity.getTitle() != null) out.append("title: ").append(activity.getTitle()).append('\n');
+        for (View root : roots()) {
+            if (root != activity.getWindow().getDecorView()) out.append("-- dialog --\n");
+            texts(root, out);
+        }
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) out.append("menu: ").append(menu.getItem(i).getTitle()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String name = idName(view.getId());
+            if (view instanceof EditText) {
+                out.append("field ").append(name).append(" (").append(text.getHint()).append("): ").append(text.getText()).append('\n');
+            } else if (text.getText().length() > 0) {
+                if (view instanceof Checkable) out.append(((Checkable) view).isChecked() ? "[x] " : "[ ] ");
+                else if (view.isClickable()) out.append("[button] ");
+                out.append(text.getText()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    private String idName(int id) {
+        if (id == View.NO_ID) return "";
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    public ShadowApplication shadowApplication() {
+        return shadowOf(app);
+    }
+}
