@@ -1,0 +1,5 @@
+package de.evlabex.accept.extension.thyron;
+
+public interface PacketListener<T extends BasePacket> {
+    void onPacketReceived(T packet);
+}

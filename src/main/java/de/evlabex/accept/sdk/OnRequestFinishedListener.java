@@ -1,0 +1,5 @@
+package de.evlabex.accept.sdk;
+
+public interface OnRequestFinishedListener<T> {
+    void onRequestFinished(ApiResult apiResult, T result);
+}

@@ -1,0 +1,5 @@
+package de.evlabex.accept.sdk.cnp;
+
+public enum PreAuthResultCodeType {
+    SUCCESS, DECLINED, CANCEL, REFERRAL_NEEDED, SIGNATURE_REQUIRED, UNABLE_TO_GO_ONLINE, NETWORK_NOT_AVAILABLE, TIMEOUT
+}

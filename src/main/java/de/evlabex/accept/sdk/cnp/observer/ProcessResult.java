@@ -1,0 +1,6 @@
+package de.evlabex.accept.sdk.cnp.observer;
+
+public enum ProcessResult {
+    SUCCESS, VOID, VOID_WITH_REVERSAL_REQUIRED, VOID_USER_CANCELED_ON_TERMINAL, VOID_OFFLINE_DECLINED,
+    INVALID_APPLICATION_DATA
+}
