@@ -6,7 +6,7 @@ public class SyncEvent {
     public String path;
     public ObjectType objectType;
     public Operation operation;
-    public int objectId;
+    public long objectId;
 
     /**
      * Constant names are matched against the JSON strings, so they stay lowercase as sent.

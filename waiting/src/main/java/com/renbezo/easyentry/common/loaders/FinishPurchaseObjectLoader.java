@@ -150,7 +150,7 @@ public class FinishPurchaseObjectLoader extends BasePurchaseLoader {
         // afterwards even when the merge throws.
         try {
             ut.setDestinationStream(out);
-            ut.mergeDocuments(false);
+            ut.mergeDocuments();
         } finally {
             out.close();
             if (badge != null) badge.close();
