@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.evlabex.accept.extension.thyron.packet.EPOS_GetInformation_15;
+import de.evlabex.accept.extension.thyron.packet.EPOS_GoOnline_Sup_46;
 import de.evlabex.accept.extension.thyron.packet.EPOS_StandBy_13;
+import de.evlabex.accept.extension.thyron.packet.Thyron_GoOnline_46;
+import de.evlabex.accept.extension.thyron.packet.Thyron_GoOnline_Sup_46;
 import de.evlabex.accept.extension.thyron.packet.Thyron_StatusReport_49;
 
 import org.junit.After;
@@ -128,6 +131,25 @@ public class ProtocolTest {
         assertEquals(1, sent.size());
         assertArrayEquals(request, sent.get(0));
         assertEquals(1, infos.size());
+    }
+
+    @Test
+    public void goOnlineAndItsSupplementaryReplyGoToTheirOwnListeners() {
+        List<Thyron_GoOnline_46> goOnline = collect(protocol, PacketType.Thyron_GoOnline);
+        List<Thyron_GoOnline_Sup_46> supplementary = collect(protocol, PacketType.Thyron_GoOnline_Sup);
+
+        protocol.onDataRead(terminalFrame("4610A0000000041010"));
+        EPOS_GoOnline_Sup_46 request = new EPOS_GoOnline_Sup_46();
+        request.addTag("9f26");
+        request.addTag("95");
+        protocol.send(request);
+        protocol.onDataRead(new byte[]{ACK});
+        protocol.onDataRead(terminalFrame("4622" + "1122334455667788" + (char) 0x1C + "0000008000"));
+
+        assertEquals(1, goOnline.size());
+        assertEquals("A0000000041010", goOnline.get(0).getString(46500));
+        assertEquals(1, supplementary.size());
+        assertEquals(java.util.Arrays.asList("1122334455667788", "0000008000"), supplementary.get(0).getTagList(46600));
     }
 
     @Test
