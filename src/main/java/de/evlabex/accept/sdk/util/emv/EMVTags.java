@@ -57,8 +57,8 @@ public final class EMVTags {
     public static final EmvTag FORM_FACTOR_INDICATOR = add("9f6e", "FORM_FACTOR_INDICATOR", EmvTag.TagValueType.BINARY);
     public static final EmvTag TERMINAL_RISK_MANAGEMENT_DATA = add("9f1d", "TERMINAL_RISK_MANAGEMENT_DATA", EmvTag.TagValueType.BINARY);
     public static final EmvTag CUSTOMER_EXCLUSIVE_DATA = add("9f7c", "CUSTOMER_EXCLUSIVE_DATA", EmvTag.TagValueType.BINARY);
-    public static final EmvTag SPIRE_ENCRYPTED_TRACK2 = add("dfdf01", "SPIRE_ENCRYPTED_TRACK2", EmvTag.TagValueType.TEXT);
-    public static final EmvTag SPIRE_DECRYPTED_T2_LENGTH = add("dfdf02", "SPIRE_DECRYPTED_T2_LENGTH", EmvTag.TagValueType.TEXT);
+    public static final EmvTag SPIRE_ENCRYPTED_TRACK2 = add("df01", "SPIRE_ENCRYPTED_TRACK2", EmvTag.TagValueType.TEXT);
+    public static final EmvTag SPIRE_DECRYPTED_T2_LENGTH = add("df02", "SPIRE_DECRYPTED_T2_LENGTH", EmvTag.TagValueType.TEXT);
 
     private EMVTags() {
     }
