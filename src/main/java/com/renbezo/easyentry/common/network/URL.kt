@@ -115,7 +115,7 @@ class URL {
             return "$BASE_URL_V2/v2/purchase/$paymentId/finalizePayment?apikey=$apiKey&paymentType=$paymentType&eventId=$eventId"
         }
 
-        fun ticketCategoryDetails(ticketCategoryId: Int, apiKey: String): String {
+        fun ticketCategoryDetails(ticketCategoryId: Long, apiKey: String): String {
             return "$BASE_URL/api/ticketCategory/$ticketCategoryId?${postUrl(apiKey)}"
         }
 
@@ -177,7 +177,7 @@ class URL {
             return "$baseEditUrl&viewType=iframe&theme=easyEntryAndroid&apikey=$apiKey"
         }
 
-        fun badgeZplCode(eventId: Int, apiKey: String): String {
+        fun badgeZplCode(eventId: Long, apiKey: String): String {
             return "$BASE_URL/api/event/$eventId/badgeZplCode?${postUrl(apiKey)}"
         }
 
