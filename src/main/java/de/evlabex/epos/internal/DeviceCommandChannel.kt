@@ -7,7 +7,7 @@ import de.evlabex.epos.extension.CommunicationType
  * notify variants return nothing.
  */
 interface DeviceCommandChannel {
-    fun sendCommand(disposable: String, sessionId: String, opcode: String, data: String, correlationId: String, key: CommunicationType): String
+    fun sendCommand(disposable: String, sessionId: String, opcode: String, data: String, correlationId: String, key: CommunicationType): String?
 
     fun sendCommandWithCallback(disposable: String, sessionId: String, opcode: String, data: String, correlationId: String, key: CommunicationType, callback: String)
 

@@ -26,3 +26,6 @@ internal fun List<Pair<String, WithPagination.Order>>?.formatSortOrders(): List<
     return null
 
 }
+
+@JvmName("parseDateHeaderExt")
+fun Headers?.parseDateHeader(): OffsetDateTime? = parseDateHeader(this)

@@ -6,3 +6,6 @@ package de.evlabex.epos.model.with
 internal fun <E> toListOrNull(collection: Collection<E>?): List<E>? {
     return if (collection != null && !collection.isEmpty()) collection.toList() else null
 }
+
+@JvmName("toListOrNullExt")
+internal fun <E> Collection<E>?.toListOrNull(): List<E>? = toListOrNull(this)

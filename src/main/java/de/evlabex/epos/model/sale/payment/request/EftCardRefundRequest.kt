@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.math.BigDecimal
 
-data class EftCardRefundRequest2(
-    val amount: BigDecimal? = null,
-    val originalTransactionId: String? = null
+data class EftCardRefundRequest(
+    override val amount: BigDecimal? = null,
+    override val originalTransactionId: String? = null
 ) : PurchaseRequest2, ReferenceAmountRequest {
 
     override fun describeContents() = 0
@@ -27,11 +27,11 @@ data class EftCardRefundRequest2(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<EftCardRefundRequest2> {
+        val CREATOR = object : Parcelable.Creator<EftCardRefundRequest> {
             override fun createFromParcel(parcel: Parcel) =
-                EftCardRefundRequest2(parcel.readSerializable() as BigDecimal?, parcel.readString())
+                EftCardRefundRequest(parcel.readSerializable() as BigDecimal?, parcel.readString())
 
-            override fun newArray(size: Int) = arrayOfNulls<EftCardRefundRequest2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<EftCardRefundRequest>(size)
         }
     }
 }

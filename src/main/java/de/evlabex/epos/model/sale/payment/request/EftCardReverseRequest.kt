@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Carries only the id of the transaction to reverse; there is no amount.
  */
-data class EftCardReverseRequest2(
+data class EftCardReverseRequest(
     val originalTransactionId: String? = null
 ) : PurchaseRequest2, ReverseRequest2 {
     override fun describeContents() = 0
@@ -21,11 +21,11 @@ data class EftCardReverseRequest2(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<EftCardReverseRequest2> {
+        val CREATOR = object : Parcelable.Creator<EftCardReverseRequest> {
             override fun createFromParcel(parcel: Parcel) =
-                EftCardReverseRequest2(parcel.readString())
+                EftCardReverseRequest(parcel.readString())
 
-            override fun newArray(size: Int) = arrayOfNulls<EftCardReverseRequest2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<EftCardReverseRequest>(size)
         }
     }
 }

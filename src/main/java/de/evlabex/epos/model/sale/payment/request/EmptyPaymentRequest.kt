@@ -3,7 +3,7 @@ package de.evlabex.epos.model.sale.payment.request
 import android.os.Parcel
 import android.os.Parcelable
 
-object EmptyPaymentRequest2: ReturnableRequest2 {
+object EmptyPaymentRequest: ReturnableRequest2 {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -12,10 +12,10 @@ object EmptyPaymentRequest2: ReturnableRequest2 {
     }
 
     @JvmField
-    val CREATOR = object : Parcelable.Creator<EmptyPaymentRequest2?> {
+    val CREATOR = object : Parcelable.Creator<EmptyPaymentRequest?> {
         override fun createFromParcel(parcel: Parcel) =
-            if (parcel.readInt()==0) null else EmptyPaymentRequest2
+            if (parcel.readInt()==0) null else EmptyPaymentRequest
 
-        override fun newArray(size: Int) = arrayOfNulls<EmptyPaymentRequest2>(size)
+        override fun newArray(size: Int) = arrayOfNulls<EmptyPaymentRequest>(size)
     }
 }

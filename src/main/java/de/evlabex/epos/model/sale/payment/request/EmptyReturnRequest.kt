@@ -3,7 +3,7 @@ package de.evlabex.epos.model.sale.payment.request
 import android.os.Parcel
 import android.os.Parcelable
 
-object EmptyReturnRequest2: ReturnableRequest2 {
+object EmptyReturnRequest: ReturnableRequest2 {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -12,10 +12,10 @@ object EmptyReturnRequest2: ReturnableRequest2 {
     }
 
     @JvmField
-    val CREATOR = object : Parcelable.Creator<EmptyReturnRequest2?> {
+    val CREATOR = object : Parcelable.Creator<EmptyReturnRequest?> {
         override fun createFromParcel(parcel: Parcel) =
-            if (parcel.readInt()==0) null else EmptyReturnRequest2
+            if (parcel.readInt()==0) null else EmptyReturnRequest
 
-        override fun newArray(size: Int) = arrayOfNulls<EmptyReturnRequest2>(size)
+        override fun newArray(size: Int) = arrayOfNulls<EmptyReturnRequest>(size)
     }
 }

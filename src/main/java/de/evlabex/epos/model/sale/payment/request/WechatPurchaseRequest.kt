@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.math.BigDecimal
 
-data class WechatPurchaseRequest2 (
+data class WechatPurchaseRequest (
     val amount: BigDecimal? = null,
     val consumerId: String? = null,
     val notifyUrl: String? = null
@@ -29,15 +29,15 @@ data class WechatPurchaseRequest2 (
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<WechatPurchaseRequest2> {
+        val CREATOR = object : Parcelable.Creator<WechatPurchaseRequest> {
             override fun createFromParcel(parcel: Parcel) =
-                WechatPurchaseRequest2(
+                WechatPurchaseRequest(
                     parcel.readSerializable() as BigDecimal?,
                     parcel.readString(),
                     parcel.readString()
                 )
 
-            override fun newArray(size: Int) = arrayOfNulls<WechatPurchaseRequest2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<WechatPurchaseRequest>(size)
         }
     }
 }

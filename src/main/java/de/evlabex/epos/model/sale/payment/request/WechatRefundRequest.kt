@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.math.BigDecimal
 
-data class WechatRefundRequest2(
-    val amount: BigDecimal? = null,
-    val originalTransactionId: String? = null
+data class WechatRefundRequest(
+    override val amount: BigDecimal? = null,
+    override val originalTransactionId: String? = null
 ) :
     ReferenceAmountRequest, ReferenceTransactionRequest {
 
@@ -28,11 +28,11 @@ data class WechatRefundRequest2(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<WechatRefundRequest2> {
+        val CREATOR = object : Parcelable.Creator<WechatRefundRequest> {
             override fun createFromParcel(parcel: Parcel) =
-                WechatRefundRequest2(parcel.readSerializable() as BigDecimal?, parcel.readString())
+                WechatRefundRequest(parcel.readSerializable() as BigDecimal?, parcel.readString())
 
-            override fun newArray(size: Int) = arrayOfNulls<WechatRefundRequest2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<WechatRefundRequest>(size)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import java.math.BigDecimal
 
 @Deprecated("Deprecated class, do not use it. Use RefundPaymentRequest instead.")
-data class WechatReturnRequest2(override val amount: BigDecimal? = null): LegacyRefundRequest, ReferenceTransactionRequest {
+data class WechatReturnRequest(override val amount: BigDecimal? = null): LegacyRefundRequest, ReferenceTransactionRequest {
 
     override fun describeContents() = 0
 
@@ -18,11 +18,11 @@ data class WechatReturnRequest2(override val amount: BigDecimal? = null): Legacy
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<WechatReturnRequest2> {
+        val CREATOR = object : Parcelable.Creator<WechatReturnRequest> {
             override fun createFromParcel(parcel: Parcel) =
-                WechatReturnRequest2(parcel.readSerializable() as BigDecimal?)
+                WechatReturnRequest(parcel.readSerializable() as BigDecimal?)
 
-            override fun newArray(size: Int) = arrayOfNulls<WechatReturnRequest2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<WechatReturnRequest>(size)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Holds only the original transaction id; no amount is sent.
  */
-data class WechatReverseRequest2 (
+data class WechatReverseRequest (
     val originalTransactionId: String? = null
 ) : ReverseRequest2, ReferenceTransactionRequest {
     override fun describeContents() = 0
@@ -21,11 +21,11 @@ data class WechatReverseRequest2 (
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<WechatReverseRequest2> {
+        val CREATOR = object : Parcelable.Creator<WechatReverseRequest> {
             override fun createFromParcel(parcel: Parcel) =
-                WechatReverseRequest2(parcel.readString())
+                WechatReverseRequest(parcel.readString())
 
-            override fun newArray(size: Int) = arrayOfNulls<WechatReverseRequest2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<WechatReverseRequest>(size)
         }
     }
 }

@@ -1,0 +1,31 @@
+package de.evlabex.epos.mswitch.model.productcatalogue;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/** Backend (mswitch) data object BarcodeType; the converters map it to and from the public model. */
+public class BarcodeType {
+    @JsonProperty("id")
+    private String id;
+
+    @JsonProperty("name")
+    private String name;
+
+    public BarcodeType() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,24 @@
+package de.evlabex.epos.mswitch.model.productcatalogue;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/** Backend (mswitch) data object ProductRef; the converters map it to and from the public model. */
+public class ProductRef {
+    @JsonProperty("id")
+    private String id;
+
+    public ProductRef() {
+    }
+
+    public ProductRef(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,24 @@
+package de.evlabex.epos.mswitch.model.user;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/** Backend (mswitch) data object MerchantRef; the converters map it to and from the public model. */
+public class MerchantRef {
+    @JsonProperty("id")
+    private String id;
+
+    public MerchantRef() {
+    }
+
+    public MerchantRef(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}
