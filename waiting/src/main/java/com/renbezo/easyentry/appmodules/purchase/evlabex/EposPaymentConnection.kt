@@ -83,8 +83,8 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
         paymentDevice: PaymentDevice,
         purchaseData: PurchaseData,
         eventId: Long,
-        onComplete: ((String) -> Any)?,
-        onError: ((Throwable) -> Any)?
+        onComplete: ((String) -> Any?)?,
+        onError: ((Throwable) -> Any?)?
     ) {
         launch {
             val sdk = getEposSdk(eventId).await()
@@ -141,7 +141,7 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
     override fun discoverDevices(
         eventId: Long,
         onComplete: ((PaymentDevice) -> Any?)?,
-        onError: ((Throwable) -> Any)?
+        onError: ((Throwable) -> Any?)?
     ) {
         launch {
             val sdk = getEposSdk(eventId).await()
@@ -149,9 +149,9 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
             sdk.terminal().discoverDevices().subscribeParallel(results).subscribe({ TerminalDevice ->
                 sdk.terminal().availableUpdates().subscribe { update ->
                     // checks whether new update is available
-                    val hasNewApplication = update.assignedApplication?.isNew() ?: false
-                    val hasNewFirmware = update.assignedFirmware?.isNew() ?: false
-                    val hasNewConfiguration = update.assignedConfiguration?.isNew() ?: false
+                    val hasNewApplication = update.assignedApplication?.isNew ?: false
+                    val hasNewFirmware = update.assignedFirmware?.isNew ?: false
+                    val hasNewConfiguration = update.assignedConfiguration?.isNew ?: false
 
                     if(hasNewApplication){
                         sdk.terminal().update(TerminalUpdateType.APPLICATION).subscribeParallel(results).subscribe()
@@ -256,8 +256,8 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
     override fun sendReceipt(
         saleId: String,
         email: String,
-        onComplete: (() -> Any)?,
-        onError: ((Throwable) -> Any)?,
+        onComplete: () -> Any?,
+        onError: (Throwable) -> Any?,
         eventId: Long
     ) {
         launch {
