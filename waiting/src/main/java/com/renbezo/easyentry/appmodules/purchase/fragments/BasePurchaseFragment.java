@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.appmodules.login.ErrorDelegate;
@@ -85,5 +86,16 @@ public abstract class BasePurchaseFragment extends Fragment
         } else {
             return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * The fragment's view; only valid between onCreateView and onDestroyView.
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
     }
 }
