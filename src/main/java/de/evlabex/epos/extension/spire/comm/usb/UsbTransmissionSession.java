@@ -60,7 +60,7 @@ public class UsbTransmissionSession extends Communication {
         this.usbManager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
     }
 
-    void getMessageListener() {
+    void reset() {
         this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     }
 

@@ -1525,7 +1525,7 @@ public class SpireService {
                             new TerminatePaymentException(
                                     extension,
                                     ((TerminateTransaction_48) message).getReasonResource(),
-                                    message.toStringData());
+                                    new Object[]{message.toStringData()});
                     latch.countDown();
                     break;
                 case GET_SWIPED_TRANSACTION_DATA_53:
