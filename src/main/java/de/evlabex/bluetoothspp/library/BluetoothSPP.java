@@ -1,5 +1,6 @@
 package de.evlabex.bluetoothspp.library;
 
+import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -14,12 +15,11 @@ import java.util.Arrays;
 import java.util.UUID;
 
 /**
- * A Bluetooth serial port (SPP, RFCOMM) client: connects to a device by address, sends bytes and hands received
- * bytes and connection events to its listeners on the main thread. Service states: 0 none, 1 listening (service
- * started), 2 connecting, 3 connected.
+ * Classic Bluetooth serial port (SPP, RFCOMM) connection to one device: connect by address, send
+ * bytes, and receive what the device sends. Callbacks arrive on the main thread.
  */
+@SuppressLint("MissingPermission")
 public class BluetoothSPP {
-
     public static final int STATE_NONE = 0;
     public static final int STATE_LISTEN = 1;
     public static final int STATE_CONNECTING = 2;
@@ -39,15 +39,16 @@ public class BluetoothSPP {
         void onDeviceConnectionFailed();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothAdapter adapter;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnDataReceivedListener dataListener;
     private BluetoothConnectionListener connectionListener;
-    private boolean serviceAvailable = false;
+    private boolean serviceAvailable;
+    private boolean secure = true;
     private volatile int state = STATE_NONE;
     private volatile BluetoothSocket socket;
-    private volatile OutputStream out;
-    private volatile String connectedAddress;
+    private volatile OutputStream output;
+    private String connectedAddress;
 
     public BluetoothSPP(Context context) {
         this.adapter = BluetoothAdapter.getDefaultAdapter();
@@ -59,22 +60,6 @@ public class BluetoothSPP {
 
     public void setBluetoothConnectionListener(BluetoothConnectionListener listener) {
         this.connectionListener = listener;
-    }
-
-    /** Prepares the service; connect() works once it is started. */
-    public void setupService() {
-        serviceAvailable = true;
-        state = STATE_NONE;
-    }
-
-    /**
-     * @param isAndroid whether the other side is an Android device (kept for the library's interface; the
-     *                  serial port UUID is used either way)
-     */
-    public void startService(boolean isAndroid) {
-        if (serviceAvailable && state == STATE_NONE) {
-            state = STATE_LISTEN;
-        }
     }
 
     public boolean isServiceAvailable() {
@@ -89,138 +74,106 @@ public class BluetoothSPP {
         return connectedAddress;
     }
 
-    /** Connects in the background; the listener hears onDeviceConnected or onDeviceConnectionFailed. */
-    public void connect(final String address) {
-        if (!serviceAvailable) {
-            return;
-        }
-        closeSocket();
-        state = STATE_CONNECTING;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                runConnection(address);
-            }
-        }, "bluetooth-spp").start();
+    public void setupService() {
+        serviceAvailable = true;
+        state = STATE_NONE;
     }
 
-    private void runConnection(String address) {
-        BluetoothSocket s;
-        String name;
-        try {
-            if (adapter == null) {
-                throw new IOException("No Bluetooth adapter");
+    /**
+     * Makes the service ready for a connection. A device that is another Android phone gets the
+     * secure RFCOMM channel, other devices (terminals, printers) the insecure one.
+     */
+    public void startService(boolean isAndroid) {
+        secure = isAndroid;
+        state = STATE_LISTEN;
+    }
+
+    /** Connects to the device with this address on a background thread. */
+    public synchronized void connect(String address) {
+        closeSocket();
+        state = STATE_CONNECTING;
+        new Thread(() -> {
+            try {
+                BluetoothDevice device = adapter.getRemoteDevice(address);
+                adapter.cancelDiscovery();
+                BluetoothSocket s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
+                        : device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+                s.connect();
+                socket = s;
+                output = s.getOutputStream();
+                connectedAddress = address;
+                state = STATE_CONNECTED;
+                String name = device.getName();
+                mainHandler.post(() -> {
+                    if (connectionListener != null) connectionListener.onDeviceConnected(name, address);
+                });
+                read(s.getInputStream());
+            } catch (IOException | IllegalArgumentException e) {
+                closeSocket();
+                state = serviceAvailable ? STATE_LISTEN : STATE_NONE;
+                mainHandler.post(() -> {
+                    if (connectionListener != null) connectionListener.onDeviceConnectionFailed();
+                });
             }
-            adapter.cancelDiscovery();
-            BluetoothDevice device = adapter.getRemoteDevice(address);
-            name = device.getName();
-            s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-            s.connect();
-        } catch (IOException | IllegalArgumentException | SecurityException e) {
-            state = serviceAvailable ? STATE_LISTEN : STATE_NONE;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (connectionListener != null) {
-                        connectionListener.onDeviceConnectionFailed();
-                    }
-                }
-            });
-            return;
-        }
-        InputStream in;
-        try {
-            in = s.getInputStream();
-            out = s.getOutputStream();
-        } catch (IOException e) {
-            close(s);
-            state = STATE_LISTEN;
-            return;
-        }
-        socket = s;
-        connectedAddress = address;
-        state = STATE_CONNECTED;
-        final String deviceName = name;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (connectionListener != null) {
-                    connectionListener.onDeviceConnected(deviceName, address);
-                }
-            }
-        });
+        }, "BluetoothSPP-connect").start();
+    }
+
+    private void read(InputStream input) {
         byte[] buffer = new byte[1024];
         try {
-            int n;
-            while ((n = in.read(buffer)) >= 0) {
-                final byte[] data = Arrays.copyOf(buffer, n);
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (dataListener != null) {
-                            dataListener.onDataReceived(data, data.length);
-                        }
-                    }
+            while (true) {
+                int count = input.read(buffer);
+                if (count < 0) {
+                    break;
+                }
+                byte[] data = Arrays.copyOf(buffer, count);
+                mainHandler.post(() -> {
+                    if (dataListener != null) dataListener.onDataReceived(data, count);
                 });
             }
         } catch (IOException ignored) {
-            // the link is gone
+            // the connection is gone
         }
-        if (socket == s) {
-            socket = null;
-            out = null;
-            connectedAddress = null;
+        if (state == STATE_CONNECTED) {
+            closeSocket();
             state = serviceAvailable ? STATE_LISTEN : STATE_NONE;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (connectionListener != null) {
-                        connectionListener.onDeviceDisconnected();
-                    }
-                }
+            mainHandler.post(() -> {
+                if (connectionListener != null) connectionListener.onDeviceDisconnected();
             });
         }
-        close(s);
     }
 
+    /** Writes the bytes to the connected device; nothing happens when no device is connected. */
     public void send(byte[] data) {
-        OutputStream o = out;
-        if (o == null || state != STATE_CONNECTED) {
+        OutputStream out = output;
+        if (state != STATE_CONNECTED || out == null) {
             return;
         }
         try {
-            o.write(data);
-            o.flush();
+            out.write(data);
+            out.flush();
         } catch (IOException e) {
             closeSocket();
         }
     }
 
-    public void stopService() {
+    public synchronized void stopService() {
         serviceAvailable = false;
-        closeSocket();
         state = STATE_NONE;
+        closeSocket();
     }
 
-    private void closeSocket() {
+    private synchronized void closeSocket() {
         BluetoothSocket s = socket;
         socket = null;
-        out = null;
+        output = null;
         connectedAddress = null;
         if (s != null) {
-            close(s);
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
         }
-    }
-
-    private static void close(BluetoothSocket s) {
-        try {
-            s.close();
-        } catch (IOException ignored) {
-            // already closed
-        }
-    }
-
-    private void post(Runnable r) {
-        handler.post(r);
     }
 }
