@@ -1,0 +1,6 @@
+package de.evlabex.pdfbox.layout.text;
+
+/** Horizontal alignment of text. */
+public enum Alignment {
+    Left, Center, Right
+}
