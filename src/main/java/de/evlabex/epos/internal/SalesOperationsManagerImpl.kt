@@ -220,7 +220,7 @@ internal class SalesOperationsManagerImpl(
     private fun currencyOf(saleId: String): String =
             api.findSale(saleId, null, null).blockingGet().currency?.currencyCode ?: requireCurrency(null)
 
-    private fun device(): TerminalDevice = terminalManager.selectedDevice.blockingGet()
+    private fun device(): TerminalDevice = (terminalManager as TerminalManagerImpl).requireDevice()
 
     private fun extension() = (terminalManager as TerminalManagerImpl).requireExtension()
 

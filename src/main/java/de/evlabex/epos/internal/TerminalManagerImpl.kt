@@ -166,6 +166,12 @@ internal class TerminalManagerImpl(private val eposContext: SdkConfig,
     fun requireExtension(): TerminalExtension<TerminalDevice, UninitializedTerminalDevice> =
             discoverDeviceDelegate.extension ?: throw NoDeviceTypeException(DeviceType.TERMINAL)
 
+    /**
+     * Throws NoSelectedDeviceException when no terminal is selected.
+     */
+    fun requireDevice(): TerminalDevice =
+            discoverDeviceDelegate.device ?: throw NoSelectedDeviceException(DeviceType.TERMINAL)
+
     override fun resetSelectedDevice() = discoverDeviceDelegate.resetSelectedDevice()
 
     override fun isInitialized() = discoverDeviceDelegate.isInitialized()
