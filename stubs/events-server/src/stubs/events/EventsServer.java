@@ -60,6 +60,11 @@ public final class EventsServer {
         }
     }
 
+    /** The feedback forms received, oldest first. */
+    public List<Map<String, String>> feedback() {
+        return store.feedback;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -186,6 +191,7 @@ public final class EventsServer {
         boolean get = m.equals("GET"), post = m.equals("POST"), put = m.equals("PUT");
         if (s[0].equals("files") && s.length == 2 && get) return file(r, s[1]);
         if (s[0].equals("participant") && s.length == 2 && s[1].equals("edit")) return editPage(r);
+        if (s[0].equals("api") && s.length == 2 && s[1].equals("feedback") && post) return store.feedback(r.form);
         if (s[0].equals("api") && s.length >= 3) {
             String kind = s[1];
             if (kind.equals("apiKey") && s[2].equals("create") && post) return store.createKey(r.q("name"));
@@ -415,7 +421,9 @@ public final class EventsServer {
             html.append("<p><label>").append(f).append(" <input name=\"").append(f).append("\" value=\"")
                     .append(escape(Store.str(p, f))).append("\"></label></p>");
         }
-        return html.append("<button type=\"submit\">Save</button></form></body></html>").toString();
+        // The app's frame asks a page on another origin to save by posting it the message "save".
+        return html.append("<button type=\"submit\">Save</button></form><script>window.addEventListener(\"message\", function (e) {")
+                .append(" if (e.data === \"save\") document.forms[0].submit(); });</script></body></html>").toString();
     }
 
     private static String escape(String s) {

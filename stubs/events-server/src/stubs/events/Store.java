@@ -177,6 +177,14 @@ final class Store {
         return c;
     }
 
+    final List<Map<String, String>> feedback = new ArrayList<>();
+
+    /** Keeps a feedback form as it was posted. */
+    synchronized JsonObject feedback(Map<String, String> form) {
+        feedback.add(new LinkedHashMap<>(form));
+        return ok();
+    }
+
     static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("success", true);

@@ -6,15 +6,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-
 import stubs.events.EventsServer;
 
 /**
  * Starts the app as Android would, under Robolectric: the Application from the manifest, then the
  * launcher activity, printing what each screen shows. Commands come from the file given as the
- * first argument, or from standard input (click LABEL, type FIELD TEXT, menu ITEM, back, wait MS,
+ * first argument, or from standard input when it is "-" or missing (click LABEL, type FIELD TEXT, menu ITEM, back, wait MS,
  * show, quit). Unless easyentry.server is set, the events server stand-in starts on a free local
  * port and the app talks to it.
  */
@@ -26,7 +23,7 @@ public class Start {
             System.setProperty(ServerHost.PROPERTY, server.baseUrl());
             System.out.println("events server stand-in: " + server.baseUrl());
         }
-        if (args.length > 0) StartSession.commands = new BufferedReader(new FileReader(args[0]));
+        if (args.length > 0 && !args[0].equals("-")) System.setProperty("start.commands", args[0]);
         Result result = new JUnitCore().run(StartSession.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -13,14 +14,13 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartSession {
-    static BufferedReader commands;
-
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launch();
         System.out.print(driver.screen());
-        BufferedReader in = commands != null ? commands
+        String file = System.getProperty("start.commands");
+        BufferedReader in = file != null ? new BufferedReader(new FileReader(file))
                 : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();

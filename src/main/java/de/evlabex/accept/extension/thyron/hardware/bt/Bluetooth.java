@@ -72,7 +72,9 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 
 	@Override
 	public void registerListener(TransportStateListener listener) {
-		stateListeners.add(listener);
+		if (!stateListeners.contains(listener)) {
+			stateListeners.add(listener);
+		}
 	}
 
 	@Override

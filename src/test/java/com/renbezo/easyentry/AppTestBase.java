@@ -1,0 +1,49 @@
+package com.renbezo.easyentry;
+
+import com.renbezo.easyentry.common.network.ServerHost;
+import com.renbezo.easyentry.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import stubs.events.EventsServer;
+
+/**
+ * Each test gets a fresh events server stand-in (its data reloaded) at the address the
+ * easyentry.server setting names, an app with an empty database, and a driver that plays
+ * Android's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected EventsServer server;
+    protected AppDriver driver;
+
+    @Before
+    public void startApp() throws Exception {
+        String url = System.getProperty(ServerHost.PROPERTY);
+        server = EventsServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        driver = new AppDriver();
+    }
+
+    /** The app keeps its managers in static fields; a new test gets new ones, as a new process would. */
+    @After
+    public void stopApp() throws Exception {
+        EventsServer.stop();
+        for (String name : new String[]{"common.queries.SessionManager", "common.queries.SettingsManager",
+                "common.queries.TicketingManager", "common.worker.WorkerServiceManager",
+                "appmodules.purchase.data.KioskSettings"}) {
+            for (Field field : Class.forName("com.renbezo.easyentry." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("instance")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        com.renbezo.easyentry.common.database.DemoMode.demoMode = false;
+    }
+}
