@@ -27,6 +27,8 @@ public abstract class AppTestBase {
     public void startApp() throws Exception {
         String url = System.getProperty(ServerHost.PROPERTY);
         server = EventsServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        // Work left running by an earlier test may have reopened the shared database helper on its files.
+        com.renbezo.easyentry.common.database.CupboardSQLiteHelper.clear();
         driver = new AppDriver();
     }
 
@@ -45,5 +47,6 @@ public abstract class AppTestBase {
             }
         }
         com.renbezo.easyentry.common.database.DemoMode.demoMode = false;
+        com.renbezo.easyentry.common.database.CupboardSQLiteHelper.clear();
     }
 }

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +91,8 @@ public class AppDriver {
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else {
+                // The main thread's clock moves on with the wall clock, so delayed posts run too.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
         }
@@ -146,7 +150,11 @@ public class AppDriver {
     public Activity click(String label) throws Exception {
         View view = find(label);
         if (view == null) throw new IllegalArgumentException("nothing visible called " + label);
-        if (view instanceof Checkable && !view.hasOnClickListeners()) {
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (view instanceof Checkable && !view.hasOnClickListeners()) {
             ((Checkable) view).toggle();
         } else {
             view.performClick();
@@ -201,8 +209,10 @@ public class AppDriver {
         return null;
     }
 
+    /** The nearest clickable view holding this one, or the list row holding it. */
     private View clickableParent(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) return v;
             if (v.isClickable()) return v;
         }
         return view;

@@ -1,0 +1,159 @@
+package com.renbezo.easyentry;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import com.renbezo.easyentry.appmodules.login.LoginActivity;
+import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
+import com.renbezo.easyentry.appmodules.settings.activities.SettingsActivity;
+import com.renbezo.easyentry.appmodules.start.activities.ChooseEventsActivity;
+import com.renbezo.easyentry.appmodules.statistics.activities.StatisticsActivity;
+import com.renbezo.easyentry.appmodules.statistics.logic.JsonLoader;
+import com.renbezo.easyentry.common.database.DemoMode;
+import com.renbezo.easyentry.common.network.EEJavaScriptInterface;
+import com.renbezo.easyentry.common.network.EEWebViewFragment;
+import com.renbezo.easyentry.common.queries.ParticipantDataManager;
+import com.renbezo.easyentry.common.queries.SessionManager;
+import com.renbezo.easyentry.common.queries.SettingsManager;
+import com.zebra.sdk.comm.BluetoothConnection;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: badge print, settings, statistics, feedback, demo mode, log out - each through the app's screens. */
+public class SettingsJobsTest extends AppTestBase {
+
+    /** Logs in as the organizer, chooses event 2001 and starts: the main screen with the event imported. */
+    private Activity startWithEvent() throws Exception {
+        driver.launch();
+        driver.click("login_classic");
+        driver.type("email", "organizer@events.example");
+        driver.type("password", "easy-entry-1");
+        driver.click("submit");
+        driver.click("Spring Conference");
+        driver.click("Select all");
+        driver.click("Start");
+        for (int i = 0; i < 40 && driver.find("Done") == null; i++) {
+            driver.settle();
+        }
+        Activity main = driver.click("Done");
+        assertEquals(driver.screen(), MainActivity.class, main.getClass());
+        return main;
+    }
+
+    @Test
+    public void changingTheScanModeInSettingsIsStored() throws Exception {
+        startWithEvent();
+        assertEquals(SettingsActivity.class, driver.click("button_settings").getClass());
+        driver.click("scan_mode_show");
+        assertEquals(3, SettingsManager.getInstance(driver.current()).getScanMode());
+        assertFalse(driver.find("unpaid_switch").isEnabled());
+    }
+
+    @Test
+    public void loggingOutAfterConfirmingClearsTheSessionAndShowsLogin() throws Exception {
+        startWithEvent();
+        driver.click("button_settings");
+        driver.click("logout");
+        assertEquals(SettingsActivity.class, driver.current().getClass());
+        Activity login = driver.click(RuntimeEnvironment.getApplication().getString(R.string.confirm_yes));
+        assertEquals(driver.screen(), LoginActivity.class, login.getClass());
+        assertTrue(SessionManager.getInstance(login).getCurrentSession().loggedOut);
+        assertFalse(SettingsManager.getInstance(login).getLoginStatus());
+    }
+
+    @Test
+    public void statisticsPageGetsTheImportedEventsFiguresFromTheDatabase() throws Exception {
+        startWithEvent();
+        Activity statistics = driver.click("button_statistics");
+        assertEquals(StatisticsActivity.class, statistics.getClass());
+        String general = new JsonLoader(statistics).getJsonString(1);
+        assertNotNull(general);
+        assertTrue(general, general.contains("Spring Conference"));
+    }
+
+    @Test
+    public void feedbackFromTheFeedbackPageIsPostedToTheServer() throws Exception {
+        startWithEvent();
+        SettingsActivity settings = (SettingsActivity) driver.click("button_settings");
+        driver.click(settings.getString(R.string.settings_tab_feedback));
+        EEWebViewFragment page = null;
+        for (android.app.Fragment f : settings.getFragmentManager().getFragments()) {
+            if (f instanceof EEWebViewFragment && f.isVisible()) page = (EEWebViewFragment) f;
+        }
+        assertNotNull(page);
+        new EEJavaScriptInterface(page).postToAmiando("https://www.ticketing.example/api/feedback",
+                new String[]{"organizer@events.example", "9", "Works well", "1.0"});
+        driver.settle();
+        List<Map<String, String>> feedback = server.feedback();
+        assertEquals(1, feedback.size());
+        assertEquals("9", feedback.get(0).get("nps"));
+        assertEquals("Works well", feedback.get(0).get("message"));
+    }
+
+    @Test
+    public void demoFillsTheDatabaseWithDemoEventsAndSendsNothing() throws Exception {
+        driver.launch();
+        driver.click("start_demo_mode");
+        Activity events = driver.click("startdemo");
+        assertEquals(driver.screen(), ChooseEventsActivity.class, events.getClass());
+        assertTrue(DemoMode.demoMode);
+        assertTrue(driver.screen().contains("Demo Conference"));
+        assertEquals("Anna", new ParticipantDataManager(events).getParticipant(3001).firstName);
+    }
+
+    @Test
+    public void printingABadgeSendsTheBadgeImageAsZplToThePairedPrinter() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Zebra ZQ520");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        BluetoothConnection.clearPrintedJobs();
+        startWithEvent();
+        SettingsActivity settings = (SettingsActivity) driver.click("button_settings");
+        driver.click(settings.getString(R.string.usersettings_label_menu_zebra));
+        driver.click("use_zebra_switch");
+        driver.click("Zebra ZQ520 (00:11:22:33:44:55)");
+        driver.back();
+        driver.click("Anna");
+        driver.click(settings.getString(R.string.participant_detail_button_print_badge));
+        Thread.sleep(1000);
+        driver.settle();
+        List<String> jobs = BluetoothConnection.getPrintedJobs();
+        assertEquals(jobs.toString(), 1, jobs.size());
+        assertTrue(jobs.get(0), jobs.get(0).matches("(?s)\\^XA\\^FO20,20\\^GFA,.*\\^FS\\^XZ"));
+    }
+
+    @Test
+    public void printingATicketDownloadsItsPdfFromTheServer() throws Exception {
+        startWithEvent();
+        driver.click("Anna");
+        Activity detail = driver.click(RuntimeEnvironment.getApplication().getString(R.string.participant_detail_button_print_ticket));
+        File[] pdfs = {};
+        for (int i = 0; i < 20 && pdfs.length == 0; i++) {
+            driver.settle();
+            pdfs = detail.getCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
+        }
+        assertEquals(1, pdfs.length);
+        assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        assertEquals(detail.getString(R.string.generic_download_complete), ShadowToast.getTextOfLatestToast());
+    }
+}
