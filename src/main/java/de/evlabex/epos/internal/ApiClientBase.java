@@ -7,7 +7,15 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.datatype.threetenbp.ThreeTenModule;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.Currency;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import de.evlabex.epos.model.backend.Environment;
 import de.evlabex.epos.model.user.UserCredentials;
@@ -27,8 +35,14 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  * Holds the SDK's backend setup and the Retrofit client built from it: OkHttp with the connectivity,
  * authorization, sales and error interceptors, Jackson for the bodies and RxJava2 for the calls.
  * The client is rebuilt when the environment changes; new credentials take effect on the next call.
+ * The system property easyentry.payment.server (an https base URL) points the client at another backend
+ * than the environment names, and easyentry.payment.server.cert (a PEM file) is the certificate it trusts
+ * there. Unset, the environment's URL and the platform's trust stand.
  */
 abstract class ApiClientBase<T> {
+
+  static final String SERVER_PROPERTY = "easyentry.payment.server";
+  static final String SERVER_CERT_PROPERTY = "easyentry.payment.server.cert";
 
   private final Class<T> apiType;
   private SdkConfig config;
@@ -87,12 +101,21 @@ abstract class ApiClientBase<T> {
 
   protected void createRetrofit(String baseUrl, ObjectMapper objectMapper, Class<T> apiType) {
     authInterceptor = new AuthInterceptor(config.getCredentials());
-    OkHttpClient client = new OkHttpClient.Builder()
+    OkHttpClient.Builder builder = new OkHttpClient.Builder()
         .addInterceptor(new ConnectivityInterceptor(config.getContext()))
         .addInterceptor(authInterceptor)
         .addInterceptor(new SalesResponseInterceptor())
-        .addInterceptor(new ErrorResponseInterceptor(objectMapper))
-        .build();
+        .addInterceptor(new ErrorResponseInterceptor(objectMapper));
+    String server = System.getProperty(SERVER_PROPERTY);
+    if (server != null && !server.isEmpty()) {
+      baseUrl = server;
+      String cert = System.getProperty(SERVER_CERT_PROPERTY);
+      if (cert != null && !cert.isEmpty()) {
+        X509TrustManager trustManager = trustManagerFor(cert);
+        builder.sslSocketFactory(sslContextFor(trustManager).getSocketFactory(), trustManager);
+      }
+    }
+    OkHttpClient client = builder.build();
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
@@ -101,5 +124,29 @@ abstract class ApiClientBase<T> {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build();
     api = retrofit.create(apiType);
+  }
+
+  /** A trust manager that trusts the certificate in this PEM file. */
+  private static X509TrustManager trustManagerFor(String pemFile) {
+    try (InputStream in = new FileInputStream(pemFile)) {
+      KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+      trusted.load(null, null);
+      trusted.setCertificateEntry("payment-server", CertificateFactory.getInstance("X.509").generateCertificate(in));
+      TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init(trusted);
+      return (X509TrustManager) factory.getTrustManagers()[0];
+    } catch (Exception e) {
+      throw new IllegalStateException("Cannot read the payment server certificate " + pemFile, e);
+    }
+  }
+
+  private static SSLContext sslContextFor(X509TrustManager trustManager) {
+    try {
+      SSLContext context = SSLContext.getInstance("TLS");
+      context.init(null, new X509TrustManager[]{trustManager}, null);
+      return context;
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 }
