@@ -99,6 +99,13 @@ public final class AcceptServer {
         return http.getAddress().getPort();
     }
 
+    /** A copy of the stored payments (state, certificate, signature), for tests to read. */
+    public synchronized List<JsonObject> payments() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject p : payments) copy.add(p.deepCopy());
+        return copy;
+    }
+
     /** The base URL the SDK is initialised with. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";

@@ -36,7 +36,7 @@ public abstract class AppTestBase {
         EventsServer.stop();
         for (String name : new String[]{"common.queries.SessionManager", "common.queries.SettingsManager",
                 "common.queries.TicketingManager", "common.worker.WorkerServiceManager",
-                "appmodules.purchase.data.KioskSettings"}) {
+                "appmodules.purchase.data.KioskSettings", "appmodules.purchase.evlabex.EvlabexManager"}) {
             for (Field field : Class.forName("com.renbezo.easyentry." + name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("instance")) {
                     field.setAccessible(true);

@@ -146,7 +146,16 @@ public class AppDriver {
     public Activity click(String label) throws Exception {
         View view = find(label);
         if (view == null) throw new IllegalArgumentException("nothing visible called " + label);
-        if (view instanceof Checkable && !view.hasOnClickListeners()) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
+            // a list row: the list hands the tap to its item listener
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (view instanceof Checkable && !view.hasOnClickListeners()) {
             ((Checkable) view).toggle();
         } else {
             view.performClick();
@@ -204,6 +213,7 @@ public class AppDriver {
     private View clickableParent(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) return v;
+            if (v.getParent() instanceof android.widget.AdapterView) return view;
         }
         return view;
     }

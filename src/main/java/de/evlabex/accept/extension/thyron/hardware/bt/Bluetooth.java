@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import de.evlabex.accept.extension.thyron.SpireBluetoothDevice;
@@ -131,6 +132,11 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 	}
 
 	private class MyHandler extends Handler {
+		// state changes are told on the main thread, whichever thread first asks for the instance
+		MyHandler() {
+			super(Looper.getMainLooper());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
