@@ -150,7 +150,7 @@ public class AppDriver {
         while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
-        if (row.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
+        if (row.getParent() instanceof android.widget.AdapterView && !view.isClickable()) {
             // a list row: the list hands the tap to its item listener
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
