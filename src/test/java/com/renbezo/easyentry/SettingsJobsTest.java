@@ -11,7 +11,6 @@ import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
 import com.renbezo.easyentry.appmodules.settings.activities.SettingsActivity;
 import com.renbezo.easyentry.appmodules.start.activities.ChooseEventsActivity;
 import com.renbezo.easyentry.appmodules.statistics.activities.StatisticsActivity;
-import com.renbezo.easyentry.appmodules.statistics.logic.JsonLoader;
 import com.renbezo.easyentry.common.database.DemoMode;
 import com.renbezo.easyentry.common.network.EEJavaScriptInterface;
 import com.renbezo.easyentry.common.network.EEWebViewFragment;
@@ -69,12 +68,16 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void loggingOutAfterConfirmingClearsTheSessionAndShowsLogin() throws Exception {
+    public void loggingOutAsksFirstThenClearsTheSessionAndShowsLogin() throws Exception {
         startWithEvent();
-        driver.click("button_settings");
+        Activity settings = driver.click("button_settings");
         driver.click("logout");
+        driver.click(settings.getString(R.string.confirm_no));
         assertEquals(SettingsActivity.class, driver.current().getClass());
-        Activity login = driver.click(RuntimeEnvironment.getApplication().getString(R.string.confirm_yes));
+        assertFalse(SessionManager.getInstance(settings).getCurrentSession().loggedOut);
+
+        driver.click("logout");
+        Activity login = driver.click(settings.getString(R.string.confirm_yes));
         assertEquals(driver.screen(), LoginActivity.class, login.getClass());
         assertTrue(SessionManager.getInstance(login).getCurrentSession().loggedOut);
         assertFalse(SettingsManager.getInstance(login).getLoginStatus());
@@ -85,9 +88,16 @@ public class SettingsJobsTest extends AppTestBase {
         startWithEvent();
         Activity statistics = driver.click("button_statistics");
         assertEquals(StatisticsActivity.class, statistics.getClass());
-        String general = new JsonLoader(statistics).getJsonString(1);
+        String general = new EEJavaScriptInterface(visiblePage(statistics)).getGeneralJson();
         assertNotNull(general);
         assertTrue(general, general.contains("Spring Conference"));
+    }
+
+    private static EEWebViewFragment visiblePage(Activity activity) {
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof EEWebViewFragment && f.isVisible()) return (EEWebViewFragment) f;
+        }
+        throw new AssertionError("no web page showing");
     }
 
     @Test
@@ -95,12 +105,7 @@ public class SettingsJobsTest extends AppTestBase {
         startWithEvent();
         SettingsActivity settings = (SettingsActivity) driver.click("button_settings");
         driver.click(settings.getString(R.string.settings_tab_feedback));
-        EEWebViewFragment page = null;
-        for (android.app.Fragment f : settings.getFragmentManager().getFragments()) {
-            if (f instanceof EEWebViewFragment && f.isVisible()) page = (EEWebViewFragment) f;
-        }
-        assertNotNull(page);
-        new EEJavaScriptInterface(page).postToAmiando("https://www.ticketing.example/api/feedback",
+        new EEJavaScriptInterface(visiblePage(settings)).postToAmiando("https://www.ticketing.example/api/feedback",
                 new String[]{"organizer@events.example", "9", "Works well", "1.0"});
         driver.settle();
         List<Map<String, String>> feedback = server.feedback();
@@ -110,7 +115,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void demoFillsTheDatabaseWithDemoEventsAndSendsNothing() throws Exception {
+    public void demoFillsTheDatabaseWithTheDemoEvents() throws Exception {
         driver.launch();
         driver.click("start_demo_mode");
         Activity events = driver.click("startdemo");
@@ -155,5 +160,31 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(1, pdfs.length);
         assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertEquals(detail.getString(R.string.generic_download_complete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreachablePrinterShowsThePrintingErrorAndPrintsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(printer).setName("Zebra ZD420");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        BluetoothConnection.clearPrintedJobs();
+        System.setProperty("zebra.printer.offline", "true");
+        try {
+            startWithEvent();
+            driver.click("button_settings");
+            driver.click(driver.current().getString(R.string.usersettings_label_menu_zebra));
+            driver.click("use_zebra_switch");
+            driver.click("Zebra ZD420 (00:11:22:33:44:66)");
+            driver.back();
+            driver.click("Anna");
+            driver.click(driver.current().getString(R.string.participant_detail_button_print_badge));
+            Thread.sleep(1000);
+            driver.settle();
+            assertTrue(driver.screen(), driver.find("print_error_message") != null);
+            assertTrue(BluetoothConnection.getPrintedJobs().isEmpty());
+        } finally {
+            System.clearProperty("zebra.printer.offline");
+        }
     }
 }
