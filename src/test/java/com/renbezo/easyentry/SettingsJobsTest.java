@@ -3,7 +3,9 @@ package com.renbezo.easyentry;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.app.DownloadManager;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 
 import com.renbezo.easyentry.appmodules.login.LoginActivity;
@@ -22,6 +24,7 @@ import com.zebra.sdk.comm.BluetoothConnection;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,5 +189,22 @@ public class SettingsJobsTest extends AppTestBase {
         } finally {
             System.clearProperty("zebra.printer.offline");
         }
+    }
+
+    @Test
+    public void theQrSheetFetchesAQrCodeForEachParticipantsIdentifier() throws Exception {
+        Activity main = startWithEvent();
+        driver.menu("action_print_qr");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue(downloads.getRequestCount() > 0);
+        String identifier = new ParticipantDataManager(main).getParticipant(6001).identifier;
+        boolean found = false;
+        for (long id = 0; id <= downloads.getRequestCount(); id++) {
+            if (downloads.getRequest(id) == null) continue;
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            found |= identifier.equals(request.getUri().getQueryParameter("chl"))
+                    && request.getDestination().getPath().endsWith("/" + identifier + ".png");
+        }
+        assertTrue(found);
     }
 }

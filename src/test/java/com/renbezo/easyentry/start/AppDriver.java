@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -175,7 +176,8 @@ public class AppDriver {
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (label.equals(String.valueOf(item.getTitle())) || label.equals(idName(item.getItemId()))) {
-                current().onOptionsItemSelected(item);
+                // As the system does: the activity first, then its fragments.
+                current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 return settle();
             }
         }
