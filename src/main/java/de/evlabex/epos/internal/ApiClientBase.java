@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.datatype.threetenbp.ThreeTenModule;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -92,6 +93,7 @@ abstract class ApiClientBase<T> {
     module.addDeserializer(Currency.class, new CurrencyDeserializer());
     return new ObjectMapper()
         .registerModule(new ThreeTenModule())
+        .registerModule(new KotlinModule.Builder().build())
         .registerModule(module)
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, shouldFailOnUnknownProperties())
         .configure(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE, true)

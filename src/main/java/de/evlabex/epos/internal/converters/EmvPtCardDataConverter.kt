@@ -25,11 +25,10 @@ internal object EmvPtCardDataConverter : Converter<ChipPtCardData, EmvPtCardData
             it.cardBrand = chipPtCardData.cardBrand
             it.pan = chipPtCardData.pan
             it.track2Data = chipPtCardData.track2Data
-            // Each encryption parameter cast throws unless its converter returns the expected
-            // request type.
-            it.dataEncryptionParams = Converters.convert(chipPtCardData.dataEncryptionParams, SaleConverters2.dataEncryptionParamsConverter) as DataEncryptionParams
+            // Either set of encryption parameters is absent when the card gave no such data (no PIN on a signature card).
+            it.dataEncryptionParams = Converters.convert(chipPtCardData.dataEncryptionParams, SaleConverters2.dataEncryptionParamsConverter) as DataEncryptionParams?
             it.pinData = chipPtCardData.pinData
-            it.pinEncryptionParams = Converters.convert(chipPtCardData.pinEncryptionParams, SaleConverters2.pinEncryptionParamsConverter) as PinEncryptionParams
+            it.pinEncryptionParams = Converters.convert(chipPtCardData.pinEncryptionParams, SaleConverters2.pinEncryptionParamsConverter) as PinEncryptionParams?
         }
     }
 }
