@@ -29,6 +29,8 @@ import de.evlabex.accept.sdk.ShadowDeviceRootBeer;
 import de.evlabex.epos.extension.spire.spm2.Spm2SpireTerminalExtension;
 import de.evlabex.epos.model.backend.Env;
 import de.evlabex.epos.model.sale.builder.PurchaseRequest;
+import de.evlabex.epos.model.sale.builder.RefundRequest;
+import de.evlabex.epos.model.sale.builder.payment.CardReferenceRefundPayment;
 import de.evlabex.epos.model.sale.builder.payment.CardPurchasePayment;
 import de.evlabex.epos.model.user.UserCredentials;
 import de.evlabex.epos.util.events.Event;
@@ -117,5 +119,49 @@ public class EposCardSaleTest {
         assertEquals("Confirmed by terminal", card.path("message").asText());
         assertEquals(new BigDecimal("10.00"), card.path("amount").decimalValue());
         assertTrue(terminal.log.toString(), terminal.log.stream().anyMatch(l -> l.startsWith("-> 54")));
+    }
+
+    @Test
+    public void confirmedCardSaleIsRefundedOnce() throws Exception {
+        String saleId = await(sdk.sales().operation().purchase(purchase("25.00")));
+        String transactionId = MSwitchServer.store().sale(saleId).path("transactions").path(0).path("id").asText();
+        RefundRequest refund = new RefundRequest(saleId, new CardReferenceRefundPayment(new BigDecimal("25.00"), transactionId));
+
+        String refundId = sdk.sales().operation().refund(refund).blockingGet();
+
+        JsonNode refunded = MSwitchServer.store().sale(refundId);
+        assertEquals("REFUND", refunded.path("type").asText());
+        assertEquals(saleId, refunded.path("originalSaleId").asText());
+        try {
+            sdk.sales().operation().refund(refund).blockingGet();
+            fail("a sale was refunded twice");
+        } catch (RuntimeException expected) {
+            // the backend refuses: nothing is left to refund
+        }
+    }
+
+    @Test
+    public void saleTheIssuerDeclinesFailsAndIsNotCompleted() throws Exception {
+        try {
+            await(sdk.sales().operation().purchase(purchase("5000.01")));
+            fail("a declined card sale succeeded");
+        } catch (Exception expected) {
+            // the terminal was told the issuer's answer and completed the card as declined
+        }
+        assertTrue(terminal.log.toString(), terminal.log.stream().anyMatch(l -> l.matches("-> 47\\d\\w+\\|10.*")));
+        assertEquals(1, MSwitchServer.store().sales().size());
+        assertEquals("FAILED", MSwitchServer.store().sales().get(0).path("status").asText());
+    }
+
+    @Test
+    public void saleCancelledOnTheTerminalReachesNoBackend() throws Exception {
+        terminal.cardholderCancels = true;
+        try {
+            await(sdk.sales().operation().purchase(purchase("10.00")));
+            fail("a cancelled card sale succeeded");
+        } catch (Exception expected) {
+            // the cardholder aborted at the card prompt
+        }
+        assertTrue(MSwitchServer.store().sales().isEmpty());
     }
 }
