@@ -277,8 +277,11 @@ final class Store {
 
     JsonObject scanLogin(Key k, String code) {
         if (code == null || code.isEmpty()) throw error(400, MISSING + "password", "password is missing");
+        // a typed code comes back grouped in fours with dashes by the app, so grouping does not count
+        String typed = code.replaceAll("[\\s-]", "");
         for (JsonObject u : users.values()) {
-            if (code.equals(str(u, "loginCode"))) {
+            String own = str(u, "loginCode");
+            if (own != null && typed.equals(own.replaceAll("[\\s-]", ""))) {
                 k.userId = id(u);
                 JsonObject o = ok();
                 o.addProperty("userId", String.valueOf(id(u)));

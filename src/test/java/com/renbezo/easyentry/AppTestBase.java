@@ -45,5 +45,9 @@ public abstract class AppTestBase {
             }
         }
         com.renbezo.easyentry.common.database.DemoMode.demoMode = false;
+        com.renbezo.easyentry.common.database.CupboardSQLiteHelper.clear();
+        for (String database : org.robolectric.RuntimeEnvironment.getApplication().databaseList()) {
+            org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase(database);
+        }
     }
 }

@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,11 +24,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +94,9 @@ public class AppDriver {
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else {
+                // the app's clock follows real time, so delayed work (animations, timeouts) comes due
                 Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
         }
         return current();
@@ -100,6 +107,18 @@ public class AppDriver {
     }
 
     private void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                grantRequestedPermissions();
+                return;
+            }
+            if (found == null) {
+                log.add("not handled here: " + intent);
+                return;
+            }
+            intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
@@ -111,6 +130,16 @@ public class AppDriver {
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
         log.add("screen: " + type.getSimpleName());
+    }
+
+    /** Answers the system's permission prompt as a person who allows it would. */
+    private void grantRequestedPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        log.add("allowed: " + String.join(", ", request.requestedPermissions));
     }
 
     private void runService(Intent intent) throws Exception {
@@ -146,7 +175,11 @@ public class AppDriver {
     public Activity click(String label) throws Exception {
         View view = find(label);
         if (view == null) throw new IllegalArgumentException("nothing visible called " + label);
-        if (view instanceof Checkable && !view.hasOnClickListeners()) {
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (view instanceof Checkable && !view.hasOnClickListeners()) {
             ((Checkable) view).toggle();
         } else {
             view.performClick();
@@ -158,6 +191,14 @@ public class AppDriver {
         View view = find(label);
         if (!(view instanceof EditText)) throw new IllegalArgumentException("no field called " + label);
         ((EditText) view).setText(text);
+        return settle();
+    }
+
+    /** Presses the keyboard's action key (Done, Go, ...) in the given field. */
+    public Activity done(String label) throws Exception {
+        View view = find(label);
+        if (!(view instanceof EditText)) throw new IllegalArgumentException("no field called " + label);
+        ((EditText) view).onEditorAction(((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
         return settle();
     }
 
@@ -203,7 +244,7 @@ public class AppDriver {
 
     private View clickableParent(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return v;
+            if (v.isClickable() || v.getParent() instanceof AdapterView) return v;
         }
         return view;
     }

@@ -31,12 +31,13 @@ public class StartSession {
                 switch (words[0]) {
                     case "click": driver.click(line.substring(6).trim()); break;
                     case "type": driver.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "done": driver.done(words[1]); break;
                     case "menu": driver.menu(line.substring(5).trim()); break;
                     case "back": driver.back(); break;
                     case "wait": Thread.sleep(Long.parseLong(words[1])); driver.settle(); break;
                     case "show": driver.settle(); break;
                     case "quit": return;
-                    default: System.out.println("commands: click LABEL | type FIELD TEXT | menu ITEM | back | wait MS | show | quit");
+                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | back | wait MS | show | quit");
                 }
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.renbezo.easyentry.appmodules.login.response.ScanLoginResponse;
 import com.renbezo.easyentry.appmodules.main.services.SyncRunnable;
 import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
@@ -16,6 +17,7 @@ import com.renbezo.easyentry.common.network.ServerHost;
 import com.renbezo.easyentry.common.network.StringPair;
 import com.renbezo.easyentry.common.queries.SessionManager;
 
+import java.nio.charset.Charset;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
@@ -84,8 +86,13 @@ public class ScanLoginTask extends BaseLoginTask {
 
             try {
                 loginWithCodeAndSaveToCurretnSession(code, currentSession);
-            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            } catch (InterruptedException | TimeoutException e) {
                 throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, "error in the connection");
+            } catch (ExecutionException e) {
+                // The server's answer (e.g. an invalid code) is passed on, as the classic login does.
+                VolleyError er = e.getCause() instanceof VolleyError ? (VolleyError) e.getCause() : null;
+                byte[] body = er != null && er.networkResponse != null ? er.networkResponse.data : null;
+                throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, "error in the connection", body, Charset.defaultCharset());
             }
 
             // Local data is cleared only after the new code logged in. A failed attempt throws
