@@ -65,6 +65,13 @@ public final class EventsServer {
         return store.feedback;
     }
 
+    /** A copy of one participant as the server holds it (tickets with their check state, paidDate). */
+    public JsonObject participant(long id) {
+        synchronized (store) {
+            return store.participants.get(id).deepCopy();
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

@@ -45,5 +45,7 @@ public abstract class AppTestBase {
             }
         }
         com.renbezo.easyentry.common.database.DemoMode.demoMode = false;
+        com.renbezo.easyentry.common.database.CupboardSQLiteHelper.clear();
+        org.robolectric.RuntimeEnvironment.getApplication().deleteDatabase("easyentry.db");
     }
 }

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -148,10 +149,23 @@ public class AppDriver {
         if (view == null) throw new IllegalArgumentException("nothing visible called " + label);
         if (view instanceof Checkable && !view.hasOnClickListeners()) {
             ((Checkable) view).toggle();
+        } else if (rowOf(view) != null) {
+            View row = rowOf(view);
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
         }
         return settle();
+    }
+
+    /** The list row holding the view, when it is a row of a list (which taps its rows itself). */
+    private static View rowOf(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) return v;
+        }
+        return null;
     }
 
     public Activity type(String label, String text) throws Exception {
@@ -167,7 +181,7 @@ public class AppDriver {
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (label.equals(String.valueOf(item.getTitle())) || label.equals(idName(item.getItemId()))) {
-                current().onOptionsItemSelected(item);
+                current().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item); // reaches the fragments' menus too
                 return settle();
             }
         }
@@ -203,7 +217,7 @@ public class AppDriver {
 
     private View clickableParent(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return v;
+            if (v.isClickable() || v.getParent() instanceof AdapterView) return v;
         }
         return view;
     }

@@ -1,0 +1,205 @@
+package com.renbezo.easyentry.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.renbezo.easyentry.AppTestBase;
+import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
+import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragment;
+import com.renbezo.easyentry.appmodules.main.logic.TicketValidator.ValidationType;
+import com.renbezo.easyentry.appmodules.main.services.SyncChangesLocalBroadcasterHelper;
+import com.renbezo.easyentry.appmodules.main.services.SyncRunnable;
+import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
+import com.renbezo.easyentry.common.models.ApiKey;
+import com.renbezo.easyentry.common.models.CachedPost;
+import com.renbezo.easyentry.common.models.Participant;
+import com.renbezo.easyentry.common.models.Ticket;
+import com.renbezo.easyentry.common.queries.SessionManager;
+import com.renbezo.easyentry.common.queries.SettingsManager;
+import com.renbezo.easyentry.common.queries.TicketingManager;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainJobsTest extends AppTestBase {
+
+    /** Logs in, chooses event 2001 with all its categories and starts: the attendees are imported and the main screen shows. */
+    private Activity startWithEvent() throws Exception {
+        driver.launch();
+        driver.click("Log in with e-mail and password");
+        driver.type("email", "organizer@events.example");
+        driver.type("password", "easy-entry-1");
+        driver.click("submit");
+        driver.click("Spring Conference");
+        driver.click("Select all");
+        driver.click("Start");
+        for (int i = 0; i < 300 && driver.find("Done") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the progress bar steps on a timer
+            Thread.sleep(10);
+        }
+        Activity main = driver.click("Done");
+        assertEquals(driver.screen(), MainActivity.class, main.getClass());
+        return main;
+    }
+
+    private SQLiteDatabase db() {
+        return CupboardSQLiteHelper.getInstance(driver.current()).getWritableDatabase();
+    }
+
+    private Ticket ticketOf(long participantId) {
+        return cupboard().withDatabase(db()).query(Ticket.class).withSelection("participantId = ?", String.valueOf(participantId)).get();
+    }
+
+    private int queuedPosts() {
+        return cupboard().withDatabase(db()).query(CachedPost.class).list().size();
+    }
+
+    /** One sync round as the scheduler runs it, on a background thread while the main thread delivers the responses. */
+    private void sync() throws Exception {
+        Thread sync = new Thread(new SyncRunnable(driver.current(), false));
+        sync.start();
+        while (sync.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        driver.settle();
+    }
+
+    @Test
+    public void participantListShowsAttendeesAndRefreshesOnSync() throws Exception {
+        Activity main = startWithEvent();
+        driver.click("button_participants");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("title: 1 / 7 checked in") && screen.contains("Anna") && screen.contains("Diaz"));
+        Ticket ticket = ticketOf(6001);
+        ticket.checked = true;
+        cupboard().withDatabase(db()).put(ticket);
+        SyncChangesLocalBroadcasterHelper.sendMessage(main);
+        driver.settle();
+        screen = driver.screen();
+        assertTrue(screen, screen.contains("title: 2 / 7 checked in"));
+    }
+
+    @Test
+    public void scannedCodesGiveTheirPopupsAndACheckInIsQueued() throws Exception {
+        Activity main = startWithEvent();
+        driver.click("button_scan");
+        CaptureFragment capture = (CaptureFragment) main.getFragmentManager().findFragmentByTag("scan");
+        capture.handleDecode(new Result("4000000011", null, null, BarcodeFormat.QR_CODE));
+        driver.settle();
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Checked in\nAnna Berg"));
+        assertTrue(ticketOf(6001).checked);
+        assertEquals(1, queuedPosts());
+        capture.handleDecode(new Result("4999999999", null, null, BarcodeFormat.QR_CODE));
+        driver.settle();
+        screen = driver.screen();
+        assertTrue(screen, screen.contains("Invalid ticket"));
+        capture.handleDecode(new Result("4000000022", null, null, BarcodeFormat.QR_CODE));
+        driver.settle();
+        screen = driver.screen();
+        assertTrue(screen, screen.contains("Already checked in\nBen Carter"));
+        assertEquals(1, queuedPosts());
+    }
+
+    @Test
+    public void validationRulesGiveEachStatus() throws Exception {
+        Context app = startWithEvent();
+        TicketingManager tickets = TicketingManager.getInstance(app);
+        assertEquals(1, tickets.validateForCheckParticipantTicket("4999999999", false).status);
+        assertEquals(10, tickets.validateForCheckParticipantTicket("4000000011", false).status);
+        assertEquals(3, tickets.validateForCheckParticipantTicket("4000000022", false).status);
+        assertEquals(6, tickets.validateForCheckParticipantTicket("4000000044", false).status);
+        assertEquals(10, tickets.validateForCheckParticipantTicket("4000000033", false).status);
+        SettingsManager settings = SettingsManager.getInstance(app);
+        settings.setUnPaidChecked(true);
+        assertEquals(7, tickets.validateForCheckParticipantTicket("4000000033", true).status);
+        // check-out: only a checked ticket can go out
+        assertEquals(10, tickets.validateForUnCheckParticipantTicket("4000000022").status);
+        assertEquals(4, tickets.validateForUnCheckParticipantTicket("4000000066").status);
+        // track: shows a checked participant too
+        assertEquals(10, tickets.validateForShowOnlyParticipantTicket("4000000022").status);
+        // a category that is not chosen
+        SessionManager.getInstance(app).getCurrentSession().chosenTicketCategoryIds = "3001,3002";
+        assertEquals(2, tickets.validateForCheckParticipantTicket("4000000077", false).status);
+        assertEquals(2, tickets.validateForShowOnlyParticipantTicket("4000000077").status);
+        settings.setScanMode(1);
+        assertEquals(ValidationType.VALIDATE_TICKET, settings.getScanType());
+        settings.setScanMode(2);
+        assertEquals(ValidationType.INVALIDATE_TICKET, settings.getScanType());
+        settings.setScanMode(3);
+        assertEquals(ValidationType.TRACK_PARTICIPANT, settings.getScanType());
+    }
+
+    @Test
+    public void searchFindsAParticipantByName() throws Exception {
+        startWithEvent();
+        driver.click("button_search");
+        driver.type("search_src_text", "Hansen");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("1 results") && screen.contains("Greta") && !screen.contains("Anna"));
+    }
+
+    @Test
+    public void manualCheckInReachesTheServerAndServerChangesReachTheApp() throws Exception {
+        startWithEvent();
+        driver.click("button_participants");
+        driver.click("Berg");
+        driver.click("checkbox_validate");
+        assertTrue(ticketOf(6001).checked);
+        assertEquals(1, queuedPosts());
+        sync();
+        assertEquals(0, queuedPosts());
+        JsonObject onServer = server.participant(6001);
+        assertTrue(onServer.toString(), onServer.getAsJsonArray("tickets").get(0).getAsJsonObject().get("checked").getAsBoolean());
+
+        ApiKey key = cupboard().withDatabase(db()).query(ApiKey.class).get();
+        HttpURLConnection edit = (HttpURLConnection) new URL(server.baseUrl() + "/api/participant/6001?apikey=" + key.key).openConnection();
+        edit.setRequestMethod("POST");
+        edit.setDoOutput(true);
+        edit.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        edit.getOutputStream().write("lastName=Bergmann".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, edit.getResponseCode());
+        sync();
+        assertEquals("Bergmann", cupboard().withDatabase(db()).get(Participant.class, 6001L).lastName);
+    }
+
+    @Test
+    public void webEditOpensTheEditPage() throws Exception {
+        Activity main = startWithEvent();
+        driver.click("button_participants");
+        driver.click("Diaz");
+        driver.menu("menu_participant_detail_edit");
+        WebView web = findWebView(main.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals("file:///android_asset/HTML/iframe.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
