@@ -182,10 +182,23 @@ public class AppDriver {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else if (view instanceof Checkable && !view.hasOnClickListeners()) {
             ((Checkable) view).toggle();
+        } else if (rowOf(view) != null) {
+            View row = rowOf(view);
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
         }
         return settle();
+    }
+
+    /** The list row holding the view, when it is a row of a list (which taps its rows itself). */
+    private static View rowOf(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) return v;
+        }
+        return null;
     }
 
     public Activity type(String label, String text) throws Exception {
