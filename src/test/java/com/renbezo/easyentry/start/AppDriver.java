@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -146,7 +147,19 @@ public class AppDriver {
     public Activity click(String label) throws Exception {
         View view = find(label);
         if (view == null) throw new IllegalArgumentException("nothing visible called " + label);
-        if (view instanceof Checkable && !view.hasOnClickListeners()) {
+        AdapterView<?> list = null;
+        View row = view;
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                list = (AdapterView<?>) v.getParent();
+                row = v;
+                break;
+            }
+        }
+        if (list != null && !view.hasOnClickListeners()) {
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else if (view instanceof Checkable && !view.hasOnClickListeners()) {
             ((Checkable) view).toggle();
         } else {
             view.performClick();
@@ -203,7 +216,7 @@ public class AppDriver {
 
     private View clickableParent(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return v;
+            if (v.isClickable() || v.getParent() instanceof AdapterView) return v;
         }
         return view;
     }
