@@ -56,9 +56,9 @@ public class PurchaseTest extends AppTestBase {
         driver.click("button_register");
     }
 
-    /** Two Standard tickets, buyer and ticket data, cash: the order is finalized and the finish screen asks how to hand the tickets over. */
+    /** Two Standard tickets, buyer and ticket data, cash: the order is finalized, the tickets mailed, and the sale ends with Order completed. */
     @Test
-    public void cashSaleReachesTheFinishScreen() throws Exception {
+    public void cashSaleEndToEnd() throws Exception {
         openBoxOffice();
         driver.click("Close");
         driver.click("ticket_purchase_add");
@@ -77,5 +77,8 @@ public class PurchaseTest extends AppTestBase {
         driver.type("payment_cash_money_given_value", "100");
         driver.click("Buy tickets");
         assertNotNull(driver.screen(), driver.find("Finish order"));
+        driver.click("Finish order");
+        String done = driver.screen();
+        assertTrue(done, done.contains("toast: Order completed."));
     }
 }
