@@ -1,8 +1,6 @@
 package com.renbezo.easyentry.appmodules.purchase.evlabex;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.renbezo.easyentry.common.errors.ErrorCode;
 import com.renbezo.easyentry.common.errors.ErrorManager;
@@ -17,12 +15,8 @@ import de.evlabex.accept.sdk.AcceptSDK;
 import de.evlabex.accept.sdk.ApiResult;
 import de.evlabex.accept.sdk.extensions.Device;
 import de.evlabex.accept.sdk.extensions.PaymentFlowController;
-import de.evlabex.accept.sdk.model.Payment;
-import de.evlabex.accept.sdk.model.PaymentItem;
 
-import java.math.BigDecimal;
 import java.util.List;
-import java.util.Currency;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,8 +25,7 @@ import timber.log.Timber;
 
 /**
  * The app's link to the accept SDK: starts it for the chosen event (init with the backend, login with the event's
- * mPOS account, the Thyron extension and its payment flow controller, discovery of the paired terminals) and runs
- * card payments on a discovered terminal, handing the app's delegate the flow's updates on the main thread.
+ * mPOS account, the Thyron extension and its payment flow controller, discovery of the paired terminals).
  */
 public class EvlabexManager {
 
@@ -52,7 +45,6 @@ public class EvlabexManager {
     public final List<Device> discoveredDevices = new CopyOnWriteArrayList<>();
 
     private AcceptThyronPaymentFlowController paymentFlowController;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized EvlabexManager getInstance() {
         if (instance == null) {
@@ -105,22 +97,6 @@ public class EvlabexManager {
         } finally {
             startFinished = true;
         }
-    }
-
-    /**
-     * Runs one card payment of the amount on the device; the delegate gets the flow's updates, signature requests
-     * and result on the main thread.
-     */
-    public void startPayment(Device device, BigDecimal amount, Currency currency, String note,
-                             PaymentFlowController.PaymentFlowDelegate delegate) {
-        if (paymentFlowController == null) {
-            throw new IllegalStateException("accept SDK not started");
-        }
-        AcceptSDK.setCurrency(currency.getCurrencyCode());
-        AcceptSDK.startPayment();
-        AcceptSDK.addPaymentItem(new PaymentItem(1, note, amount, 0f));
-        long minorUnits = amount.movePointRight(Math.max(currency.getDefaultFractionDigits(), 0)).longValue();
-        paymentFlowController.startPaymentFlow(device, minorUnits, currency, new MainThreadDelegate(delegate));
     }
 
     public void cancelPayment() {
@@ -179,40 +155,6 @@ public class EvlabexManager {
         Timber.e("accept SDK start: %s", error);
         if (listener != null) {
             listener.onEvlabexError(error);
-        }
-    }
-
-    /** Hands each call of the flow, which comes from the SDK's threads, to the delegate on the main thread. */
-    private final class MainThreadDelegate implements PaymentFlowController.PaymentFlowDelegate {
-        private final PaymentFlowController.PaymentFlowDelegate delegate;
-
-        MainThreadDelegate(PaymentFlowController.PaymentFlowDelegate delegate) {
-            this.delegate = delegate;
-        }
-
-        @Override
-        public void onPaymentFlowUpdate(PaymentFlowController.Update update) {
-            mainHandler.post(() -> delegate.onPaymentFlowUpdate(update));
-        }
-
-        @Override
-        public void onPaymentFlowError(PaymentFlowController.Error error, String message) {
-            mainHandler.post(() -> delegate.onPaymentFlowError(error, message));
-        }
-
-        @Override
-        public void onPaymentSuccessful(Payment payment, String transactionCode) {
-            mainHandler.post(() -> delegate.onPaymentSuccessful(payment, transactionCode));
-        }
-
-        @Override
-        public void onSignatureRequested(PaymentFlowController.SignatureRequest signatureRequest) {
-            mainHandler.post(() -> delegate.onSignatureRequested(signatureRequest));
-        }
-
-        @Override
-        public void onSignatureConfirmationRequested(PaymentFlowController.SignatureConfirmationRequest request) {
-            mainHandler.post(() -> delegate.onSignatureConfirmationRequested(request));
         }
     }
 }
