@@ -46,6 +46,8 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // Dexter keeps the Application it was first initialized with, and its pending request.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.karumi.dexter.Dexter.class, "instance", null);
         com.renbezo.easyentry.common.database.DemoMode.demoMode = false;
         com.renbezo.easyentry.common.database.CupboardSQLiteHelper.clear();
         for (String database : org.robolectric.RuntimeEnvironment.getApplication().databaseList()) {
