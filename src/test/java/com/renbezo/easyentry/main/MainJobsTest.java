@@ -2,6 +2,7 @@ package com.renbezo.easyentry.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,8 +11,10 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.renbezo.easyentry.AppTestBase;
+import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
 import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragment;
+import com.renbezo.easyentry.appmodules.main.fragments.ImagerFragment;
 import com.renbezo.easyentry.appmodules.main.logic.TicketValidator.ValidationType;
 import com.renbezo.easyentry.appmodules.main.services.SyncChangesLocalBroadcasterHelper;
 import com.renbezo.easyentry.appmodules.main.services.SyncRunnable;
@@ -33,6 +36,7 @@ import java.time.Duration;
 
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +120,43 @@ public class MainJobsTest extends AppTestBase {
         screen = driver.screen();
         assertTrue(screen, screen.contains("Already checked in\nBen Carter"));
         assertEquals(1, queuedPosts());
+        driver.click("Cancel");
+        SettingsManager.getInstance(main).setScanMode(2); // check-out
+        capture.handleDecode(new Result("4000000011", null, null, BarcodeFormat.QR_CODE));
+        driver.settle();
+        screen = driver.screen();
+        assertTrue(screen, screen.contains("Checked out\nAnna Berg"));
+        assertFalse(ticketOf(6001).checked);
+        assertNotNull(cupboard().withDatabase(db()).query(CachedPost.class).withSelection("url LIKE ?", "%/participant/6001/reset%").get());
+    }
+
+    @Test
+    public void theImagerScreenChecksInWhatTheScannerSends() throws Exception {
+        Activity main = startWithEvent();
+        // what button_scan shows in a Unitech build (BuildConfig.UNITECH, false in this one)
+        main.getFragmentManager().beginTransaction().replace(R.id.frame, ImagerFragment.newInstance(), "scan").commit();
+        driver.settle();
+        main.sendBroadcast(new Intent("unitech.scanservice.data").putExtra("text", "4000000011"));
+        driver.settle();
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Checked in\nAnna Berg"));
+        assertTrue(ticketOf(6001).checked);
+        assertEquals(1, queuedPosts());
+    }
+
+    @Test
+    public void markAsPaidReachesTheServerAndTheApp() throws Exception {
+        startWithEvent();
+        driver.click("button_participants");
+        driver.click("Diaz");
+        driver.click("checkbox_pay");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Total\n€50.00"));
+        driver.click("pay");
+        assertNotNull(cupboard().withDatabase(db()).get(Participant.class, 6003L).paidDate);
+        assertTrue(server.participant(6003).toString(), server.participant(6003).has("paidDate"));
+        screen = driver.screen();
+        assertTrue(screen, !screen.contains("[button] Pay") && screen.contains("Clara Diaz"));
     }
 
     @Test

@@ -20,9 +20,11 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.renbezo.easyentry.BuildConfig;
 import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragment;
 import com.renbezo.easyentry.appmodules.main.fragments.DummyFragment;
+import com.renbezo.easyentry.appmodules.main.fragments.ImagerFragment;
 import com.renbezo.easyentry.appmodules.main.fragments.MenuFragment;
 import com.renbezo.easyentry.appmodules.main.fragments.OnParticipantClickListener;
 import com.renbezo.easyentry.appmodules.main.fragments.ParticipantDetailFragment;
@@ -177,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements
                 System.gc();
                 setTitle(R.string.menu_fragment_scan);
                 Fragment captureFragment = getFragmentManager().findFragmentByTag("scan");
-                captureFragment = captureFragment == null ? CaptureFragment.newInstance() : captureFragment;
+                captureFragment = captureFragment == null ? (BuildConfig.UNITECH ? ImagerFragment.newInstance() : CaptureFragment.newInstance()) : captureFragment;
 
                 try {
                     // dump back stack
