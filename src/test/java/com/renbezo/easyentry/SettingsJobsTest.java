@@ -8,12 +8,18 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.renbezo.easyentry.appmodules.login.LoginActivity;
 import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
+import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragment;
+import com.renbezo.easyentry.appmodules.main.services.SyncService;
 import com.renbezo.easyentry.appmodules.settings.activities.SettingsActivity;
 import com.renbezo.easyentry.appmodules.start.activities.ChooseEventsActivity;
 import com.renbezo.easyentry.appmodules.statistics.activities.StatisticsActivity;
+import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
 import com.renbezo.easyentry.common.database.DemoMode;
+import com.renbezo.easyentry.common.models.CachedPost;
 import com.renbezo.easyentry.common.network.EEJavaScriptInterface;
 import com.renbezo.easyentry.common.network.EEWebViewFragment;
 import com.renbezo.easyentry.common.queries.ParticipantDataManager;
@@ -34,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,15 +57,49 @@ public class SettingsJobsTest extends AppTestBase {
         driver.type("email", "organizer@events.example");
         driver.type("password", "easy-entry-1");
         driver.click("submit");
-        driver.click("Spring Conference");
+        Activity main = chooseAndStart("Spring Conference");
+        assertEquals(driver.screen(), MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** On the event choice: chooses all of the event's tickets, starts the import and closes its checklist. */
+    private Activity chooseAndStart(String event) throws Exception {
+        driver.click(event);
         driver.click("Select all");
         driver.click("Start");
         for (int i = 0; i < 40 && driver.find("Done") == null; i++) {
             driver.settle();
         }
-        Activity main = driver.click("Done");
-        assertEquals(driver.screen(), MainActivity.class, main.getClass());
-        return main;
+        return driver.click("Done");
+    }
+
+    /** Pairs a Zebra printer, starts with event 2001 and, in the printer settings, turns printing on and chooses it. */
+    private SettingsActivity choosePrinter(String name, String mac) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(printer).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        BluetoothConnection.clearPrintedJobs();
+        startWithEvent();
+        SettingsActivity settings = (SettingsActivity) driver.click("button_settings");
+        driver.click(settings.getString(R.string.usersettings_label_menu_zebra));
+        driver.click("use_zebra_switch");
+        driver.click(name + " (" + mac + ")");
+        return settings;
+    }
+
+    /** The jobs the printer stand-in has, once the app's print thread had time to send them. */
+    private List<String> printed() throws Exception {
+        Thread.sleep(1000);
+        driver.settle();
+        return BluetoothConnection.getPrintedJobs();
+    }
+
+    /** Opens the scanner and lets it read the code. */
+    private Activity scan(String code) throws Exception {
+        Activity main = driver.click("button_scan");
+        ((CaptureFragment) main.getFragmentManager().findFragmentByTag("scan")).handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        return driver.settle();
     }
 
     @Test
@@ -129,25 +170,75 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void printingABadgeSendsTheBadgeImageAsZplToThePairedPrinter() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Zebra ZQ520");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
-        BluetoothConnection.clearPrintedJobs();
+    public void demoModeQueuesNoCheckInsShowsNoSyncAndRefusesTheSale() throws Exception {
+        driver.launch();
+        driver.click("start_demo_mode");
+        driver.click("startdemo");
+        chooseAndStart("Demo Conference");
+        Activity main = scan("DEMO1002");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Checked in\nBen Miller"));
+        assertTrue(cupboard().withDatabase(CupboardSQLiteHelper.getInstance(main).getReadableDatabase()).query(CachedPost.class).list().isEmpty());
+        driver.click("button_settings");
+        assertNotNull(driver.find(main.getString(R.string.syncstate_demomode)));
+        driver.back();
+        driver.click("button_register");
+        assertNotNull(driver.screen(), driver.find(main.getString(R.string.register_initial_error_not_available_demo_mode)));
+    }
+
+    @Test
+    public void quittingTheAppAfterConfirmingSendsTheQueuedCheckIns() throws Exception {
+        Activity main = startWithEvent();
+        scan("4000000011");
+        driver.back();
+        driver.click(main.getString(R.string.quit));
+        assertTrue(main.isFinishing());
+        for (int i = 0; i < 50 && !server.participant(6001).toString().contains("\"checked\":true"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.participant(6001).getAsJsonArray("tickets").get(0).getAsJsonObject().get("checked").getAsBoolean());
+    }
+
+    @Test
+    public void theEventsTabReopensTheEventChoiceAndAddsTheChosenEvent() throws Exception {
         startWithEvent();
         SettingsActivity settings = (SettingsActivity) driver.click("button_settings");
-        driver.click(settings.getString(R.string.usersettings_label_menu_zebra));
-        driver.click("use_zebra_switch");
-        driver.click("Zebra ZQ520 (00:11:22:33:44:55)");
+        driver.click(settings.getString(R.string.settings_tab_events));
+        assertEquals(ChooseEventsActivity.class, driver.click("button").getClass());
+        driver.click("Upcoming");
+        assertTrue(SyncService.isPaused());
+        assertEquals(settings, chooseAndStart("Autumn Meetup"));
+        assertFalse(SyncService.isPaused());
+        assertEquals("Ida", new ParticipantDataManager(settings).getParticipant(6009).firstName);
+    }
+
+    @Test
+    public void printingABadgeSendsTheBadgeImageAsZplToThePairedPrinter() throws Exception {
+        SettingsActivity settings = choosePrinter("Zebra ZQ520", "00:11:22:33:44:55");
         driver.back();
         driver.click("Anna");
         driver.click(settings.getString(R.string.participant_detail_button_print_badge));
-        Thread.sleep(1000);
-        driver.settle();
-        List<String> jobs = BluetoothConnection.getPrintedJobs();
+        List<String> jobs = printed();
         assertEquals(jobs.toString(), 1, jobs.size());
         assertTrue(jobs.get(0), jobs.get(0).matches("(?s)\\^XA\\^FO20,20\\^GFA,.*\\^FS\\^XZ"));
+    }
+
+    @Test
+    public void aScannedCheckInPrintsTheBadgeWhenAutoPrintAfterScanningIsOn() throws Exception {
+        choosePrinter("Zebra ZQ520", "00:11:22:33:44:55");
+        driver.click("auto_scanning_switch");
+        driver.back();
+        scan("4000000011");
+        List<String> jobs = printed();
+        assertEquals(jobs.toString(), 1, jobs.size());
+        assertTrue(jobs.get(0), jobs.get(0).startsWith("^XA^FO20,20^GFA,"));
+    }
+
+    @Test
+    public void theChosenPrinterGetsTheCalibrationCommand() throws Exception {
+        choosePrinter("Zebra ZQ520", "00:11:22:33:44:55");
+        driver.click("settings_calibrate_printer");
+        assertEquals(Collections.singletonList("~JC^XA^JUS^XZ"), printed());
     }
 
     @Test
@@ -167,25 +258,14 @@ public class SettingsJobsTest extends AppTestBase {
 
     @Test
     public void anUnreachablePrinterShowsThePrintingErrorAndPrintsNothing() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
-        shadowOf(printer).setName("Zebra ZD420");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
-        BluetoothConnection.clearPrintedJobs();
+        choosePrinter("Zebra ZD420", "00:11:22:33:44:66");
+        driver.back();
         System.setProperty("zebra.printer.offline", "true");
         try {
-            startWithEvent();
-            driver.click("button_settings");
-            driver.click(driver.current().getString(R.string.usersettings_label_menu_zebra));
-            driver.click("use_zebra_switch");
-            driver.click("Zebra ZD420 (00:11:22:33:44:66)");
-            driver.back();
             driver.click("Anna");
             driver.click(driver.current().getString(R.string.participant_detail_button_print_badge));
-            Thread.sleep(1000);
-            driver.settle();
+            assertTrue(printed().isEmpty());
             assertTrue(driver.screen(), driver.find("print_error_message") != null);
-            assertTrue(BluetoothConnection.getPrintedJobs().isEmpty());
         } finally {
             System.clearProperty("zebra.printer.offline");
         }

@@ -149,7 +149,7 @@ public class AppDriver {
         log.add("service: " + type.getSimpleName());
     }
 
-    /** Destroys finished activities and resumes the one below. */
+    /** Destroys finished activities, hands a result to the one below when it asked for one, and resumes it. */
     private boolean dropFinished() {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -159,6 +159,12 @@ public class AppDriver {
                 controller.pause().stop().destroy();
                 stack.remove(i);
                 if (top && !stack.isEmpty()) {
+                    Activity finished = controller.get();
+                    try {
+                        shadowOf(current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    } catch (NullPointerException e) {
+                        if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+                    }
                     stack.get(stack.size() - 1).resume();
                 }
                 changed = true;
