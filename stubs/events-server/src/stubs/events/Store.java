@@ -779,7 +779,7 @@ final class Store {
             JsonObject def = el.getAsJsonObject();
             if (!level.equals(str(def, "level"))) continue;
             JsonObject f = new JsonObject();
-            f.addProperty("id", def.get("fieldId").getAsString());
+            f.addProperty("id", formId(def));
             f.addProperty("type", formType(str(def, "type")));
             f.add("title", def.get("title"));
             f.add("required", def.get("required"));
@@ -795,6 +795,11 @@ final class Store {
             r.add(f);
         }
         return r;
+    }
+
+    /** A field that maps to a standard address field goes by that name in purchase forms ("email"), any other by its number. */
+    static String formId(JsonObject def) {
+        return def.has("maps") ? str(def, "maps") : def.get("fieldId").getAsString();
     }
 
     static String formType(String type) {
@@ -819,7 +824,7 @@ final class Store {
         for (JsonElement el : event(eventId).getAsJsonArray("userData")) {
             JsonObject def = el.getAsJsonObject();
             if (!level.equals(str(def, "level"))) continue;
-            String id = def.get("fieldId").getAsString(), v = given.getOrDefault(id, "").trim(), type = str(def, "type");
+            String id = formId(def), v = given.getOrDefault(id, "").trim(), type = str(def, "type");
             String problem = null;
             if (v.isEmpty()) {
                 if (def.get("required").getAsBoolean()) problem = str(def, "title") + " is required";
@@ -831,7 +836,7 @@ final class Store {
                 if (!known) problem = str(def, "title") + ": unknown option " + v;
             }
             if (problem != null) errors.item(VALIDATION_FAILED, id, problem, ticketId);
-            else if (!v.isEmpty()) values.put(Long.parseLong(id), v);
+            else if (!v.isEmpty()) values.put(def.get("fieldId").getAsLong(), v);
         }
         return values;
     }
@@ -977,7 +982,7 @@ final class Store {
         String to = null;
         for (Map.Entry<String, String> e : given.entrySet()) {
             JsonObject def = e.getKey().matches("\\d+") ? fields.get(Long.parseLong(e.getKey())) : null;
-            if (def != null && "email".equals(str(def, "type")) && e.getValue().contains("@")) to = e.getValue();
+            if ((def != null && "email".equals(str(def, "type")) || "email".equals(e.getKey())) && e.getValue().contains("@")) to = e.getValue();
         }
         if (to == null) to = str(payment(paymentId).get(0).getAsJsonObject("buyerAddress"), "email");
         if (to == null) throw new ApiError(400, VALIDATION_FAILED, "no e-mail address").item(VALIDATION_FAILED, "email", "no e-mail address", null);

@@ -1,0 +1,73 @@
+package com.renbezo.easyentry.purchase;
+
+import com.renbezo.easyentry.start.AppDriver;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The steps of a box-office sale up to the payment choice, shared by the sale tests. */
+final class BoxOffice {
+    private BoxOffice() {
+    }
+
+    /** Settles until the label shows (background downloads outlast one quiet spell). */
+    static void waitFor(AppDriver driver, String label) throws Exception {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (driver.find(label) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            driver.settle();
+        }
+    }
+
+    /** Logs in, chooses event 2001 with all its categories, imports it and opens the box office. */
+    static void open(AppDriver driver) throws Exception {
+        driver.launch();
+        driver.click("Log in with e-mail and password");
+        driver.type("email", "organizer@events.example");
+        driver.type("password", "easy-entry-1");
+        driver.click("submit");
+        driver.click("Spring Conference");
+        driver.click("Select all");
+        driver.click("Start");
+        waitFor(driver, "Done");
+        driver.click("Done");
+        driver.click("button_register");
+    }
+
+    /** Two Standard tickets, buyer Ada Lovelace (ada@example.org), both tickets for Grace Hopper: ends at the payment choice. */
+    static void orderTwoTickets(AppDriver driver) throws Exception {
+        driver.click("Close");
+        driver.click("ticket_purchase_add");
+        driver.click("ticket_purchase_add");
+        driver.click("Next");
+        driver.type("First name*", "Ada");
+        driver.type("Last name*", "Lovelace");
+        driver.type("E-mail*", "ada@example.org");
+        driver.click("Next");
+        typeAll(driver, "First name*", "Grace");
+        typeAll(driver, "Last name*", "Hopper");
+        driver.click("Next");
+    }
+
+    /** Fills every field with this hint, one per ticket, shown or folded away. */
+    private static void typeAll(AppDriver driver, String hint, String text) throws Exception {
+        fill(driver.current().getWindow().getDecorView(), hint, text);
+        driver.settle();
+    }
+
+    private static void fill(View view, String hint, String text) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            ((EditText) view).setText(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fill(((ViewGroup) view).getChildAt(i), hint, text);
+        }
+    }
+}
