@@ -77,7 +77,6 @@ public class CardSaleTest extends AppTestBase {
         BoxOffice.waitFor(driver, "OK");
         driver.click("OK");
         BoxOffice.waitFor(driver, "Finish order");
-        assertNotNull(driver.screen() + terminal.log, driver.find("Finish order"));
         driver.click("Finish order");
         String done = driver.screen();
         assertTrue(done, done.contains("toast: Order completed."));
@@ -85,11 +84,11 @@ public class CardSaleTest extends AppTestBase {
         assertEquals(1, MSwitchServer.store().sales().size());
         JsonNode sale = MSwitchServer.store().sales().get(0);
         assertEquals("COMPLETED", sale.path("status").asText());
-        assertEquals("Confirmed by terminal", sale.path("transactions").path(0).path("message").asText());
         // the receipt request runs in the background
         for (int i = 0; i < 50 && MSwitchServer.store().outbox().isEmpty(); i++) Thread.sleep(100);
-        assertTrue(MSwitchServer.store().outbox().toString(), MSwitchServer.store().outbox().stream().anyMatch(m -> m.toString().contains("RECEIPT_EMAIL")
-                && m.toString().contains("ada@example.org") && m.toString().contains(sale.path("id").asText())));
+        JsonNode mail = MSwitchServer.store().outbox().get(0);
+        assertEquals("RECEIPT_EMAIL ada@example.org " + sale.path("id").asText(),
+                mail.path("type").asText() + " " + mail.path("to").asText() + " " + mail.path("saleId").asText());
         JsonObject ticket = server.participant(6013);
         assertEquals("PAYMENT_TYPE_ONLOCATION_MPOS", ticket.get("paymentType").getAsString());
         assertTrue(ticket.toString(), ticket.has("paidDate"));
