@@ -1020,7 +1020,7 @@ final class Store {
             r.addProperty("ticketCategoryId", e.getKey());
             r.add("ticketCategoryName", categories.get(e.getKey()).get("name"));
             r.addProperty("count", e.getValue()[0]);
-            r.addProperty("price", e.getValue()[1]);
+            r.addProperty("price", e.getValue()[0] * e.getValue()[1]); // the line's price
             r.addProperty("salesTaxPercentage", tax);
             rt.add(r);
             gross += e.getValue()[0] * e.getValue()[1];
@@ -1032,7 +1032,7 @@ final class Store {
             r.addProperty("productOptionId", e.getKey());
             r.addProperty("productName", str(productDefinitions.get(option.get("productDefinitionId").getAsLong()), "title") + ": " + str(option, "productDefinitionOptionName"));
             r.addProperty("count", e.getValue()[0]);
-            r.addProperty("price", e.getValue()[1]);
+            r.addProperty("price", e.getValue()[0] * e.getValue()[1]); // the line's price
             r.addProperty("salesTaxPercentage", tax);
             rp.add(r);
             gross += e.getValue()[0] * e.getValue()[1];
@@ -1040,7 +1040,7 @@ final class Store {
         if (!shop.get("feeInclusive").getAsBoolean()) gross += fee;
         long net = Math.round(gross * 100.0 / (100 + tax));
         JsonObject prices = new JsonObject();
-        prices.addProperty("fee", fee);
+        prices.addProperty("fee", shop.get("feeInclusive").getAsBoolean() ? 0 : fee); // the fee on top of the lines
         prices.addProperty("salesTax", gross - net);
         prices.addProperty("grossAmount", gross);
         prices.addProperty("netAmount", net);

@@ -84,6 +84,7 @@ public class CardSaleTest extends AppTestBase {
         assertEquals(1, MSwitchServer.store().sales().size());
         JsonNode sale = MSwitchServer.store().sales().get(0);
         assertEquals("COMPLETED", sale.path("status").asText());
+        assertEquals("two tickets of 50.00", 0, sale.path("totalAmount").decimalValue().compareTo(new java.math.BigDecimal("100.00")));
         // the receipt request runs in the background
         for (int i = 0; i < 50 && MSwitchServer.store().outbox().isEmpty(); i++) Thread.sleep(100);
         JsonNode mail = MSwitchServer.store().outbox().get(0);

@@ -294,9 +294,8 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
             // The rate is divided by 10000 to 2 places, so 1900 becomes 0.19 and 1950 rounds up to
             // 0.20.
             tax = tax2.toBigDecimal().divide(10000.toBigDecimal(),2, RoundingMode.HALF_UP)
-            // The line total is the converted unit price itself, not price times count. wholePrice
-            // sums these values.
-            val totalAmount = price
+            // The line total is the line's price as the summary gives it; wholePrice sums these values.
+            val totalAmount = CurrencyFormat.convertToPrice(pri)
 
             saleItemsList.add(SaleItem(SaleItemType.PURCHASE, resTickets.productName, price, null, amount, tax, totalAmount))
             wholePrice = wholePrice.add(totalAmount)
@@ -313,7 +312,7 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
             val price = CurrencyFormat.convertToPrice(pri.toBigDecimal().divide(count.toBigDecimal(),2, RoundingMode.HALF_UP).toDouble())
             val amount = count.asBigDecimal()
             tax = tax2.toBigDecimal().divide(10000.toBigDecimal(),2, RoundingMode.HALF_UP)
-            val totalAmount = price
+            val totalAmount = CurrencyFormat.convertToPrice(pri)
 
             saleItemsList.add(SaleItem(SaleItemType.PURCHASE, resTickets.ticketCategoryName, price, null, amount, tax, totalAmount))
             wholePrice = wholePrice.add(totalAmount)
