@@ -12,12 +12,12 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps of a box-office sale up to the payment choice, shared by the sale tests. */
-final class BoxOffice {
+public final class BoxOffice {
     private BoxOffice() {
     }
 
     /** Settles until the label shows (background downloads outlast one quiet spell). */
-    static void waitFor(AppDriver driver, String label) throws Exception {
+    public static void waitFor(AppDriver driver, String label) throws Exception {
         long deadline = System.currentTimeMillis() + 30_000;
         while (driver.find(label) == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
@@ -26,8 +26,8 @@ final class BoxOffice {
         }
     }
 
-    /** Logs in, chooses event 2001 with all its categories, imports it and opens the box office. */
-    static void open(AppDriver driver) throws Exception {
+    /** Logs in, chooses event 2001 (and these upcoming ones) with all their categories, imports them and opens the box office. */
+    public static void open(AppDriver driver, String... upcoming) throws Exception {
         driver.launch();
         driver.click("Log in with e-mail and password");
         driver.type("email", "organizer@events.example");
@@ -35,6 +35,12 @@ final class BoxOffice {
         driver.click("submit");
         driver.click("Spring Conference");
         driver.click("Select all");
+        for (String event : upcoming) {
+            driver.back();
+            driver.click("Upcoming");
+            driver.click(event);
+            driver.click("Select all");
+        }
         driver.click("Start");
         waitFor(driver, "Done");
         driver.click("Done");
@@ -42,11 +48,16 @@ final class BoxOffice {
     }
 
     /** Two Standard tickets, buyer Ada Lovelace (ada@example.org), both tickets for Grace Hopper: ends at the payment choice. */
-    static void orderTwoTickets(AppDriver driver) throws Exception {
+    public static void orderTwoTickets(AppDriver driver) throws Exception {
         driver.click("Close");
         driver.click("ticket_purchase_add");
         driver.click("ticket_purchase_add");
         driver.click("Next");
+        enterData(driver);
+    }
+
+    /** Buyer and ticket data for the reserved tickets, on to the payment choice. */
+    public static void enterData(AppDriver driver) throws Exception {
         driver.type("First name*", "Ada");
         driver.type("Last name*", "Lovelace");
         driver.type("E-mail*", "ada@example.org");

@@ -2,11 +2,9 @@ package com.renbezo.easyentry.appmodules.purchase.evlabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.renbezo.easyentry.AppTestBase;
+import com.renbezo.easyentry.purchase.BoxOffice;
 
 import de.evlabex.accept.extension.thyron.hardware.bt.Bluetooth;
 import de.evlabex.accept.sdk.AcceptSDK;
@@ -42,24 +40,8 @@ public class EvlabexManagerTest extends AppTestBase {
     public void theBoxOfficeStartsTheSdkOnThePairedTerminalSoTheReaderTutorialStaysAway() throws Exception {
         System.setProperty(EvlabexManager.SERVER_PROPERTY, AcceptServer.start(0).baseUrl());
         TerminalStandIn.start(RuntimeEnvironment.getApplication());
-        driver.launch();
-        driver.click("Log in with e-mail and password");
-        driver.type("email", "organizer@events.example");
-        driver.type("password", "easy-entry-1");
-        driver.click("Log in");
-        driver.click("Spring Conference");
-        driver.click("Select all");
-        driver.click("Start");
-        for (int i = 0; i < 300 && driver.find("Done") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        driver.click("Done");
-        driver.click("button_register");
-        for (int i = 0; i < 400 && driver.find("ticket_purchase_add") == null; i++) {
-            Thread.sleep(100);
-            driver.settle();
-        }
+        BoxOffice.open(driver);
+        BoxOffice.waitFor(driver, "ticket_purchase_add");
         EvlabexManager manager = EvlabexManager.getInstance();
         assertEquals(1, manager.discoveredDevices.size());
         assertEquals(TerminalStandIn.NAME, manager.discoveredDevices.get(0).displayName);
