@@ -1,5 +1,9 @@
 package com.renbezo.easyentry;
 
+import android.app.Activity;
+import android.os.Looper;
+
+import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
 import com.renbezo.easyentry.common.network.ServerHost;
 import com.renbezo.easyentry.start.AppDriver;
 
@@ -10,8 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 import stubs.events.EventsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets a fresh events server stand-in (its data reloaded) at the address the
@@ -30,6 +38,30 @@ public abstract class AppTestBase {
         // Work left running by an earlier test may have reopened the shared database helper on its files.
         com.renbezo.easyentry.common.database.CupboardSQLiteHelper.clear();
         driver = new AppDriver();
+    }
+
+    /** Logs in as the organizer, chooses event 2001 with all its tickets and starts: the main screen with the event imported. */
+    protected Activity startWithEvent() throws Exception {
+        driver.launch();
+        driver.click("Log in with e-mail and password");
+        driver.type("email", "organizer@events.example");
+        driver.type("password", "easy-entry-1");
+        driver.click("submit");
+        Activity main = chooseAndStart("Spring Conference");
+        assertEquals(driver.screen(), MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** On the event choice: chooses all of the event's tickets, starts the import and closes its checklist. */
+    protected Activity chooseAndStart(String event) throws Exception {
+        driver.click(event);
+        driver.click("Select all");
+        driver.click("Start");
+        for (int i = 0; i < 300 && driver.find("Done") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the progress bar steps on a timer
+            Thread.sleep(10);
+        }
+        return driver.click("Done");
     }
 
     /** The app keeps its managers in static fields; a new test gets new ones, as a new process would. */

@@ -50,29 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: badge print, settings, statistics, feedback, demo mode, log out - each through the app's screens. */
 public class SettingsJobsTest extends AppTestBase {
 
-    /** Logs in as the organizer, chooses event 2001 and starts: the main screen with the event imported. */
-    private Activity startWithEvent() throws Exception {
-        driver.launch();
-        driver.click("login_classic");
-        driver.type("email", "organizer@events.example");
-        driver.type("password", "easy-entry-1");
-        driver.click("submit");
-        Activity main = chooseAndStart("Spring Conference");
-        assertEquals(driver.screen(), MainActivity.class, main.getClass());
-        return main;
-    }
-
-    /** On the event choice: chooses all of the event's tickets, starts the import and closes its checklist. */
-    private Activity chooseAndStart(String event) throws Exception {
-        driver.click(event);
-        driver.click("Select all");
-        driver.click("Start");
-        for (int i = 0; i < 40 && driver.find("Done") == null; i++) {
-            driver.settle();
-        }
-        return driver.click("Done");
-    }
-
     /** Pairs a Zebra printer, starts with event 2001 and, in the printer settings, turns printing on and chooses it. */
     private SettingsActivity choosePrinter(String name, String mac) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);

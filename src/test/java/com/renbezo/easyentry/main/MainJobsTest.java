@@ -43,25 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainJobsTest extends AppTestBase {
 
-    /** Logs in, chooses event 2001 with all its categories and starts: the attendees are imported and the main screen shows. */
-    private Activity startWithEvent() throws Exception {
-        driver.launch();
-        driver.click("Log in with e-mail and password");
-        driver.type("email", "organizer@events.example");
-        driver.type("password", "easy-entry-1");
-        driver.click("submit");
-        driver.click("Spring Conference");
-        driver.click("Select all");
-        driver.click("Start");
-        for (int i = 0; i < 300 && driver.find("Done") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the progress bar steps on a timer
-            Thread.sleep(10);
-        }
-        Activity main = driver.click("Done");
-        assertEquals(driver.screen(), MainActivity.class, main.getClass());
-        return main;
-    }
-
     private SQLiteDatabase db() {
         return CupboardSQLiteHelper.getInstance(driver.current()).getWritableDatabase();
     }
