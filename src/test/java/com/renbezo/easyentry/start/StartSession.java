@@ -1,5 +1,9 @@
 package com.renbezo.easyentry.start;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +34,13 @@ public class StartSession {
             try {
                 switch (words[0]) {
                     case "click": driver.click(line.substring(6).trim()); break;
-                    case "type": driver.type(words[1], words.length > 2 ? words[2] : ""); break;
-                    case "done": driver.done(words[1]); break;
+                    case "type": {
+                        String[] field = fieldAndText(driver, line.substring(5).trim());
+                        EditText empty = emptyField(driver.current().getWindow().getDecorView(), field[0]);
+                        if (empty != null) { empty.setText(field[1]); driver.settle(); } else driver.type(field[0], field[1]);
+                        break;
+                    }
+                    case "done": driver.done(line.substring(5).trim()); break;
                     case "menu": driver.menu(line.substring(5).trim()); break;
                     case "back": driver.back(); break;
                     case "wait": Thread.sleep(Long.parseLong(words[1])); driver.settle(); break;
@@ -44,5 +53,24 @@ public class StartSession {
             }
             System.out.print(driver.screen());
         }
+    }
+
+    /** Splits "FIELD TEXT", where a field's hint may hold spaces: the most leading words that name a field on the screen. */
+    private static String[] fieldAndText(AppDriver driver, String rest) {
+        for (int cut = rest.length(); cut > 0; cut = rest.lastIndexOf(' ', cut - 1)) {
+            if (driver.find(rest.substring(0, cut)) instanceof EditText) return new String[]{rest.substring(0, cut), rest.substring(cut).trim()};
+        }
+        String[] words = rest.split("\\s+", 2);
+        return new String[]{words[0], words.length > 1 ? words[1] : ""};
+    }
+
+    /** Of the shown fields with this hint, the first still empty, as a person fills a form from the top (several tickets ask the same); else null. */
+    private static EditText emptyField(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && ((EditText) view).length() == 0 && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = emptyField(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
