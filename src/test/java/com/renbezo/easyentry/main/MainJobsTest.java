@@ -184,7 +184,7 @@ public class MainJobsTest extends AppTestBase {
         driver.click("button_participants");
         driver.click("Berg");
         driver.click("checkbox_validate");
-        assertTrue(ticketOf(6001).checked);
+        assertTrue(driver.screen(), ticketOf(6001).checked && driver.screen().contains("[x] Checked in"));
         assertEquals(1, queuedPosts());
         sync();
         assertEquals(0, queuedPosts());
