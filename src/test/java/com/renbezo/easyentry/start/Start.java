@@ -11,7 +11,7 @@ import stubs.events.EventsServer;
 /**
  * Starts the app as Android would, under Robolectric: the Application from the manifest, then the
  * launcher activity, printing what each screen shows. Commands come from the file given as the
- * first argument, or from standard input when it is "-" or missing (click LABEL, type FIELD TEXT, done FIELD, menu ITEM, back, wait MS,
+ * first argument, or from standard input when it is "-" or missing (click LABEL, type FIELD TEXT, done FIELD, menu ITEM, pair NAME MAC, back, wait MS,
  * show, quit). Unless easyentry.server is set, the events server stand-in starts on a free local
  * port and the app talks to it.
  */

@@ -1,5 +1,8 @@
 package com.renbezo.easyentry.start;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -7,11 +10,17 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's run under Robolectric, driven by the commands that Start reads (see Start).
@@ -42,17 +51,28 @@ public class StartSession {
                     }
                     case "done": driver.done(line.substring(5).trim()); break;
                     case "menu": driver.menu(line.substring(5).trim()); break;
+                    case "pair": pair(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1)); break;
                     case "back": driver.back(); break;
                     case "wait": Thread.sleep(Long.parseLong(words[1])); driver.settle(); break;
                     case "show": driver.settle(); break;
                     case "quit": return;
-                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | back | wait MS | show | quit");
+                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | pair NAME MAC | back | wait MS | show | quit");
                 }
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }
             System.out.print(driver.screen());
         }
+    }
+
+    /** The user pairs a Bluetooth device (a printer) in Android's Bluetooth settings; the app may connect to it. */
+    private static void pair(String name, String mac) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
+        shadowOf(device).setName(name);
+        Set<BluetoothDevice> bonded = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        bonded.add(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
     }
 
     /** Splits "FIELD TEXT", where a field's hint may hold spaces: the most leading words that name a field on the screen. */
