@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
 import com.renbezo.easyentry.common.database.DemoMode;
 import com.renbezo.easyentry.common.models.CurrentSession;
 
@@ -18,11 +19,12 @@ public class SessionManager extends DataManager {
     private volatile CurrentSession currentSession;
 
     /**
-     * Created on the first call. Contexts passed on later calls are ignored.
+     * Created on the first call, and again once the shared database helper was cleared (login
+     * clears it), so all writes go through the one connection in use.
      */
     public static SessionManager getInstance(Context context) {
 
-        if (instance == null) {
+        if (instance == null || instance.cupboardSQLiteHelper != CupboardSQLiteHelper.getInstance(context)) {
             instance = new SessionManager(context);
         }
 

@@ -43,9 +43,10 @@ public class TicketingManager extends DataManager {
     }
 
     public static synchronized TicketingManager getInstance(Context context) {
-        // A new instance is also made when the stored context is null. The application context is
-        // kept so the singleton does not hold a shorter-lived context.
-        if (instance == null || instance.mContext == null)
+        // A new instance is also made when the stored context is null or the shared database helper
+        // was cleared (login clears it). The application context is kept so the singleton does not
+        // hold a shorter-lived context.
+        if (instance == null || instance.mContext == null || instance.cupboardSQLiteHelper != CupboardSQLiteHelper.getInstance(context))
             instance = new TicketingManager(context.getApplicationContext());
 
         return instance;
