@@ -64,6 +64,17 @@ public abstract class AppTestBase {
         return driver.click("Done");
     }
 
+    /** One sync round as the scheduler runs it, on a background thread while the main thread delivers the responses. */
+    protected void sync() throws Exception {
+        Thread sync = new Thread(new com.renbezo.easyentry.appmodules.main.services.SyncRunnable(driver.current(), false));
+        sync.start();
+        while (sync.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        driver.settle();
+    }
+
     /** The app keeps its managers in static fields; a new test gets new ones, as a new process would. */
     @After
     public void stopApp() throws Exception {

@@ -55,17 +55,6 @@ public class MainJobsTest extends AppTestBase {
         return cupboard().withDatabase(db()).query(CachedPost.class).list().size();
     }
 
-    /** One sync round as the scheduler runs it, on a background thread while the main thread delivers the responses. */
-    private void sync() throws Exception {
-        Thread sync = new Thread(new SyncRunnable(driver.current(), false));
-        sync.start();
-        while (sync.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        driver.settle();
-    }
-
     @Test
     public void participantListShowsAttendeesAndRefreshesOnSync() throws Exception {
         Activity main = startWithEvent();

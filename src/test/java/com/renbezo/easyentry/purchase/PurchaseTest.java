@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
+import com.renbezo.easyentry.common.models.Participant;
 import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
 import com.renbezo.easyentry.appmodules.purchase.activities.PurchaseActivity;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +37,9 @@ public class PurchaseTest extends AppTestBase {
         driver.click("Finish order");
         String done = driver.screen();
         assertTrue(done, done.contains("toast: Order completed."));
+        sync();
+        assertNotNull("the new attendee reaches the app", cupboard().withDatabase(
+                CupboardSQLiteHelper.getInstance(driver.current()).getReadableDatabase()).get(Participant.class, 6013L));
     }
 
     /** Invoice: the server keeps the order as an unpaid invoice sale, and the sale ends with Order completed. */
