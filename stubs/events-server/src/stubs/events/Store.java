@@ -379,7 +379,7 @@ final class Store {
         int sold = sold(id), reserved = reserved(id);
         o.addProperty("sold", sold);
         o.addProperty("reservedCount", reserved);
-        o.addProperty("available", Math.max(0, c.get("quota").getAsInt() - sold - reserved));
+        o.addProperty("available", Math.max(0, c.get("quota").getAsInt() - sold)); // the app takes reservedCount off
         return o;
     }
 
@@ -693,8 +693,9 @@ final class Store {
                 if (!c.get("active").getAsBoolean()) throw error(400, VALIDATION_FAILED, str(c, "name") + " is not on sale");
                 if (count < c.get("minSell").getAsInt() || count > c.get("maxSell").getAsInt())
                     throw error(400, VALIDATION_FAILED, str(c, "name") + ": between " + c.get("minSell") + " and " + c.get("maxSell") + " tickets per order");
-                if (categoryOut(c).get("available").getAsInt() < count)
-                    throw new ApiError(400, NOT_ENOUGH_TICKETS, "not enough tickets available").item(NOT_ENOUGH_TICKETS, String.valueOf(id(c)), "only " + categoryOut(c).get("available") + " of " + str(c, "name") + " left", null);
+                int left = categoryOut(c).get("available").getAsInt() - reserved(id(c));
+                if (left < count)
+                    throw new ApiError(400, NOT_ENOUGH_TICKETS, "not enough tickets available").item(NOT_ENOUGH_TICKETS, String.valueOf(id(c)), "only " + left + " of " + str(c, "name") + " left", null);
                 int price = c.get("priceEditable").getAsBoolean() && t.has("price") ? Math.max(0, t.get("price").getAsInt()) : c.get("price").getAsInt();
                 pu.lines.add(new long[]{id(c), count, price});
             }
