@@ -3,6 +3,9 @@ package com.renbezo.easyentry.start;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,14 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+
+import de.evlabex.accept.sdk.ShadowDeviceRootBeer;
+import stubs.spire.SpireTerminalStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's run under Robolectric, driven by the commands that Start reads (see Start).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.scottyab.rootbeer",
+        shadows = {ShadowDeviceRootBeer.class, SpireTerminalStandIn.InsecureSocketShadow.class})
 public class StartSession {
     @Test
     public void run() throws Exception {
@@ -52,11 +62,21 @@ public class StartSession {
                     case "done": driver.done(line.substring(5).trim()); break;
                     case "menu": driver.menu(line.substring(5).trim()); break;
                     case "pair": pair(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1)); break;
+                    case "terminal": SpireTerminalStandIn.start(RuntimeEnvironment.getApplication()); break;
+                    case "sign": sign(driver); break;
                     case "back": driver.back(); break;
-                    case "wait": Thread.sleep(Long.parseLong(words[1])); driver.settle(); break;
+                    case "wait": {
+                        // the main thread's clock moves on with the wall clock, so delayed posts run in the wait too
+                        for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end; ) {
+                            Thread.sleep(100);
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                        }
+                        driver.settle();
+                        break;
+                    }
                     case "show": driver.settle(); break;
                     case "quit": return;
-                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | pair NAME MAC | back | wait MS | show | quit");
+                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | pair NAME MAC | terminal | sign | back | wait MS | show | quit");
                 }
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
@@ -73,6 +93,17 @@ public class StartSession {
         Set<BluetoothDevice> bonded = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
         bonded.add(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+    }
+
+    /** The buyer signs on the signature pad with one short stroke. */
+    private static void sign(AppDriver driver) throws Exception {
+        View pad = driver.find("signature_view_big");
+        if (pad == null) throw new IllegalArgumentException("nothing visible called signature_view_big");
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 40, 0));
+        driver.settle();
     }
 
     /** Splits "FIELD TEXT", where a field's hint may hold spaces: the most leading words that name a field on the screen. */
