@@ -40,13 +40,18 @@ public abstract class AppTestBase {
         driver = new AppDriver();
     }
 
-    /** Logs in as the organizer, chooses event 2001 with all its tickets and starts: the main screen with the event imported. */
-    protected Activity startWithEvent() throws Exception {
+    /** Logs in as the organizer: the event choice shows. */
+    protected void logIn() throws Exception {
         driver.launch();
         driver.click("Log in with e-mail and password");
         driver.type("email", "organizer@events.example");
         driver.type("password", "easy-entry-1");
         driver.click("submit");
+    }
+
+    /** Logs in as the organizer, chooses event 2001 with all its tickets and starts: the main screen with the event imported. */
+    protected Activity startWithEvent() throws Exception {
+        logIn();
         Activity main = chooseAndStart("Spring Conference");
         assertEquals(driver.screen(), MainActivity.class, main.getClass());
         return main;
@@ -56,12 +61,32 @@ public abstract class AppTestBase {
     protected Activity chooseAndStart(String event) throws Exception {
         driver.click(event);
         driver.click("Select all");
+        return startImport();
+    }
+
+    /** Starts the import of the chosen events and closes its checklist. */
+    protected Activity startImport() throws Exception {
         driver.click("Start");
         for (int i = 0; i < 300 && driver.find("Done") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the progress bar steps on a timer
             Thread.sleep(10);
         }
         return driver.click("Done");
+    }
+
+    /** Logs in, chooses event 2001 (and these upcoming ones) with all their tickets, imports them and opens the box office. */
+    protected void openBoxOffice(String... upcoming) throws Exception {
+        logIn();
+        driver.click("Spring Conference");
+        driver.click("Select all");
+        for (String event : upcoming) {
+            driver.back();
+            driver.click("Upcoming");
+            driver.click(event);
+            driver.click("Select all");
+        }
+        startImport();
+        driver.click("button_register");
     }
 
     /** One sync round as the scheduler runs it, on a background thread while the main thread delivers the responses. */

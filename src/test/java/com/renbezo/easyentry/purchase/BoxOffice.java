@@ -26,27 +26,6 @@ public final class BoxOffice {
         }
     }
 
-    /** Logs in, chooses event 2001 (and these upcoming ones) with all their categories, imports them and opens the box office. */
-    public static void open(AppDriver driver, String... upcoming) throws Exception {
-        driver.launch();
-        driver.click("Log in with e-mail and password");
-        driver.type("email", "organizer@events.example");
-        driver.type("password", "easy-entry-1");
-        driver.click("submit");
-        driver.click("Spring Conference");
-        driver.click("Select all");
-        for (String event : upcoming) {
-            driver.back();
-            driver.click("Upcoming");
-            driver.click(event);
-            driver.click("Select all");
-        }
-        driver.click("Start");
-        waitFor(driver, "Done");
-        driver.click("Done");
-        driver.click("button_register");
-    }
-
     /** Two Standard tickets, buyer Ada Lovelace (ada@example.org), both tickets for Grace Hopper: ends at the payment choice. */
     public static void orderTwoTickets(AppDriver driver) throws Exception {
         driver.click("Close");

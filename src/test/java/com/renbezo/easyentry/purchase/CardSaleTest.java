@@ -63,7 +63,7 @@ public class CardSaleTest extends AppTestBase {
     /** Card payment: the terminal takes the card, the buyer signs, the attendant confirms; the sale is confirmed, its receipt mailed, the order finished. */
     @Test
     public void cardSaleEndToEnd() throws Exception {
-        BoxOffice.open(driver);
+        openBoxOffice();
         BoxOffice.orderTwoTickets(driver);
         driver.click("Card payment");
         BoxOffice.waitFor(driver, "signature_view_big");

@@ -26,7 +26,7 @@ public class PurchaseTest extends AppTestBase {
     /** Two Standard tickets, buyer and ticket data, cash: the order is finalized, the tickets mailed, and the sale ends with Order completed. */
     @Test
     public void cashSaleEndToEnd() throws Exception {
-        BoxOffice.open(driver);
+        openBoxOffice();
         BoxOffice.orderTwoTickets(driver);
         String payment = driver.screen();
         assertTrue(payment, payment.contains("Cash") && payment.contains("Invoice") && payment.contains("Card payment"));
@@ -45,7 +45,7 @@ public class PurchaseTest extends AppTestBase {
     /** Invoice: the server keeps the order as an unpaid invoice sale, and the sale ends with Order completed. */
     @Test
     public void invoiceSale() throws Exception {
-        BoxOffice.open(driver);
+        openBoxOffice();
         driver.click("Close");
         driver.click("ticket_purchase_add");
         driver.click("Next");
@@ -63,7 +63,7 @@ public class PurchaseTest extends AppTestBase {
     /** In the reservation's last two minutes the countdown asks for more time; Yes extends it past the first deadline. */
     @Test
     public void reservationTimeoutOffersAnExtension() throws Exception {
-        BoxOffice.open(driver);
+        openBoxOffice();
         driver.click("Close");
         driver.click("ticket_purchase_add");
         driver.click("Next");
@@ -82,7 +82,7 @@ public class PurchaseTest extends AppTestBase {
     /** Kiosk mode blocks Back; leaving it needs its password: a wrong one is refused, the right one unlocks. */
     @Test
     public void kioskModeNeedsItsPasswordToLeave() throws Exception {
-        BoxOffice.open(driver);
+        openBoxOffice();
         driver.click("Close");
         driver.menu("action_kiosk");
         driver.type("kiosk_password_edit_field", "4711");
@@ -102,7 +102,7 @@ public class PurchaseTest extends AppTestBase {
     /** The server refuses two Donation tickets (one per order): the error screen shows its reason. */
     @Test
     public void refusedReservationShowsTheErrorScreen() throws Exception {
-        BoxOffice.open(driver);
+        openBoxOffice();
         driver.click("Close");
         View donation = driver.current().getWindow().getDecorView().findViewWithTag("plus_3003");
         for (int i = 0; i < 2; i++) {
@@ -117,7 +117,7 @@ public class PurchaseTest extends AppTestBase {
     /** Sale works with one event only: with two chosen, the box office refuses and offers to choose events again. */
     @Test
     public void severalEventsAreRefused() throws Exception {
-        BoxOffice.open(driver, "Autumn Meetup");
+        openBoxOffice("Autumn Meetup");
         String refused = driver.screen();
         assertTrue(refused, refused.contains("Ticket sale works with one event only.") && refused.contains("Choose events"));
     }

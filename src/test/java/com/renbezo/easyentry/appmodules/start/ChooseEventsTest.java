@@ -29,11 +29,7 @@ public class ChooseEventsTest extends AppTestBase {
 
     @Test
     public void choosingAnEventImportsItsAttendeesAndOpensTheMainScreen() throws Exception {
-        driver.launch();
-        driver.click("Log in with e-mail and password");
-        driver.type("email", "organizer@events.example");
-        driver.type("password", "easy-entry-1");
-        driver.click("Log in");
+        logIn();
         driver.click("Spring Conference");
         driver.click("Select all");
         driver.click("Start");

@@ -40,7 +40,7 @@ public class EvlabexManagerTest extends AppTestBase {
     public void theBoxOfficeStartsTheSdkOnThePairedTerminalSoTheReaderTutorialStaysAway() throws Exception {
         System.setProperty(EvlabexManager.SERVER_PROPERTY, AcceptServer.start(0).baseUrl());
         TerminalStandIn.start(RuntimeEnvironment.getApplication());
-        BoxOffice.open(driver);
+        openBoxOffice();
         BoxOffice.waitFor(driver, "ticket_purchase_add");
         EvlabexManager manager = EvlabexManager.getInstance();
         assertEquals(1, manager.discoveredDevices.size());
