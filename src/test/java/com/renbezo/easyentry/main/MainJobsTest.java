@@ -8,12 +8,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.renbezo.easyentry.AppTestBase;
 import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
-import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragment;
 import com.renbezo.easyentry.appmodules.main.fragments.ImagerFragment;
 import com.renbezo.easyentry.appmodules.main.logic.TicketValidator.ValidationType;
 import com.renbezo.easyentry.appmodules.main.services.SyncChangesLocalBroadcasterHelper;
@@ -74,26 +71,21 @@ public class MainJobsTest extends AppTestBase {
     public void scannedCodesGiveTheirPopupsAndACheckInIsQueued() throws Exception {
         Activity main = startWithEvent();
         driver.click("button_scan");
-        CaptureFragment capture = (CaptureFragment) main.getFragmentManager().findFragmentByTag("scan");
-        capture.handleDecode(new Result("4000000011", null, null, BarcodeFormat.QR_CODE));
-        driver.settle();
+        driver.scan("4000000011");
         String screen = driver.screen();
         assertTrue(screen, screen.contains("Checked in\nAnna Berg"));
         assertTrue(ticketOf(6001).checked);
         assertEquals(1, queuedPosts());
-        capture.handleDecode(new Result("4999999999", null, null, BarcodeFormat.QR_CODE));
-        driver.settle();
+        driver.scan("4999999999");
         screen = driver.screen();
         assertTrue(screen, screen.contains("Invalid ticket"));
-        capture.handleDecode(new Result("4000000022", null, null, BarcodeFormat.QR_CODE));
-        driver.settle();
+        driver.scan("4000000022");
         screen = driver.screen();
         assertTrue(screen, screen.contains("Already checked in\nBen Carter"));
         assertEquals(1, queuedPosts());
         driver.click("Cancel");
         SettingsManager.getInstance(main).setScanMode(2); // check-out
-        capture.handleDecode(new Result("4000000011", null, null, BarcodeFormat.QR_CODE));
-        driver.settle();
+        driver.scan("4000000011");
         screen = driver.screen();
         assertTrue(screen, screen.contains("Checked out\nAnna Berg"));
         assertFalse(ticketOf(6001).checked);

@@ -3,15 +3,19 @@ package com.renbezo.easyentry.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.TextureView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +26,21 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragmentDelegate;
+import com.renbezo.scanlib.CameraManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,8 +61,9 @@ public class AppDriver {
     private Dialog shownDialog;
     private int toastsSeen;
 
-    /** Binds every service the manifest declares, as the system would on bindService. */
+    /** Binds every service the manifest declares, as the system would on bindService, on a device with a back camera. */
     public AppDriver() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         if (services != null) {
@@ -236,6 +249,31 @@ public class AppDriver {
         throw new IllegalArgumentException("no menu item called " + label);
     }
 
+    /** The user holds a QR code of text before the showing scan screen: the system hands its preview a surface (once), then the camera delivers a frame of the code. */
+    public Activity scan(String text) throws Exception {
+        if (!(find("preview_view") instanceof TextureView)) throw new IllegalArgumentException("no camera preview is showing");
+        TextureView preview = (TextureView) find("preview_view");
+        if (preview.getSurfaceTexture() == null) {
+            SurfaceTexture surface = new SurfaceTexture(0);
+            preview.setSurfaceTexture(surface);
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
+            settle();
+        }
+        for (Fragment fragment : current().getFragmentManager().getFragments()) {
+            if (!(fragment instanceof CaptureFragmentDelegate)) continue;
+            CameraManager camera = ((CaptureFragmentDelegate) fragment).getCameraManager();
+            Camera device = ReflectionHelpers.getField(camera, "camera");
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, camera.getPreviewWidth(), camera.getPreviewHeight());
+            // NV21: a luminance plane, then the chroma
+            byte[] frame = new byte[code.getWidth() * code.getHeight() * 3 / 2];
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) frame[y * code.getWidth() + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+            shadowOf(device).invokePreviewCallback(frame);
+        }
+        return settle();
+    }
+
     public View find(String label) {
         for (View root : roots()) {
             View found = find(root, label);
@@ -309,7 +347,9 @@ public class AppDriver {
             TextView text = (TextView) view;
             String name = idName(view.getId());
             if (view instanceof EditText) {
-                out.append("field ").append(name).append(" (").append(text.getHint()).append("): ").append(text.getText()).append('\n');
+                out.append("field ").append(name).append(" (").append(text.getHint()).append("): ").append(text.getText());
+                if (text.getError() != null) out.append("  (error: ").append(text.getError()).append(')');
+                out.append('\n');
             } else if (text.getText().length() > 0) {
                 if (view instanceof Checkable) out.append(((Checkable) view).isChecked() ? "[x] " : "[ ] ");
                 else if (view.isClickable()) out.append("[button] ");

@@ -1,6 +1,7 @@
 package com.renbezo.easyentry.start;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.renbezo.easyentry.appmodules.purchase.evlabex.EvlabexManager;
 import com.renbezo.easyentry.common.network.ServerHost;
 
 import org.junit.runner.JUnitCore;
@@ -11,16 +12,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubs.accept.AcceptServer;
 import stubs.events.EventsServer;
 import stubs.mswitch.MSwitchServer;
 
 /**
  * Starts the app as Android would, under Robolectric: the Application from the manifest, then the
  * launcher activity, printing what each screen shows. Commands come from the file given as the
- * first argument, or from standard input when it is "-" or missing (click LABEL, type FIELD TEXT, done FIELD, menu ITEM, pair NAME MAC, terminal, sign, back, wait MS,
+ * first argument, or from standard input when it is "-" or missing (click LABEL, type FIELD TEXT, done FIELD, menu ITEM, pair NAME MAC, scan CODE, terminal, thyron, sign, back, wait MS,
  * show, quit). Unless easyentry.server is set, the events server stand-in starts on a free local
  * port and the app talks to it; unless easyentry.payment.server is set, so does the payment backend (mswitch)
- * stand-in, which at the end prints the sales and mails it holds.
+ * stand-in, which at the end prints the sales and mails it holds; unless easyentry.accept.server is set, so does the
+ * accept SDK's backend stand-in.
  */
 public class Start {
     public static void main(String[] args) throws Exception {
@@ -42,6 +45,11 @@ public class Start {
             System.setProperty("easyentry.payment.server.cert", pem.getPath());
             System.out.println("mswitch stand-in: " + MSwitchServer.baseUrl());
         }
+        boolean accept = System.getProperty(EvlabexManager.SERVER_PROPERTY) == null;
+        if (accept) {
+            System.setProperty(EvlabexManager.SERVER_PROPERTY, AcceptServer.start(0).baseUrl());
+            System.out.println("accept stand-in: " + System.getProperty(EvlabexManager.SERVER_PROPERTY));
+        }
         if (args.length > 0 && !args[0].equals("-")) System.setProperty("start.commands", args[0]);
         Result result = new JUnitCore().run(StartSession.class);
         for (Failure failure : result.getFailures()) {
@@ -57,6 +65,7 @@ public class Start {
             }
             MSwitchServer.stop();
         }
+        if (accept) AcceptServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

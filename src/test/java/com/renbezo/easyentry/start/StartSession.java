@@ -27,6 +27,7 @@ import java.util.Set;
 
 import de.evlabex.accept.sdk.ShadowDeviceRootBeer;
 import stubs.spire.SpireTerminalStandIn;
+import stubs.thyron.TerminalStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,9 @@ public class StartSession {
                     case "done": driver.done(line.substring(5).trim()); break;
                     case "menu": driver.menu(line.substring(5).trim()); break;
                     case "pair": pair(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1)); break;
+                    case "scan": driver.scan(line.substring(5).trim()); break;
                     case "terminal": SpireTerminalStandIn.start(RuntimeEnvironment.getApplication()); break;
+                    case "thyron": TerminalStandIn.start(RuntimeEnvironment.getApplication()); break;
                     case "sign": sign(driver); break;
                     case "back": driver.back(); break;
                     case "wait": {
@@ -76,7 +79,7 @@ public class StartSession {
                     }
                     case "show": driver.settle(); break;
                     case "quit": return;
-                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | pair NAME MAC | terminal | sign | back | wait MS | show | quit");
+                    default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | pair NAME MAC | scan CODE | terminal | thyron | sign | back | wait MS | show | quit");
                 }
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());

@@ -1,33 +1,21 @@
 package com.renbezo.easyentry.appmodules.login;
 
-import android.Manifest;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
-import android.view.TextureView;
 import android.widget.EditText;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.renbezo.easyentry.AppTestBase;
 import com.renbezo.easyentry.R;
-import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragmentDelegate;
 import com.renbezo.easyentry.appmodules.start.activities.ChooseEventsActivity;
 import com.renbezo.easyentry.common.models.CurrentSession;
 import com.renbezo.easyentry.common.queries.SessionManager;
-import com.renbezo.scanlib.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Logging in from the start screen, with e-mail and password or with an access code typed or scanned. */
 public class LoginTest extends AppTestBase {
@@ -90,30 +78,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aScannedAccessCodeLogsInAndOpensTheEventChoice() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         driver.launch();
         driver.click("Log in with QR code");
-        // The system hands the preview its surface, then the camera delivers a frame.
-        TextureView preview = (TextureView) driver.find("preview_view");
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
-        driver.settle();
-        CameraManager camera = ((CaptureFragmentDelegate) driver.current().getFragmentManager().findFragmentById(R.id.container)).getCameraManager();
-        Camera device = ReflectionHelpers.getField(camera, "camera");
-        shadowOf(device).invokePreviewCallback(nv21Frame("EE-SCAN-4711", camera.getPreviewWidth(), camera.getPreviewHeight()));
-        assertEquals(ChooseEventsActivity.class, driver.settle().getClass());
+        assertEquals(ChooseEventsActivity.class, driver.scan("EE-SCAN-4711").getClass());
         assertEquals("organizer@events.example", storedSession().user);
-    }
-
-    /** A camera preview frame (NV21: a luminance plane, then the chroma) showing the QR code of text. */
-    private static byte[] nv21Frame(String text, int width, int height) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-        byte[] frame = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) frame[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
-        }
-        return frame;
     }
 }
