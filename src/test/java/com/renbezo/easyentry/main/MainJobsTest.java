@@ -90,6 +90,9 @@ public class MainJobsTest extends AppTestBase {
         assertTrue(screen, screen.contains("Checked out\nAnna Berg"));
         assertFalse(ticketOf(6001).checked);
         assertNotNull(cupboard().withDatabase(db()).query(CachedPost.class).withSelection("url LIKE ?", "%/participant/6001/reset%").get());
+        SettingsManager.getInstance(main).setScanMode(3); // track
+        driver.scan("4000000022"); // tracking a checked-in guest sends the check again
+        assertNotNull(cupboard().withDatabase(db()).query(CachedPost.class).withSelection("url LIKE ?", "%/participant/6002/check%").get());
     }
 
     @Test

@@ -213,7 +213,8 @@ public class TicketingManager extends DataManager {
                 re.setStatus(6);
                 return re;
             }
-            // Only tickets are considered here; products are left unset.
+            // Only tickets are considered here; the product list stays empty.
+            re.productsToShow = new ArrayList<>();
             re.ticketsToShow = getTicketsInChosenCategorys(re.participant);
             if (re.ticketsToShow != null && !re.ticketsToShow.isEmpty()) {
                 // ok tickets available in this category
