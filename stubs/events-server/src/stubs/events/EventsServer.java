@@ -1,4 +1,4 @@
-// Stand-in for the ticketing backend: HTTP front (com.sun.net.httpserver) for the api/v1 and v2 calls, files and edit page.
+// Stand-in for the ticketing backend: HTTP front (com.sun.net.httpserver) for the api/v1 and v2 calls, files, edit page and the QR code chart.
 package stubs.events;
 
 import com.google.gson.Gson;
@@ -6,6 +6,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
@@ -20,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,7 +160,7 @@ public final class EventsServer {
             }
             if (result instanceof byte[]) {
                 body = (byte[]) result;
-                type = r.path.endsWith(".png") ? "image/png" : "application/pdf";
+                type = r.path.endsWith(".png") || r.path.equals("/chart") ? "image/png" : "application/pdf";
             } else if (result instanceof String) {
                 body = ((String) result).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
@@ -197,6 +204,7 @@ public final class EventsServer {
         String m = r.method;
         boolean get = m.equals("GET"), post = m.equals("POST"), put = m.equals("PUT");
         if (s[0].equals("files") && s.length == 2 && get) return file(r, s[1]);
+        if (s[0].equals("chart") && s.length == 1 && get) return chart(r);
         if (s[0].equals("participant") && s.length == 2 && s[1].equals("edit")) return editPage(r);
         if (s[0].equals("api") && s.length == 2 && s[1].equals("feedback") && post) return store.feedback(r.form);
         if (s[0].equals("api") && s.length >= 3) {
@@ -402,6 +410,33 @@ public final class EventsServer {
             x += 2 * w;
         }
         g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The QR code chart the app's QR sheet asks for: cht=qr, chs=WxH pixels, chl the text, chld=level|margin (in modules). */
+    private static byte[] chart(Req r) {
+        if (!"qr".equals(r.q("cht")) || r.q("chl") == null) throw Store.error(400, Store.BAD_REQUEST, "only cht=qr with chl is drawn");
+        String[] size = String.valueOf(r.q("chs")).split("x");
+        String[] ld = (r.q("chld") != null ? r.q("chld") : "L|4").split("\\|");
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.valueOf(ld[0]));
+        hints.put(EncodeHintType.MARGIN, ld.length > 1 ? Integer.parseInt(ld[1]) : 4);
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(r.q("chl"), BarcodeFormat.QR_CODE, Integer.parseInt(size[0]), Integer.parseInt(size[1]), hints);
+        } catch (WriterException | RuntimeException e) {
+            throw Store.error(400, Store.BAD_REQUEST, "cannot draw " + r.q("chl") + " at " + r.q("chs") + ": " + e.getMessage());
+        }
+        BufferedImage img = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) img.setRGB(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
 import com.renbezo.easyentry.common.models.Participant;
+import com.renbezo.easyentry.common.network.ServerHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class QRCodePrinter {
                 continue;
             }
             // expandTemplate replaces ^1 with the identifier.
-            String url = TextUtils.expandTemplate("http://chart.apis.google.com/chart?cht=qr&chs=300x300&chl=^1&chld=H|0", p.identifier).toString();
+            String url = TextUtils.expandTemplate(ServerHost.resolve("http://chart.apis.google.com") + "/chart?cht=qr&chs=300x300&chl=^1&chld=H|0", p.identifier).toString();
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             Uri uri = Uri.parse(url);

@@ -3,13 +3,16 @@ package com.renbezo.easyentry;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.app.DownloadManager;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.renbezo.easyentry.appmodules.login.LoginActivity;
 import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
 import com.renbezo.easyentry.appmodules.main.fragments.CaptureFragment;
@@ -25,20 +28,25 @@ import com.renbezo.easyentry.common.network.EEWebViewFragment;
 import com.renbezo.easyentry.common.queries.ParticipantDataManager;
 import com.renbezo.easyentry.common.queries.SessionManager;
 import com.renbezo.easyentry.common.queries.SettingsManager;
+import com.renbezo.easyentry.start.ShadowPrintService;
+import com.renbezo.easyentry.start.ShadowPrintingWebView;
 import com.zebra.sdk.comm.BluetoothConnection;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
@@ -249,19 +257,22 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theQrSheetFetchesAQrCodeForEachParticipantsIdentifier() throws Exception {
-        Activity main = startWithEvent();
-        driver.menu("action_print_qr");
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertTrue(downloads.getRequestCount() > 0);
-        String identifier = new ParticipantDataManager(main).getParticipant(6001).identifier;
-        boolean found = false;
-        for (long id = 0; id <= downloads.getRequestCount(); id++) {
-            if (downloads.getRequest(id) == null) continue;
-            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
-            found |= identifier.equals(request.getUri().getQueryParameter("chl"))
-                    && request.getDestination().getPath().endsWith("/" + identifier + ".png");
+    @Config(shadows = {ShadowPrintService.class, ShadowPrintingWebView.class})
+    public void theQrSheetPrintsAQrCodeForEachParticipantsIdentifier() throws Exception {
+        File printed = Files.createTempDirectory("printed").toFile();
+        System.setProperty("easyentry.print.dir", printed.getPath());
+        try {
+            Activity main = startWithEvent();
+            driver.menu("action_print_qr");
+            String identifier = new ParticipantDataManager(main).getParticipant(6001).identifier;
+            BufferedImage code = ImageIO.read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), identifier + ".png"));
+            int[] pixels = code.getRGB(0, 0, code.getWidth(), code.getHeight(), null, 0, code.getWidth());
+            assertEquals(identifier, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+            File[] sheets = printed.listFiles();
+            assertEquals(1, sheets.length);
+            assertTrue(new String(Files.readAllBytes(sheets[0].toPath()), StandardCharsets.ISO_8859_1).matches("(?s)%PDF.*/Subtype /Image.*"));
+        } finally {
+            System.clearProperty("easyentry.print.dir");
         }
-        assertTrue(found);
     }
 }

@@ -10,9 +10,14 @@ import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
 import com.renbezo.easyentry.common.models.Participant;
 import com.renbezo.easyentry.appmodules.main.activities.MainActivity;
 import com.renbezo.easyentry.appmodules.purchase.activities.PurchaseActivity;
+import com.renbezo.easyentry.start.ShadowPrintService;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
@@ -23,23 +28,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PurchaseTest extends AppTestBase {
-    /** Two Standard tickets, buyer and ticket data, cash: the order is finalized, the tickets mailed, and the sale ends with Order completed. */
+    /** Two Standard tickets, buyer and ticket data, cash, Print tickets: the order is finalized, the tickets mailed and printed, and the sale ends with Order completed. */
     @Test
+    @Config(shadows = ShadowPrintService.class)
     public void cashSaleEndToEnd() throws Exception {
-        openBoxOffice();
-        BoxOffice.orderTwoTickets(driver);
-        String payment = driver.screen();
-        assertTrue(payment, payment.contains("Cash") && payment.contains("Invoice") && payment.contains("Card payment"));
-        driver.click("Cash");
-        driver.type("payment_cash_money_given_value", "100");
-        driver.click("Buy tickets");
-        assertNotNull(driver.screen(), driver.find("Finish order"));
-        driver.click("Finish order");
-        String done = driver.screen();
-        assertTrue(done, done.contains("toast: Order completed."));
-        sync();
-        assertNotNull("the new attendee reaches the app", cupboard().withDatabase(
-                CupboardSQLiteHelper.getInstance(driver.current()).getReadableDatabase()).get(Participant.class, 6013L));
+        File printed = Files.createTempDirectory("printed").toFile();
+        System.setProperty("easyentry.print.dir", printed.getPath());
+        try {
+            openBoxOffice();
+            BoxOffice.orderTwoTickets(driver);
+            String payment = driver.screen();
+            assertTrue(payment, payment.contains("Cash") && payment.contains("Invoice") && payment.contains("Card payment"));
+            driver.click("Cash");
+            driver.type("payment_cash_money_given_value", "100");
+            driver.click("Buy tickets");
+            assertNotNull(driver.screen(), driver.find("Finish order"));
+            driver.click("Print tickets");
+            driver.click("Finish order");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sale looks at the print job after a second
+            driver.settle();
+            String done = driver.screen();
+            assertTrue(done, done.contains("toast: Order completed."));
+            File[] tickets = printed.listFiles();
+            assertEquals(1, tickets.length);
+            assertTrue(new String(Files.readAllBytes(tickets[0].toPath()), StandardCharsets.ISO_8859_1).contains("(Grace Hopper) Tj"));
+            sync();
+            assertNotNull("the new attendee reaches the app", cupboard().withDatabase(
+                    CupboardSQLiteHelper.getInstance(driver.current()).getReadableDatabase()).get(Participant.class, 6013L));
+        } finally {
+            System.clearProperty("easyentry.print.dir");
+        }
     }
 
     /** Invoice: the server keeps the order as an unpaid invoice sale, and the sale ends with Order completed. */

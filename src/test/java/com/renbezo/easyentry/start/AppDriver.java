@@ -92,6 +92,7 @@ public class AppDriver {
                 busy = true;
             }
             busy |= dropFinished();
+            busy |= Downloads.perform(app);
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else {

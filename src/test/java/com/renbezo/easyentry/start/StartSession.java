@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.scottyab.rootbeer",
-        shadows = {ShadowDeviceRootBeer.class, SpireTerminalStandIn.InsecureSocketShadow.class})
+        shadows = {ShadowDeviceRootBeer.class, SpireTerminalStandIn.InsecureSocketShadow.class,
+                ShadowPrintService.class, ShadowPrintingWebView.class})
 public class StartSession {
     @Test
     public void run() throws Exception {
