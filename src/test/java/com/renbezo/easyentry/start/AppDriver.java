@@ -105,6 +105,7 @@ public class AppDriver {
                 busy = true;
             }
             busy |= dropFinished();
+            busy |= Downloads.perform(app);
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else {
