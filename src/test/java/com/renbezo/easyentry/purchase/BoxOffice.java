@@ -16,9 +16,9 @@ public final class BoxOffice {
     private BoxOffice() {
     }
 
-    /** Settles until the label shows (background downloads outlast one quiet spell). */
+    /** Settles until the label shows (background downloads outlast one quiet spell; a card terminal's update and restart take about a minute). */
     public static void waitFor(AppDriver driver, String label) throws Exception {
-        long deadline = System.currentTimeMillis() + 30_000;
+        long deadline = System.currentTimeMillis() + 90_000;
         while (driver.find(label) == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

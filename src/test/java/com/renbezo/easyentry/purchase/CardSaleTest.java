@@ -1,8 +1,6 @@
 package com.renbezo.easyentry.purchase;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.gson.JsonObject;
 import com.renbezo.easyentry.AppTestBase;
 
@@ -36,14 +34,8 @@ public class CardSaleTest extends AppTestBase {
 
     @Before
     public void startPayment() throws Exception {
-        // an up-to-date terminal: the backend assigns its type no update
-        ObjectMapper json = new ObjectMapper();
-        ObjectNode data = (ObjectNode) json.readTree(new File("stubs/mswitch-server/data.json"));
-        ((ObjectNode) data.path("terminalTypes").path(0)).remove("_updates");
-        File dataFile = File.createTempFile("mswitch", ".json");
-        dataFile.deleteOnExit();
-        json.writeValue(dataFile, data);
-        MSwitchServer.start(0, dataFile.toPath());
+        // the backend assigns the terminal's type an application and a configuration update
+        MSwitchServer.start(0);
         File pem = File.createTempFile("mswitch", ".pem");
         pem.deleteOnExit();
         Files.write(pem.toPath(), MSwitchServer.certificatePem().getBytes(StandardCharsets.US_ASCII));
@@ -60,7 +52,7 @@ public class CardSaleTest extends AppTestBase {
         System.clearProperty("easyentry.payment.server.cert");
     }
 
-    /** Card payment: the terminal takes the card, the buyer signs, the attendant confirms; the sale is confirmed, its receipt mailed, the order finished. */
+    /** Card payment: the terminal installs its updates and takes the card, the buyer signs, the attendant confirms; the sale is confirmed, its receipt mailed, the order finished. */
     @Test
     public void cardSaleEndToEnd() throws Exception {
         openBoxOffice();
@@ -93,5 +85,7 @@ public class CardSaleTest extends AppTestBase {
         JsonObject ticket = server.participant(6013);
         assertEquals("PAYMENT_TYPE_ONLOCATION_MPOS", ticket.get("paymentType").getAsString());
         assertTrue(ticket.toString(), ticket.has("paidDate"));
+        assertEquals(terminal.log.toString(), "2.30.67", terminal.version);
+        assertTrue(new String(terminal.files.get("terminal.cfg"), StandardCharsets.US_ASCII).contains("configuration set cfg-2"));
     }
 }
