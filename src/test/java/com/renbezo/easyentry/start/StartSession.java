@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 import de.evlabex.accept.sdk.ShadowDeviceRootBeer;
 import stubs.spire.SpireTerminalStandIn;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
         shadows = {ShadowDeviceRootBeer.class, SpireTerminalStandIn.InsecureSocketShadow.class,
                 ShadowPrintService.class, ShadowPrintingWebView.class})
 public class StartSession {
+    private SpireTerminalStandIn spire;
+
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
@@ -47,6 +50,7 @@ public class StartSession {
         String file = System.getProperty("start.commands");
         BufferedReader in = file != null ? new BufferedReader(new FileReader(file))
                 : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        commands:
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -65,7 +69,7 @@ public class StartSession {
                     case "menu": driver.menu(line.substring(5).trim()); break;
                     case "pair": pair(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1)); break;
                     case "scan": driver.scan(line.substring(5).trim()); break;
-                    case "terminal": SpireTerminalStandIn.start(RuntimeEnvironment.getApplication()); break;
+                    case "terminal": spire = SpireTerminalStandIn.start(RuntimeEnvironment.getApplication()); break;
                     case "thyron": TerminalStandIn.start(RuntimeEnvironment.getApplication()); break;
                     case "sign": sign(driver); break;
                     case "back": driver.back(); break;
@@ -79,7 +83,7 @@ public class StartSession {
                         break;
                     }
                     case "show": driver.settle(); break;
-                    case "quit": return;
+                    case "quit": break commands;
                     default: System.out.println("commands: click LABEL | type FIELD TEXT | done FIELD | menu ITEM | pair NAME MAC | scan CODE | terminal | thyron | sign | back | wait MS | show | quit");
                 }
             } catch (IllegalArgumentException e) {
@@ -87,6 +91,7 @@ public class StartSession {
             }
             System.out.print(driver.screen());
         }
+        if (spire != null) System.out.println("spire stand-in: version " + spire.version + ", files " + new TreeSet<>(spire.files.keySet()));
     }
 
     /** The user pairs a Bluetooth device (a printer) in Android's Bluetooth settings; the app may connect to it. */
