@@ -12,8 +12,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.events.EventsServer;
@@ -101,8 +104,16 @@ public abstract class AppTestBase {
     }
 
     /** The app keeps its managers in static fields; a new test gets new ones, as a new process would. */
+    /** A new folder for the print service stand-in's documents (the setting is cleared after the test). */
+    protected static File printFolder() throws IOException {
+        File folder = Files.createTempDirectory("printed").toFile();
+        System.setProperty("easyentry.print.dir", folder.getPath());
+        return folder;
+    }
+
     @After
     public void stopApp() throws Exception {
+        System.clearProperty("easyentry.print.dir");
         EventsServer.stop();
         for (String name : new String[]{"common.queries.SessionManager", "common.queries.SettingsManager",
                 "common.queries.TicketingManager", "common.worker.WorkerServiceManager",

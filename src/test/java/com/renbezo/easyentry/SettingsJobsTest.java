@@ -259,20 +259,15 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     @Config(shadows = {ShadowPrintService.class, ShadowPrintingWebView.class})
     public void theQrSheetPrintsAQrCodeForEachParticipantsIdentifier() throws Exception {
-        File printed = Files.createTempDirectory("printed").toFile();
-        System.setProperty("easyentry.print.dir", printed.getPath());
-        try {
-            Activity main = startWithEvent();
-            driver.menu("action_print_qr");
-            String identifier = new ParticipantDataManager(main).getParticipant(6001).identifier;
-            BufferedImage code = ImageIO.read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), identifier + ".png"));
-            int[] pixels = code.getRGB(0, 0, code.getWidth(), code.getHeight(), null, 0, code.getWidth());
-            assertEquals(identifier, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
-            File[] sheets = printed.listFiles();
-            assertEquals(1, sheets.length);
-            assertTrue(new String(Files.readAllBytes(sheets[0].toPath()), StandardCharsets.ISO_8859_1).matches("(?s)%PDF.*/Subtype /Image.*"));
-        } finally {
-            System.clearProperty("easyentry.print.dir");
-        }
+        File printed = printFolder();
+        Activity main = startWithEvent();
+        driver.menu("action_print_qr");
+        String identifier = new ParticipantDataManager(main).getParticipant(6001).identifier;
+        BufferedImage code = ImageIO.read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), identifier + ".png"));
+        int[] pixels = code.getRGB(0, 0, code.getWidth(), code.getHeight(), null, 0, code.getWidth());
+        assertEquals(identifier, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        File[] sheets = printed.listFiles();
+        assertEquals(1, sheets.length);
+        assertTrue(new String(Files.readAllBytes(sheets[0].toPath()), StandardCharsets.ISO_8859_1).matches("(?s)%PDF.*/Subtype /Image.*"));
     }
 }

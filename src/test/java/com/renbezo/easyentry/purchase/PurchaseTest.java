@@ -32,32 +32,27 @@ public class PurchaseTest extends AppTestBase {
     @Test
     @Config(shadows = ShadowPrintService.class)
     public void cashSaleEndToEnd() throws Exception {
-        File printed = Files.createTempDirectory("printed").toFile();
-        System.setProperty("easyentry.print.dir", printed.getPath());
-        try {
-            openBoxOffice();
-            BoxOffice.orderTwoTickets(driver);
-            String payment = driver.screen();
-            assertTrue(payment, payment.contains("Cash") && payment.contains("Invoice") && payment.contains("Card payment"));
-            driver.click("Cash");
-            driver.type("payment_cash_money_given_value", "100");
-            driver.click("Buy tickets");
-            assertNotNull(driver.screen(), driver.find("Finish order"));
-            driver.click("Print tickets");
-            driver.click("Finish order");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sale looks at the print job after a second
-            driver.settle();
-            String done = driver.screen();
-            assertTrue(done, done.contains("toast: Order completed."));
-            File[] tickets = printed.listFiles();
-            assertEquals(1, tickets.length);
-            assertTrue(new String(Files.readAllBytes(tickets[0].toPath()), StandardCharsets.ISO_8859_1).contains("(Grace Hopper) Tj"));
-            sync();
-            assertNotNull("the new attendee reaches the app", cupboard().withDatabase(
-                    CupboardSQLiteHelper.getInstance(driver.current()).getReadableDatabase()).get(Participant.class, 6013L));
-        } finally {
-            System.clearProperty("easyentry.print.dir");
-        }
+        File printed = printFolder();
+        openBoxOffice();
+        BoxOffice.orderTwoTickets(driver);
+        String payment = driver.screen();
+        assertTrue(payment, payment.contains("Cash") && payment.contains("Invoice") && payment.contains("Card payment"));
+        driver.click("Cash");
+        driver.type("payment_cash_money_given_value", "100");
+        driver.click("Buy tickets");
+        assertNotNull(driver.screen(), driver.find("Finish order"));
+        driver.click("Print tickets");
+        driver.click("Finish order");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sale looks at the print job after a second
+        driver.settle();
+        String done = driver.screen();
+        assertTrue(done, done.contains("toast: Order completed."));
+        File[] tickets = printed.listFiles();
+        assertEquals(1, tickets.length);
+        assertTrue(new String(Files.readAllBytes(tickets[0].toPath()), StandardCharsets.ISO_8859_1).contains("(Grace Hopper) Tj"));
+        sync();
+        assertNotNull("the new attendee reaches the app", cupboard().withDatabase(
+                CupboardSQLiteHelper.getInstance(driver.current()).getReadableDatabase()).get(Participant.class, 6013L));
     }
 
     /** Invoice: the server keeps the order as an unpaid invoice sale, and the sale ends with Order completed. */

@@ -252,8 +252,9 @@ public class AppDriver {
 
     /** The user holds a QR code of text before the showing scan screen: the system hands its preview a surface (once), then the camera delivers a frame of the code. */
     public Activity scan(String text) throws Exception {
-        if (!(find("preview_view") instanceof TextureView)) throw new IllegalArgumentException("no camera preview is showing");
-        TextureView preview = (TextureView) find("preview_view");
+        View view = find("preview_view");
+        if (!(view instanceof TextureView)) throw new IllegalArgumentException("no camera preview is showing");
+        TextureView preview = (TextureView) view;
         if (preview.getSurfaceTexture() == null) {
             SurfaceTexture surface = new SurfaceTexture(0);
             preview.setSurfaceTexture(surface);
