@@ -74,7 +74,7 @@ public class ScrollableViewHelper {
                     return rv.getChildLayoutPosition(firstChild) * lm.getDecoratedMeasuredHeight(firstChild) - lm.getDecoratedTop(firstChild);
                 } else {
                     View lastChild = rv.getChildAt(rv.getChildCount() - 1);
-                    return lm.getDecoratedMeasuredHeight(lastChild) * (ra.getItemCount() - 1) + lm.getDecoratedBottom(lastChild) - rv.getBottom();
+                    return lm.getDecoratedMeasuredHeight(lastChild) * (ra.getItemCount() - rv.getChildLayoutPosition(lastChild) - 1) + lm.getDecoratedBottom(lastChild) - rv.getBottom();
                 }
             }
         }
