@@ -22,18 +22,24 @@ import com.renbezo.easyentry.common.models.Participant;
 import com.renbezo.easyentry.common.network.ServerHost;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import nl.qbusict.cupboard.CupboardFactory;
 
 /**
- * Downloads one QR image per participant through DownloadManager. When the last enqueued download
- * completes, it lays the images out in a WebView and sends that to the print service.
+ * Downloads one QR image per participant through DownloadManager. When all enqueued downloads
+ * complete, it lays the images out in a WebView and sends that to the print service.
  */
 public class QRCodePrinter {
     private Activity context;
 
     private long myReference;
+
+    private final Set<Long> pendingReferences = new HashSet<>();
+
+    private BroadcastReceiver downloadReceiver;
 
     private List<Participant> participants;
 
@@ -92,9 +98,13 @@ public class QRCodePrinter {
             // The file name identifier + ".png" must match the img src built in doWebViewPrint.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, p.identifier + ".png");
 
-            // Only the last reference survives the loop, so the receiver reacts to that one
-            // download only.
+            // Every reference is kept, so the receiver waits for all downloads.
             myReference = downloadManager.enqueue(request);
+            pendingReferences.add(myReference);
+        }
+
+        if (pendingReferences.isEmpty()) {
+            context.unregisterReceiver(downloadReceiver);
         }
 
     }
@@ -110,9 +120,11 @@ public class QRCodePrinter {
                 long referenceId = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-                // Completion broadcasts for other downloads, including earlier ones from this
-                // loop, are ignored.
-                if (referenceId == myReference) {
+                // Completion broadcasts for other downloads are ignored; printing waits until
+                // every download from this loop has finished.
+                if (pendingReferences.remove(referenceId) && pendingReferences.isEmpty()) {
+
+                    QRCodePrinter.this.context.unregisterReceiver(this);
 
                     Toast.makeText(context, "Download complete", Toast.LENGTH_LONG).show();
 
@@ -124,6 +136,7 @@ public class QRCodePrinter {
         };
 
         context.registerReceiver(r, intentFilter);
+        downloadReceiver = r;
     }
 
     private void doWebViewPrint() {
