@@ -161,7 +161,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginListener,
                     LoginHelper.hideProgressBarOnFragmentByTag(this, FRAGMENT_TAG_LOGIN_CLASSIC);
                     LoginHelper.setErrorToFragmentByTag(this, errorManager, FRAGMENT_TAG_LOGIN_CLASSIC);
                 } catch (Exception ex) {
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
                 break;
             case 5: // scan login task
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements OnLoginListener,
                     LoginHelper.restartScanPreview(this, FRAGMENT_TAG_LOGIN_SCAN);
                     LoginHelper.setErrorToFragmentByTag(this, errorManager, FRAGMENT_TAG_LOGIN_SCAN);
                 } catch (Exception ex) {
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
                 break;
         }
