@@ -357,6 +357,8 @@ public class LoginScanFragment extends Fragment
             cameraManager.tryAutoFocus();
         } catch (IOException ioe) {
             Log.w("Scan", ioe);
+            stopScan();
+            Toast.makeText(getActivity(), "Camera could not be opened", Toast.LENGTH_LONG).show();
         } catch (RuntimeException e) {
             Log.w("Scan", "Unexpected error initializing camera", e);
         }
@@ -387,6 +389,9 @@ public class LoginScanFragment extends Fragment
                 SurfaceTexture surfaceTexture = previewView.getSurfaceTexture();
                 if (surfaceTexture != null) {
                     initCamera(surfaceTexture);
+                }
+                if (cameraManager == null) {
+                    return;
                 }
 
                 cropVideoFrameLayout.setVideoSize(cameraManager.getPreviewWidth(), cameraManager.getPreviewHeight());
@@ -472,6 +477,7 @@ public class LoginScanFragment extends Fragment
             previewView.setSurfaceTextureListener(null);
         }
         stopScan();
+        orientationListener.disable();
         super.onDestroyView();
     }
 
