@@ -108,6 +108,7 @@ public class ClassicLoginTask extends BaseLoginTask {
                     byte[] body = er.networkResponse != null ? er.networkResponse.data : null;
                     throw new HttpClientErrorException(HttpStatus.INTERNAL_SERVER_ERROR, er.getMessage(), body, Charset.defaultCharset());
                 }
+                throw new HttpClientErrorException(HttpStatus.INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
             }
         }
 
