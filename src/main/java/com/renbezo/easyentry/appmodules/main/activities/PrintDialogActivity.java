@@ -84,6 +84,7 @@ public class PrintDialogActivity extends Activity {
         intentScan.putExtra("SCAN_MODE", "QR_CODE_MODE");
         try {
           startActivityForResult(intentScan, ZXING_SCAN_REQUEST);
+          return true;
         } catch (ActivityNotFoundException error) {
           // No app handles the scan intent, so the zxing page is opened in the WebView instead.
           view.loadUrl(url);
