@@ -141,6 +141,8 @@ public class ParticipantListCursorAdapter extends CursorAdapter implements Secti
 		final int position = cursor.getPosition();
 		final OptimizedParticipantListItem participant = OptimizedParticipantListItem.fromCursor(cursor);
 		final ViewHolder holder = (ViewHolder) view.getTag();
+		if(holder.trackTimer != null)
+			holder.trackTimer.cancel();
 
 		// calculate section header
 		handleSectionHeader(position, holder);
@@ -199,7 +201,7 @@ public class ParticipantListCursorAdapter extends CursorAdapter implements Secti
 					holder.setTracked();
 					// Shows the tracked look for 2000 ms, then reverts to track mode; ticks are
 					// ignored.
-					new CountDownTimer(2000L, 10L) {
+					holder.trackTimer = new CountDownTimer(2000L, 10L) {
 						public void onTick(long millisUntilFinished) {
 						}
 
@@ -502,6 +504,8 @@ public class ParticipantListCursorAdapter extends CursorAdapter implements Secti
 
 		@BindView(R.id.item_view)
 		public View itemView;
+
+		CountDownTimer trackTimer;
 
 		public ViewHolder(View view){
 			ButterKnife.bind(this, view);
