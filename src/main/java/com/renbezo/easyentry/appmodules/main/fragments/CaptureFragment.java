@@ -123,6 +123,7 @@ public class CaptureFragment extends TicketingFragment implements CaptureFragmen
       this.previewView.setSurfaceTextureListener(null);
     }
     stopScan();
+    this.orientationListener.disable();
     super.onDestroyView();
   }
 
@@ -154,6 +155,7 @@ public class CaptureFragment extends TicketingFragment implements CaptureFragmen
 
     } catch (IOException e) {
       Log.w("Scan", e);
+      throw new RuntimeException(e);
     } catch (RuntimeException e) {
       Log.w("Scan", "Unexpected error initializing camera", e);
     }
@@ -235,6 +237,7 @@ public class CaptureFragment extends TicketingFragment implements CaptureFragmen
     } catch (RuntimeException e) {
       Log.w("Scan", "Unexpected error initializing camera", e);
       e.printStackTrace();
+      stopScan();
       new AlertDialog.Builder(getActivity())
               .setTitle(R.string.camera_error_title)
               .setMessage(R.string.camera_error_text)
@@ -439,7 +442,7 @@ public class CaptureFragment extends TicketingFragment implements CaptureFragmen
   @OnClick(R.id.change_focusmodes)
   @Optional
   public void changeFocusModes(View v) {
-    if (cameraManager.isOpen()) {
+    if (cameraManager != null && cameraManager.isOpen()) {
       final String[] focusModes = cameraManager.getSupportedFocusModes();
       String recentFocusMode = cameraManager.getFocusMode();
 
