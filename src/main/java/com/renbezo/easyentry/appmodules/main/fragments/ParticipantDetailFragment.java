@@ -333,8 +333,10 @@ public class ParticipantDetailFragment extends TicketingFragment implements Load
 			// True only if every ticket's category id is found in the current session's chosen
 			// ids. With no tickets it stays true.
 			boolean allTicketsInSession = true;
+			List<Long> sessionTicketCategoryIds =
+					ListAndMapUtils.transformConcatStringToList(SessionManager.getInstance(getActivity()).getCurrentSession().chosenTicketCategoryIds);
 			for (Ticket ticket : participant.tickets) {
-				if (!SessionManager.getInstance(getActivity()).getCurrentSession().chosenTicketCategoryIds.contains(ticket.ticketCategoryId.toString())) {
+				if (!sessionTicketCategoryIds.contains(ticket.ticketCategoryId)) {
 					allTicketsInSession = false;
 				}
 			}
