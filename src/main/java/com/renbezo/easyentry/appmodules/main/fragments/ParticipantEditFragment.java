@@ -46,8 +46,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Edits one participant loaded by id. oldParticipant is an untouched clone and newParticipant
- * receives every edit, and both are handed to SyncService on accept.
+ * Edits one participant loaded by id. oldParticipant is the untouched loaded participant and
+ * newParticipant, a copy, receives every edit, and both are handed to SyncService on accept.
  */
 public class ParticipantEditFragment extends Fragment implements LoaderManager.LoaderCallbacks<ParticipantEditModel> {
 
@@ -69,6 +69,7 @@ public class ParticipantEditFragment extends Fragment implements LoaderManager.L
 
     private Participant oldParticipant;
     private Participant newParticipant;
+    private Participant restoredParticipant;
 
     private List<UserData> eventUserDataList;
     private long participantId;
@@ -123,6 +124,9 @@ public class ParticipantEditFragment extends Fragment implements LoaderManager.L
         // The cast needs the attached activity, so it runs here and throws if the activity does
         // not implement OnEditClickListener.
         setOnEditClickListener();
+        if (savedInstanceState != null) {
+            restoredParticipant = (Participant) savedInstanceState.getSerializable("person");
+        }
         // initLoader reuses an existing loader with this id, so after recreation the last result
         // is delivered again rather than reloaded.
         this.update(participantId);
@@ -190,7 +194,7 @@ public class ParticipantEditFragment extends Fragment implements LoaderManager.L
         // State exists only after a load. The current widget values are copied in before the
         // participant is stored under "person".
         if(newParticipant != null){
-            newParticipant.salutation = salutationSpinner.getSelection();
+            newParticipant.salutation = salutationSpinner.getSelection() >= 0 ? salutationSpinner.getSelection() : null;
             newParticipant.title = titleExitText.getText().toString();
             newParticipant.firstName = firstNameEditText.getText().toString();
             newParticipant.lastName = lastNameEditText.getText().toString();
@@ -310,10 +314,15 @@ public class ParticipantEditFragment extends Fragment implements LoaderManager.L
         // A result arriving after the view is gone or the activity is detached is not applied, but
         // the progress bar is still hidden.
         if (data != null && rootView != null && getActivity() != null) {
-            // The clone is taken before any edits. newParticipant is the model's own object, so
-            // edits change it directly.
-            oldParticipant = (Participant) data.getParticipant().clone();
-            newParticipant = data.getParticipant();
+            // The loaded participant stays untouched as the old snapshot. Edits go to a clone, or to
+            // the participant saved before recreation.
+            oldParticipant = data.getParticipant();
+            if (restoredParticipant != null) {
+                newParticipant = restoredParticipant;
+                restoredParticipant = null;
+            } else {
+                newParticipant = (Participant) oldParticipant.clone();
+            }
             eventUserDataList = data.getEventUserDataList();
             // Sorts in place by UserData's natural order before the list is split.
             Collections.sort(eventUserDataList);
