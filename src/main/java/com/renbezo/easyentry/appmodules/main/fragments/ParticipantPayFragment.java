@@ -170,6 +170,8 @@ public class ParticipantPayFragment extends Fragment implements
                 if (errorId != null) {
                     errorManager.logToCrashlytics();
                     showIdErrorDialog(errorId);
+                } else {
+                    showUnknownErrorDialog();
                 }
                 break;
             case METHOD_NOT_ALLOWED:
