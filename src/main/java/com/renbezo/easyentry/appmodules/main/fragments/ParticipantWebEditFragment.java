@@ -187,8 +187,10 @@ public class ParticipantWebEditFragment extends Fragment implements
                 }
             }
 
-            filePathMessages.onReceiveValue(results);
-            filePathMessages = null;
+            if (filePathMessages != null) {
+                filePathMessages.onReceiveValue(results);
+                filePathMessages = null;
+            }
 
         } else if (requestCode == FILE_CHOOSER_RESULTCODE) {
             if (null == uploadeMessage) {
@@ -293,7 +295,11 @@ public class ParticipantWebEditFragment extends Fragment implements
 
 
     private void showProgress(final boolean show) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final int progVisibility = show ? View.VISIBLE : View.GONE;
@@ -467,7 +473,7 @@ public class ParticipantWebEditFragment extends Fragment implements
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
-            getActivity().startActivityForResult(Intent.createChooser(i, chooserTitle), FILE_CHOOSER_RESULTCODE);
+            startActivityForResult(Intent.createChooser(i, chooserTitle), FILE_CHOOSER_RESULTCODE);
         }
 
         private File createImageFile() throws IOException {
