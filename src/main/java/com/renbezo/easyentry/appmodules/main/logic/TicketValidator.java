@@ -50,6 +50,8 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
 
     private Runnable removeAllViewsRunnable;
 
+    private Runnable removePopupDelayedRunnable;
+
     public TicketValidator(RelativeLayout popupRootView, GridLayout gridLayout, Activity context, TicketValidatedCallback validatedCallback, RequestType requestType) {
         super(context );
         this.popupRootView = popupRootView;
@@ -177,9 +179,11 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
         switch (response.getStatus()) {
             case 100:
                 data.popupTitle = context.getString(R.string.scan_result_cell_title_validated);
+                showBarItem = true;
                 break;
             case 101:
                 data.popupTitle = context.getString(R.string.validation_popup_title_checked_out);
+                showBarItem = true;
                 break;
             case 7:
                 data.popupTitle = context.getString(R.string.validation_popup_title_unpaid);
@@ -486,7 +490,10 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
     private synchronized void removePopupPostDelayed(long delay) {
         userWasFaster = false;
 
-        popupRootView.postDelayed(new Runnable() {
+        if (removePopupDelayedRunnable != null)
+            popupRootView.removeCallbacks(removePopupDelayedRunnable);
+
+        removePopupDelayedRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -496,7 +503,8 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
                     removePopups();
                 }
             }
-        }, delay);
+        };
+        popupRootView.postDelayed(removePopupDelayedRunnable, delay);
     }
 
     public synchronized void removeAllPopups() {
@@ -523,7 +531,7 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
     }
 
     public boolean isPopupShown() {
-        return popupRootView != null ? popupRootView.getChildCount() == 0 : false;
+        return popupRootView != null ? popupRootView.getChildCount() > 0 : false;
     }
 
     public TicketValidator setShowBarItem(boolean showBarItem) {
