@@ -401,11 +401,12 @@ public class SyncRunnable implements Runnable {
     private void saveDownloadedChanges(SQLiteDatabase db, ApiKey apiKey) throws Exception {
         long start = System.currentTimeMillis();
         db.beginTransaction();
+        try {
         // The session's chosen ids are read as lists, edited by the deletes and inserts below, and
         // written back only when categories or product definitions changed.
         CurrentSession currentSession = SessionManager.getInstance(context).getCurrentSession();
         List<Long> ticketCategoryIds = ListAndMapUtils.transformConcatStringToList(currentSession.chosenTicketCategoryIds);
-        List<Long> productDefinitionIds = ListAndMapUtils.transformConcatStringToList(currentSession.chosenTicketCategoryIds);
+        List<Long> productDefinitionIds = ListAndMapUtils.transformConcatStringToList(currentSession.chosenProductDefinitionOptionIds);
         List<Long> eventIds = ListAndMapUtils.transformConcatStringToList(currentSession.chosenEventIds);
 
         // Deletes run before updates inside one transaction, and removed ids are also dropped from
@@ -480,7 +481,7 @@ public class SyncRunnable implements Runnable {
                 int premissionEnabledCount = dbCategories.size() + dbProductDefinitions.size();
                 boolean sendCategorySelectionToMaster = false;
                 // the categories have to be filtered by eventID
-                currentSession.setSelectedIds(eventId, ticketCategoryIds, ticketCategoryIds, premissionEnabledCount, sendCategorySelectionToMaster);
+                currentSession.setSelectedIds(eventId, ticketCategoryIds, productDefinitionIds, premissionEnabledCount, sendCategorySelectionToMaster);
             }
             SessionManager.getInstance(context).saveCurrentSessionToDB(currentSession);
         }
@@ -492,7 +493,9 @@ public class SyncRunnable implements Runnable {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         Log.v("SyncService", "Changes in DB took " + (System.currentTimeMillis() - start) + "ms");
     }
 
