@@ -222,12 +222,12 @@ public class SyncService {
         // decimal, e.g. field 42 becomes "42". Dropdown and radio fields send the option key, not
         // the shown value. Date types hold epoch milliseconds in value, which are formatted for
         // REST.
-        if(updatedParticipant.buyerUserData!=null && !updatedParticipant.buyerUserData.toString().equals(participant.buyerUserData.toString())){
+        if(updatedParticipant.buyerUserData!=null && !updatedParticipant.buyerUserData.toString().equals(String.valueOf(participant.buyerUserData))){
             String key;
             UserData originalUserData = null;
             for(UserData userData : updatedParticipant.buyerUserData){
                 originalUserData = participant.getUserDataFromField(1, userData.fieldId);
-                if(userData.fieldId!=null && (originalUserData==null || !originalUserData.value.equals(userData.value))){
+                if(userData.fieldId!=null && (originalUserData==null || (originalUserData.value==null ? userData.value!=null : !originalUserData.value.equals(userData.value)))){
                     key = Long.toString(userData.fieldId);
                     if(userData.type.equals("dropdown") || userData.type.equals("radio"))
                         keyValues.put(key, userData.userDataOptionKey);
@@ -240,12 +240,12 @@ public class SyncService {
         }
 
         // Same per-field rules as the buyer data above, but the original is looked up with 0.
-        if(updatedParticipant.userData!=null && !updatedParticipant.userData.toString().equals(participant.userData.toString())){
+        if(updatedParticipant.userData!=null && !updatedParticipant.userData.toString().equals(String.valueOf(participant.userData))){
             String key;
             UserData originalUserData = null;
             for(UserData userData : updatedParticipant.userData){
                 originalUserData = participant.getUserDataFromField(0, userData.fieldId);
-                if(userData.fieldId!=null && (originalUserData==null || !originalUserData.value.equals(userData.value))) {
+                if(userData.fieldId!=null && (originalUserData==null || (originalUserData.value==null ? userData.value!=null : !originalUserData.value.equals(userData.value)))) {
                     key = Long.toString(userData.fieldId);
                     if (userData.type.equals("dropdown") || userData.type.equals("radio"))
                         keyValues.put(key, userData.userDataOptionKey);
