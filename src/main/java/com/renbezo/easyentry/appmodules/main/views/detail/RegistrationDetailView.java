@@ -76,10 +76,11 @@ public class RegistrationDetailView extends LinearLayout {
     public void setParticipantRegistrationDetail(Participant regularParticipant) {
         registrationDateView.setText(getDateAndChangeIcon(regularParticipant.registrationDate, registrationDateIcon, getContext().getString(R.string.participant_detail_not_registered)));
         setPaidDate(regularParticipant);
-        // The cancellation row is hidden when there is no cancellation. Nothing here makes it
-        // visible again.
+        // The cancellation row is hidden when there is no cancellation and shown again when
+        // there is one.
         if(regularParticipant.cancelled != null) {
             cancelDateView.setText(categoryDateParserFormat.format(regularParticipant.cancelled));
+            cancellationView.setVisibility(VISIBLE);
         } else {
             cancellationView.setVisibility(GONE);
         }
