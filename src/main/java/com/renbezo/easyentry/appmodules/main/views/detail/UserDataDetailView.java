@@ -84,9 +84,9 @@ public class UserDataDetailView extends LinearLayout {
         Collections.sort(userDataList);
         for (UserData userData : userDataList) {
             String title = userData.title;
-            // This cast runs for every entry before the switch, so each value must be a String or
-            // null, even for types that pass userData.value on directly.
-            String value = (String) userData.value;
+            // This runs for every entry before the switch; a value that is not a String becomes
+            // null here, while types that pass userData.value on directly still get the original.
+            String value = userData.value instanceof String ? (String) userData.value : null;
             switch (userData.type) {
                 case "date":
                 case "birthday":
