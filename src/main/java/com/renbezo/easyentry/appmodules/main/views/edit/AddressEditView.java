@@ -90,6 +90,8 @@ public class AddressEditView extends LinearLayout {
 
     private USStates usStates;
 
+    private final ArrayList<GenericTextWatcher> textWatchers = new ArrayList<>();
+
     public AddressEditView(Context context) {
         super(context);
         initLayout();
@@ -137,6 +139,8 @@ public class AddressEditView extends LinearLayout {
      */
     public void setContent(Address address) {
         init();
+        for (GenericTextWatcher watcher : textWatchers) watcher.view.removeTextChangedListener(watcher);
+        textWatchers.clear();
         mAddress = address;
         countrySpinner.setSelection(XingValueConverter.getCountry(mAddress.country));
 
@@ -258,6 +262,7 @@ public class AddressEditView extends LinearLayout {
 
         public GenericTextWatcher(TextView view) {
             this.view = view;
+            textWatchers.add(this);
         }
 
         @Override
