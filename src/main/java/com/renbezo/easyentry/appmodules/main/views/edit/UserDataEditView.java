@@ -3,6 +3,7 @@ package com.renbezo.easyentry.appmodules.main.views.edit;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -75,6 +76,8 @@ public class UserDataEditView extends LinearLayout {
     private Participant mParticipant;
 
     private int mUserType;
+
+    private ColorStateList mDateTextColors;
 
     public UserDataEditView(Context context) {
         super(context);
@@ -324,6 +327,7 @@ public class UserDataEditView extends LinearLayout {
         ((TextView) informationListItem.findViewById(R.id.title)).setText(userData.title);
         final TextView textView = informationListItem.findViewById(R.id.date_field);
         textView.setTag(tag);
+        mDateTextColors = textView.getTextColors();
         Calendar currentTime = Calendar.getInstance();
         // A value of 0 counts as not set. The picker then opens at today and the field shows
         // date_not_set.
@@ -381,6 +385,7 @@ public class UserDataEditView extends LinearLayout {
 
         final TextView textView = informationListItem.findViewById(R.id.date_field);
         textView.setTag(tag);
+        mDateTextColors = textView.getTextColors();
 
         Calendar currentTime = Calendar.getInstance();
         // When unset, the label shows date_not_set and the pickers start at the current date and
@@ -927,6 +932,8 @@ public class UserDataEditView extends LinearLayout {
                             if (!XingValidator.isDateValid(getContext(), dateTextView.getText().toString())) {
                                 dateTextView.setTextColor(Color.RED);
                                 numberOfFaults++;
+                            } else {
+                                dateTextView.setTextColor(mDateTextColors);
                             }
                         }
                         break;
@@ -985,6 +992,8 @@ public class UserDataEditView extends LinearLayout {
                             if (!XingValidator.isDateValid(getContext(), dateTextView.getText().toString())) {
                                 dateTextView.setTextColor(Color.RED);
                                 numberOfFaults++;
+                            } else {
+                                dateTextView.setTextColor(mDateTextColors);
                             }
                         }
                         break;
@@ -996,6 +1005,8 @@ public class UserDataEditView extends LinearLayout {
                             if (!XingValidator.isDateValid(getContext(), dateTextView.getText().toString())) {
                                 dateTextView.setTextColor(Color.RED);
                                 numberOfFaults++;
+                            } else {
+                                dateTextView.setTextColor(mDateTextColors);
                             }
                         }
                         break;
