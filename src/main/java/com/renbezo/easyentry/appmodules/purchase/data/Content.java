@@ -79,7 +79,7 @@ public class Content implements Serializable {
     public void set(final String key, final Object value) {
         // Logged under NextStep's name, so these entries appear with that tag.
         Log.w(NextStep.class.getSimpleName(), "UnknownProperty " + key + "=" +
-                value.toString());
+                String.valueOf(value));
     }
 
     /**
