@@ -27,7 +27,7 @@ public class NextStep implements Serializable {
     public void set(final String key, final Object value) {
         // Unknown JSON keys are logged instead of failing deserialization.
         Log.w(NextStep.class.getSimpleName(), "UnknownProperty " + key + "=" +
-                value.toString());
+                value);
     }
 
     @Override
