@@ -31,7 +31,7 @@ public class PaymentType implements Serializable {
     public void set(final String key, final Object value) {
         // Unknown JSON keys are logged instead of failing deserialization.
         Log.w(PaymentType.class.getSimpleName(), "UnknownProperty " + key + "=" +
-                value.toString());
+                String.valueOf(value));
     }
 
     @Override
