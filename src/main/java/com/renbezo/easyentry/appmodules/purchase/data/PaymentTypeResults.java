@@ -24,6 +24,6 @@ public class PaymentTypeResults {
     @JsonAnySetter
     public void set(final String key, final Object value) {
         Log.w(PaymentTypeResults.class.getSimpleName(), "UnknownProperty " + key + "=" +
-                value.toString());
+                String.valueOf(value));
     }
 }
