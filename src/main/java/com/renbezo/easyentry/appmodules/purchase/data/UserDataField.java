@@ -218,7 +218,7 @@ public class UserDataField implements Serializable {
             out += " (" + CurrencyFormat.formatMoneyWithCurrency(currency, price) + ")";
         }
 
-        if (required) {
+        if (Boolean.TRUE.equals(required)) {
             out += "*";
         }
 
