@@ -244,13 +244,13 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
 
     private fun loadEposLogin(eventId: Long): MposLogin?  {
         val apiKeyKey = session?.apiKeyKey ?: return null
-        // The user id is recorded before the request runs. getEposSdk compares against it to
-        // decide whether the SDK can be reused.
-        userId = session?.userId ?: return null
+        // The user id is recorded only once the request returns credentials. getEposSdk compares
+        // against it to decide whether the SDK can be reused.
+        val currentUserId = session?.userId ?: return null
         return RequestUtil.createRequest(
             context,
             URL.mposLoginEvent(eventId.toString(), apiKeyKey),
-            MposLogin::class.java)
+            MposLogin::class.java)?.also { userId = currentUserId }
     }
 
     override fun sendReceipt(
