@@ -45,10 +45,10 @@ public class GetYourTicketCashInKioskFragment extends BasePurchaseFragment {
         getFragmentActivity().getSummaryExpandView().show(true);
         getFragmentActivity().getSummaryExpandView().showSummaryDetail(false);
 
-        // Reads the cash info from a local settings instance. The kioskSettings field is not
-        // assigned here.
-        KioskSettings settings = KioskSettings.getInstance(getFragmentActivity());
-        infoForUserText.setText(settings.getAdditionalInfoCash());
+        // Reads the cash info from the settings instance, which is also kept in the
+        // kioskSettings field.
+        kioskSettings = KioskSettings.getInstance(getFragmentActivity());
+        infoForUserText.setText(kioskSettings.getAdditionalInfoCash());
 
         return view;
     }
