@@ -311,7 +311,7 @@ public class GetYourTicketFragment extends BasePurchaseFragment implements Compo
      * no such field exists.
      */
     private String getEmail(Content step) {
-        if (step == null) {
+        if (step == null || step.userData == null) {
             return null;
         }
 
