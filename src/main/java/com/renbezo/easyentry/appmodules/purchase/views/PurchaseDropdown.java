@@ -189,6 +189,10 @@ public class PurchaseDropdown extends RelativeLayout {
                     }
                 });
 
+            } else {
+                convertView.setEnabled(true);
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
 
             return convertView;
