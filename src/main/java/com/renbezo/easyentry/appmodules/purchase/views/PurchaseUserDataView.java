@@ -189,7 +189,7 @@ public class PurchaseUserDataView extends LinearLayout {
         textBoxView.setErrorEnabled(true);
         final TextInputEditText textBox = textBoxLayout.findViewById(R.id.edit_field);
         textBox.setTag(field.id);
-        textBox.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        textBox.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         addUserDataView(tag, textBoxLayout, textBox, index);
         textBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -495,9 +495,15 @@ public class PurchaseUserDataView extends LinearLayout {
         View parentView = getUserDataView(id);
         if (parentView != null) {
             View linearParentView = (View) parentView.getParent();
+            if (linearParentView instanceof FrameLayout) {
+                linearParentView = (View) linearParentView.getParent();
+            }
+            if (linearParentView instanceof TextInputLayout) {
+                linearParentView = (View) linearParentView.getParent();
+            }
             if (linearParentView != null) {
-                // Children are placed after the row holding the parent field, and only when the
-                // field's direct parent is a child of this layout. Otherwise indexOfChild gives -1
+                // Children are placed after the row holding the parent field, and only when that
+                // row is a child of this layout. Otherwise indexOfChild gives -1
                 // and nothing is added.
                 int parentIndex = this.indexOfChild(linearParentView);
                 if (parentIndex > -1) {
@@ -510,9 +516,21 @@ public class PurchaseUserDataView extends LinearLayout {
     protected void removeChildren(UserDataField currentField) {
         if (currentField.children != null) {
             for (UserDataField childField : currentField.children) {
-                removeUserDataView(childField.id);
+                removeFieldTree(childField);
             }
         }
+    }
+
+    private void removeFieldTree(UserDataField field) {
+        removeChildren(field);
+        if (field.fields != null) {
+            for (UserDataField nestedField : field.fields) {
+                if (nestedField != null) {
+                    removeFieldTree(nestedField);
+                }
+            }
+        }
+        removeUserDataView(field.id);
     }
 
     public void addUserDataView(String id, View parentView, View userDataView, int index) {
