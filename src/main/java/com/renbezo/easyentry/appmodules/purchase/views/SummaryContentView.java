@@ -88,16 +88,19 @@ public class SummaryContentView extends NestedScrollView {
         if (this.summary.prices.fee != null) {
             // intValue() hands the formatter an int together with the summary's currency.
             textFee.setText(String.valueOf(CurrencyFormat.formatMoneyWithCurrency(this.summary.currency, this.summary.prices.fee.intValue())));
+            feeHolder.setVisibility(VISIBLE);
         } else {
             feeHolder.setVisibility(GONE);
         }
         if (this.summary.prices.grossAmount != null) {
             textPrice.setText(String.valueOf(CurrencyFormat.formatMoneyWithCurrency(this.summary.currency, this.summary.prices.grossAmount.intValue())));
+            priceHolder.setVisibility(VISIBLE);
         } else {
             priceHolder.setVisibility(GONE);
         }
         if (this.summary.prices.salesTax != null) {
             textVat.setText(String.valueOf(CurrencyFormat.formatMoneyWithCurrency(this.summary.currency, this.summary.prices.salesTax.intValue())));
+            vatHolder.setVisibility(VISIBLE);
             // salesTax only decides whether the VAT title is replaced by the string resource. The
             // amount shown always comes from summary.prices.
             if (salesTax != null) {
@@ -109,6 +112,7 @@ public class SummaryContentView extends NestedScrollView {
         }
         if (this.summary.prices.netAmount != null) {
             textNet.setText(String.valueOf(CurrencyFormat.formatMoneyWithCurrency(this.summary.currency, this.summary.prices.netAmount.intValue())));
+            netHolder.setVisibility(VISIBLE);
         } else {
             netHolder.setVisibility(GONE);
         }
