@@ -23,18 +23,18 @@ public class TicketUserDataView extends PurchaseUserDataView {
 
     public TicketUserDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initLayout();
     }
 
     public TicketUserDataView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initLayout();
     }
 
     public void initLayout() {
         setOrientation(LinearLayout.VERTICAL);
-        int margin_8pt_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.margin_small), getResources().getDisplayMetrics());
-        int margin_4pt_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen.margin_small), getResources().getDisplayMetrics());
+        int margin_8pt_px = getResources().getDimensionPixelSize(R.dimen.margin_small);
+        int margin_4pt_px = getResources().getDimensionPixelSize(R.dimen.margin_small);
         LayoutParams lparams = new LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lparams.setMargins(margin_8pt_px, margin_4pt_px, margin_8pt_px, margin_4pt_px);
     }
