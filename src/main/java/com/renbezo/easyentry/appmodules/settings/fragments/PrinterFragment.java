@@ -88,6 +88,8 @@ public class PrinterFragment  extends Fragment{
         });
 
         autoAttendeeSwitch.setChecked(settingsManager.getZebraAutoAttendee());
+        autoAttendeeSwitch.setEnabled(settingsManager.getAutomaticZebraPrinting());
+        autoScanningSwitch.setEnabled(settingsManager.getAutomaticZebraPrinting());
         autoAttendeeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
