@@ -209,7 +209,7 @@ public class UserFragment extends Fragment implements LoaderManager.LoaderCallba
             deviceNameView.setText(deviceData.deviceName);
             languageView.setText(deviceData.selectedLangString);
             syncStateView.setText(deviceData.syncString);
-            appVersionName.setText(appInfo[appInfoIndex]);
+            appVersionName.setText(appInfo[appInfoIndex % appInfo.length]);
             // Clearing first makes check() below fire the group listener even if the same button
             // was already checked, so the switch state is applied. A scan mode outside 1 to 3
             // leaves no button checked.
@@ -226,9 +226,9 @@ public class UserFragment extends Fragment implements LoaderManager.LoaderCallba
                     break;
             }
             // This runs after the radio group has set the switch, so the loaded value is what
-            // remains. With the listener attached, a change here is also stored through
-            // setUnPaidChecked.
-            unPaidCheckSwitch.setChecked(deviceData.unPaidCheck);
+            // remains outside show mode. With the listener attached, a change here is also stored
+            // through setUnPaidChecked.
+            unPaidCheckSwitch.setChecked(deviceData.scanMode != 3 && deviceData.unPaidCheck);
             progressBarView.setVisibility(View.GONE);
             mainFrameViewGroup.setVisibility(View.VISIBLE);
             rootView.invalidate();
