@@ -455,7 +455,10 @@ public class ChooseEventsActivity extends AppCompatActivity implements ChooseEve
             }
         } else { //destroy..
             if ((chooseCatListFragment != null) && chooseCatListFragment.isVisible()) {
-                getFragmentManager().popBackStackImmediate();
+                getFragmentManager()
+                        .beginTransaction()
+                        .remove(chooseCatListFragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
