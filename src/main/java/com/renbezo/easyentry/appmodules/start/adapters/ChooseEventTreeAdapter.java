@@ -64,6 +64,8 @@ public class ChooseEventTreeAdapter extends BaseExpandableListAdapter {
 
   private synchronized void moveChosenToSelected(Map<Long, Long> events) {
     for (Long eventId : events.keySet()) {
+      Long count = events.get(eventId);
+      if (count != null && count <= 0) continue;
       findAndMoveEvent(eventId, "0_selected");
     }
   }
@@ -164,7 +166,7 @@ public class ChooseEventTreeAdapter extends BaseExpandableListAdapter {
 
   @Override
   public long getGroupId(int groupPosition) {
-    return 0;
+    return eventTreeMap.keySet().toArray(new String[eventTreeMap.size()])[groupPosition].hashCode();
   }
 
   @Override
