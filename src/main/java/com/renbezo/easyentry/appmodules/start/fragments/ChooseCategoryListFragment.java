@@ -175,6 +175,7 @@ public class ChooseCategoryListFragment extends ListFragment implements
                 // The merged list is only assembled once both loaders have delivered. The flags
                 // are never cleared, so every later load also reaches this block.
                 if (productsLoaded && ticketsLoaded) {
+                    mMergeAdapter = new MergeAdapter();
                     mMergeAdapter.addAdapter(mTicketAdapter);
                     mMergeAdapter.addAdapter(mProductAdapter);
                     // Empty means both cursors have zero rows.
