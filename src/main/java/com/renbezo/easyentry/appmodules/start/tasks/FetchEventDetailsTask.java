@@ -167,6 +167,7 @@ public class FetchEventDetailsTask extends WorkerTask
     private void saveToDb(final SQLiteDatabase database, final List<TicketCategory> ticketCategoryList, final List<ProductDefinition> productDefinitionList, final List<UserData> userDataList, final List<UserDataOption> userDataOptionList, final long eventId) {
 		// All puts share one transaction, so this event's rows are committed together.
 		database.beginTransaction();
+		try {
 
 		for (final UserData userData : userDataList)
 		{
@@ -198,6 +199,8 @@ public class FetchEventDetailsTask extends WorkerTask
 		}
 
 		database.setTransactionSuccessful();
+		} finally {
         database.endTransaction();
+		}
     }
 }
