@@ -162,6 +162,7 @@ public class FetchEventsTask extends WorkerTask
 		// Deletion and re-insertion share one transaction, so the tables are never committed in an
 		// emptied state.
 		database.beginTransaction();
+		try {
 
 		// first delete all entities of these types from the database
 		EEUtils.deleteAllOfEntityFromDb(database, Event.class, TicketCategory.class, ProductDefinition.class, ProductDefinitionOption.class);
@@ -173,7 +174,9 @@ public class FetchEventsTask extends WorkerTask
 		saveToDb(database, eventList, ticketCategoryList, productDefinitionList, productDefinitionOptionList, userDataList, userDataOptionList);
 
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
+		}
 	}
 
 	private void saveToDb(final SQLiteDatabase database, final List<Event> eventList, final List<TicketCategory> ticketCategoryList, final List<ProductDefinition> productDefinitionList, final List<ProductDefinitionOption> productDefinitionOptionList, final List<UserData> userDataList, final List<UserDataOption> userDataOptionList) {
