@@ -47,6 +47,7 @@ public class FetchParticipantsTask extends WorkerTask {
 
     public static final int _ID = 3;
     private int participantsCount = 0;
+    private int progressOffset = 0;
     private CurrentSession currentSession;
 
 
@@ -130,6 +131,7 @@ public class FetchParticipantsTask extends WorkerTask {
                     continue;
 
                 initSyncForEvent(db, currentSession, e);
+                progressOffset += e.participantsCount;
             }
 
             // Reached only when every event was imported without an exception.
@@ -144,7 +146,8 @@ public class FetchParticipantsTask extends WorkerTask {
             throw new HttpClientErrorException(HttpStatus.BAD_REQUEST, e.getMessage());
         } finally {
             // Rolls back unless setTransactionSuccessful was reached.
-            db.endTransaction();
+            if (db.inTransaction())
+                db.endTransaction();
 
             // Static maps are refreshed only after a committed import, and this call blocks.
             if (success)
@@ -306,8 +309,8 @@ public class FetchParticipantsTask extends WorkerTask {
                 }
             }
 
-            // Progress is based on the server's page number, e.g. page 2 reports 2 × 50 = 100.
-            updateProgress(_ID, participantsCount, response.currentPage * PARTICIPANTS_PAGING_SIZE);
+            // Progress is based on the server's page number added to earlier events' counts, e.g. page 2 adds 2 × 50 = 100.
+            updateProgress(_ID, participantsCount, progressOffset + response.currentPage * PARTICIPANTS_PAGING_SIZE);
             _currentPage++;
 
             Timber.tag(TAG).v("%s millis", String.valueOf(System.currentTimeMillis() - start));
