@@ -38,9 +38,9 @@ public class JsonLoader {
     /**
      * One flag per mode, set by cancelComputation and read by the computing thread.
      */
-    private boolean cancelGeneral;
-    private boolean cancelHour;
-    private boolean cancelCategory;
+    private volatile boolean cancelGeneral;
+    private volatile boolean cancelHour;
+    private volatile boolean cancelCategory;
 
 
     public JsonLoader(Context ctx) {
@@ -73,11 +73,11 @@ public class JsonLoader {
     public String getJsonString(int mode) {
 
         String stringToReturn = null;
-        // Every computation starts with cleared flags, so a cancel made before this point has no
-        // effect on the run.
-        cancelGeneral = false;
-        cancelHour = false;
-        cancelCategory = false;
+        // Every computation starts with its own mode's flag cleared, so a cancel made before this
+        // point has no effect on the run.
+        if (mode == 1) cancelGeneral = false;
+        if (mode == 2) cancelHour = false;
+        if (mode == 3) cancelCategory = false;
         SQLiteDatabase db = CupboardSQLiteHelper.getInstance(appContext).getReadableDatabase();
 
         switch (mode) {
@@ -166,7 +166,10 @@ public class JsonLoader {
 
                 // This is one count per non-cancelled participant row of the event.
                 final int totalTickets = queryResultIterable.getCursor().getCount();
-                if (isCancelGeneral()) return null;
+                if (isCancelGeneral()) {
+                    queryResultIterable.close();
+                    return null;
+                }
 
                 // counts participants (ticket groups) with at least one checked ticket
                 Cursor partCursor = db.rawQuery("SELECT DISTINCT t.participantId FROM ticket t WHERE  t.participantId IN (SELECT p._id FROM participant p WHERE eventId=" + event._id + " AND cancelled IS NULL) AND t.checked AND t.cancelled IS NULL", null);
@@ -238,10 +241,13 @@ public class JsonLoader {
         Cursor cursor = null;
         ByHour perHour = new ByHour();
         int dayCounter = 0;
-        // checkedDate is in milliseconds and is divided by 1000 for unixepoch, and without
-        // 'localtime' the buckets are UTC, so 5,400,000 ms past midnight lands in "01:00".
-        cursor = db.rawQuery("SELECT strftime('%Y-%m-%d', checkedDate / 1000, 'unixepoch') sdate, strftime('%H:00', checkedDate / 1000, 'unixepoch') AS stime, count(*) FROM (SELECT checkedDate FROM Ticket WHERE checked  AND cancelled  IS NULL   AND participantId IN (SELECT _id FROM Participant WHERE eventId IN (" + SessionManager.getInstance(appContext).getCurrentSession().chosenEventIds + ") ) ) GROUP BY sdate, stime ORDER BY sdate, stime;", null);
-        if (isCancelHour()) return null;
+        // checkedDate is in milliseconds and is divided by 1000 for unixepoch, and with
+        // 'localtime' the buckets follow the device time zone.
+        cursor = db.rawQuery("SELECT strftime('%Y-%m-%d', checkedDate / 1000, 'unixepoch', 'localtime') sdate, strftime('%H:00', checkedDate / 1000, 'unixepoch', 'localtime') AS stime, count(*) FROM (SELECT checkedDate FROM Ticket WHERE checked  AND cancelled  IS NULL   AND participantId IN (SELECT _id FROM Participant WHERE eventId IN (" + SessionManager.getInstance(appContext).getCurrentSession().chosenEventIds + ") ) ) GROUP BY sdate, stime ORDER BY sdate, stime;", null);
+        if (isCancelHour()) {
+            cursor.close();
+            return null;
+        }
         try {
             // With no checked tickets the result is null rather than an empty object.
             if (cursor == null || cursor.getCount() == 0) {
@@ -336,9 +342,8 @@ public class JsonLoader {
     private void setProductCategoryList(SQLiteDatabase db, ByCategory byCategory) {
         Cursor cursor = null;
 
-        // Groups by option name only, so in SQLite productDefinitionName comes from one row of
-        // each group, and the column name is spelled as the schema has it.
-        cursor = db.rawQuery("SELECT productDefinitionName, productDefinitonOptionName, count(*) AS sum FROM Product WHERE cancelled IS NULL AND checked > 0 AND participantId IN (SELECT _id FROM Participant WHERE eventId IN (" + SessionManager.getInstance(appContext).getCurrentSession().chosenEventIds + ")) GROUP BY productDefinitonOptionName  ORDER BY sum DESC", null);
+        // Groups by product and option name, and the column name is spelled as the schema has it.
+        cursor = db.rawQuery("SELECT productDefinitionName, productDefinitonOptionName, count(*) AS sum FROM Product WHERE cancelled IS NULL AND checked > 0 AND participantId IN (SELECT _id FROM Participant WHERE eventId IN (" + SessionManager.getInstance(appContext).getCurrentSession().chosenEventIds + ")) GROUP BY productDefinitionName, productDefinitonOptionName  ORDER BY sum DESC", null);
 
 
         try {
