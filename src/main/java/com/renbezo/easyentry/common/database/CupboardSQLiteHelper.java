@@ -203,12 +203,12 @@ public class CupboardSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Each step below tests newVersion, not oldVersion, so it runs whenever the target version
-        // is at or past that step.
+        // Each step below tests newVersion, so it runs whenever the target version is at or past
+        // that step; the product.id fill also tests oldVersion, so it runs when crossing 11.
         if (oldVersion == newVersion) {
             return;
         }
-        if (newVersion == 11) {
+        if (oldVersion < 11 && newVersion >= 11) {
             Log.e("EasyEntry", "Database needs update. oldVersion=" + oldVersion + " . newVersion=" + newVersion);
             // Fills product.id from the row key wherever it is missing.
             db.execSQL("UPDATE product SET id = _id  WHERE id IS NULL ");
