@@ -35,7 +35,7 @@ public class CurrentlyPrintingDialogUtil {
 
     /**
      * Holds the last dialog from showLoading, and through it that dialog's Context.
-     * hideLoadingDialog dismisses it but keeps the reference.
+     * hideLoadingDialog dismisses it and clears the reference.
      */
     static AlertDialog loadingDialog;
 
@@ -49,6 +49,7 @@ public class CurrentlyPrintingDialogUtil {
             return;
         }
         loadingDialog.dismiss();
+        loadingDialog = null;
     }
 
     /**
