@@ -113,21 +113,27 @@ public class DownloadFilesAndPrintTask extends AsyncTask<String, String, Boolean
 
             // The timestamp name gives each download its own cache file.
             destination = new File(context.getCacheDir(), System.currentTimeMillis()+".pdf");
-            OutputStream output = new FileOutputStream(destination);
+            try (InputStream input = inputStream;
+                 OutputStream output = new FileOutputStream(destination)) {
 
-            byte data[] = new byte[1024];
-            int count;
+                byte data[] = new byte[1024];
+                int count;
 
-            // Copies in 1024-byte chunks until read reports end of stream.
-            while ((count = inputStream.read(data)) > 0) {
-                output.write(data, 0, count);
+                // Copies in 1024-byte chunks until read reports end of stream.
+                while ((count = input.read(data)) > 0) {
+                    output.write(data, 0, count);
+                }
+
+                output.close();
+                input.close();
             }
-
-            output.close();
-            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (destination != null) {
+                destination.delete();
+            }
+            return null;
         }
         return destination;
     }
