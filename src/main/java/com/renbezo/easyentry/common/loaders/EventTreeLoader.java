@@ -50,7 +50,7 @@ public class EventTreeLoader extends AsyncTaskLoader<TreeMap<String, List<Event>
     }
 
     @Override
-    public synchronized TreeMap<String, List<Event>> loadInBackground() {
+    public TreeMap<String, List<Event>> loadInBackground() {
         TreeMap<String, List<Event>> stringListTreeMap = new TreeMap<String, List<Event>>();
         CupboardSQLiteHelper dbHelper = CupboardSQLiteHelper.getInstance(getContext());
         // Events are appended in query order, so each group list stays sorted by newest
