@@ -139,20 +139,24 @@ public class FinishPurchaseObjectLoader extends BasePurchaseLoader {
         // With automatic Zebra printing on, the badge PDF is left out of the merge and only the
         // ticket and invoice are added.
         final String printLink = SettingsManager.getInstance(getContext()).getAutomaticZebraPrinting() ? null : badgeLink;
-        badge = getAndAdd(ut, printLink);
-        ticket = getAndAdd(ut, ticketLink);
-        invoice = getAndAdd(ut, invoiceLink);
+        if (TextUtils.isEmpty(printLink) && TextUtils.isEmpty(ticketLink) && TextUtils.isEmpty(invoiceLink)) {
+            return null;
+        }
 
         final File tempFile = new File(getContext().getExternalCacheDir(), System.currentTimeMillis() + ".pdf");
-        final FileOutputStream out = new FileOutputStream(tempFile);
+        FileOutputStream out = null;
 
         // The input streams must stay open until mergeDocuments has read them. They are closed
         // afterwards even when the merge throws.
         try {
+            badge = getAndAdd(ut, printLink);
+            ticket = getAndAdd(ut, ticketLink);
+            invoice = getAndAdd(ut, invoiceLink);
+            out = new FileOutputStream(tempFile);
             ut.setDestinationStream(out);
             ut.mergeDocuments();
         } finally {
-            out.close();
+            if (out != null) out.close();
             if (badge != null) badge.close();
             if (ticket != null) ticket.close();
             if (invoice != null) invoice.close();
