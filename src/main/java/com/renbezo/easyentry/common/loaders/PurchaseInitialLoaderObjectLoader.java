@@ -26,6 +26,7 @@ import com.renbezo.easyentry.common.queries.EventDataManager;
 import com.renbezo.easyentry.common.queries.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nl.qbusict.cupboard.CupboardFactory;
@@ -167,12 +168,12 @@ public class PurchaseInitialLoaderObjectLoader extends BasePurchaseLoader {
                 throw new HttpServerErrorException(HttpStatus.INTERNAL_SERVER_ERROR, paymentTypesResponse.toString());
 
             if (paymentTypesResponse.results == null)
-                return ErrorCode.OBJECT_NOT_FOUND;
+                return new ErrorManager(ErrorCode.OBJECT_NOT_FOUND);
 
             PurchaseData purchaseData = new PurchaseData();
             purchaseData.setEvent(event);
             purchaseData.setTicketShop(ticketShopResponse.ticketShop);
-            // Keeps only the categories whose id appears as text in the session's chosen ids
+            // Keeps only the categories whose id is one of the ids in the session's chosen ids
             // string.
             purchaseData.setTicketCategories(filterCategories(ticketCategoriesResponse.ticketCategories, currentSession.chosenTicketCategoryIds));
             purchaseData.setPaymentTypes(paymentTypesResponse.results.paymentTypes);
@@ -197,8 +198,9 @@ public class PurchaseInitialLoaderObjectLoader extends BasePurchaseLoader {
      */
     private ArrayList<TicketCategory> filterCategories(List<TicketCategory> ticketCategories, String chosenTicketCategoryIds) {
         ArrayList<TicketCategory> filteredTicketCategories = new ArrayList<>();
+        List<String> chosenIds = Arrays.asList(chosenTicketCategoryIds.split("\\D+"));
         for (TicketCategory ticketCategory : ticketCategories) {
-            if (chosenTicketCategoryIds.contains(String.valueOf(ticketCategory._id))) {
+            if (chosenIds.contains(String.valueOf(ticketCategory._id))) {
                 filteredTicketCategories.add(ticketCategory);
             }
         }
