@@ -70,7 +70,7 @@ public class Address implements Serializable {
 	 */
 	@JsonAnySetter
 	public void set(String name, Object value) {
-		Log.w(Address.class.getSimpleName(), "UnknownProperty " + name + "="+value.toString());
+		Log.w(Address.class.getSimpleName(), "UnknownProperty " + name + "="+String.valueOf(value));
 	}
 
 	// Copies every map entry whose key matches a public field name; throws if the value has the wrong type
