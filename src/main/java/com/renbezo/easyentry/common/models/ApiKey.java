@@ -28,7 +28,7 @@ public class ApiKey implements Serializable {
 
 	@JsonAnySetter
 	public void set(String name, Object value) {
-		Log.w(ApiKey.class.getSimpleName(), "UnknownProperty " + name + "="+value.toString());
+		Log.w(ApiKey.class.getSimpleName(), "UnknownProperty " + name + "="+value);
 	}
 
 	@Override
