@@ -148,7 +148,7 @@ public class Event implements Serializable {
 
 	@JsonAnySetter
 	public void set(String name, Object value) {
-		Log.w(Event.class.getSimpleName(), "UnknownProperty " + name + "="+value.toString());
+		Log.w(Event.class.getSimpleName(), "UnknownProperty " + name + "="+value);
 	}
 
 	/**
@@ -164,5 +164,9 @@ public class Event implements Serializable {
 		else {
 			return false;
 		}
+	}
+
+	@Override public int hashCode() {
+		return _id == null ? 0 : _id.hashCode();
 	}
 }
