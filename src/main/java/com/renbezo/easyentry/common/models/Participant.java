@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -116,7 +117,7 @@ private static final String TAG = Participant.class.getSimpleName();
 
 	@JsonAnySetter
 	public void set(String name, Object value) {
-		Log.w(Participant.class.getSimpleName(), "UnknownProperty " + name + "="+value.toString());
+		Log.w(Participant.class.getSimpleName(), "UnknownProperty " + name + "="+value);
 	}
 
 
@@ -197,10 +198,12 @@ private static final String TAG = Participant.class.getSimpleName();
 			case PARTICIPANT_USER_DATA:
 				// participantId ties the new entry to this participant. For the buyer list,
 				// participantBuyerId does the same.
+				if (this.userData == null) this.userData = new ArrayList<>();
 				this.userData.add(userData = new UserData());
 				userData.participantId = _id;
 				break;
 			case BUYER_USER_DATA:
+				if (this.buyerUserData == null) this.buyerUserData = new ArrayList<>();
 				this.buyerUserData.add(userData = new UserData());
 				userData.participantBuyerId = _id;
 				break;
