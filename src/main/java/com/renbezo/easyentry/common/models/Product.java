@@ -50,6 +50,9 @@ public class Product implements Serializable {
      */
     public void setCancelledDate(String cancelledDate) {
         this.cancelledDate = cancelledDate;
+        if (cancelledDate == null) {
+            return;
+        }
         try {
             // The pattern has no zone or fraction, so the time is read in the device's default
             // zone.
@@ -70,7 +73,7 @@ public class Product implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(Product.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(Product.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
     /**
