@@ -55,7 +55,7 @@ public class Ticket implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(Ticket.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(Ticket.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
     @Override
