@@ -79,7 +79,7 @@ public class UserData implements Serializable, Comparable<UserData> {
      */
     public static Pair<Integer, Long> extractTag(String tag) {
         try {
-            int orderNumber = Integer.parseInt(tag.substring(0, 1));
+            int orderNumber = Integer.parseInt(tag.substring(0, tag.indexOf(SEPARATOR)));
             long fileId = Long.parseLong(tag.substring(tag.indexOf(SEPARATOR) + 1, tag.length()));
             return new Pair<>(orderNumber, fileId);
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class UserData implements Serializable, Comparable<UserData> {
      */
     @Override
     public int compareTo(UserData o) {
-        return orderNumber < o.orderNumber ? -1 : 1;
+        return Integer.compare(orderNumber, o.orderNumber);
     }
 
     /**
@@ -106,6 +106,6 @@ public class UserData implements Serializable, Comparable<UserData> {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(UserData.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(UserData.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 }
