@@ -19,7 +19,7 @@ public class XingErrorItem implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(NextStep.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(NextStep.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
     /**
@@ -41,11 +41,11 @@ public class XingErrorItem implements Serializable {
     }
 
     /**
-     * Combines type, ticketId, id and message with the multiplier 31; each null field adds 0.
+     * Combines ticketId, id and message with the multiplier 31; each null field adds 0.
      */
     @Override
     public int hashCode() {
-        int result = type != null ? type.hashCode() : 0;
+        int result = 0;
         result = 31 * result + (ticketId != null ? ticketId.hashCode() : 0);
         result = 31 * result + (id != null ? id.hashCode() : 0);
         result = 31 * result + (message != null ? message.hashCode() : 0);
