@@ -26,7 +26,7 @@ public class SuccessOrErrorResponse implements Serializable, IRequestResponse {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Timber.w("UnknownProperty " + name + "=" + value.toString());
+        Timber.w("UnknownProperty " + name + "=" + value);
         this.map.put(name, value);
     }
 
