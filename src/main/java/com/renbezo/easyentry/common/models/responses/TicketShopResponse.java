@@ -17,7 +17,7 @@ public class TicketShopResponse extends BaseResponse implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Timber.w("UnknownProperty " + name + "=" + value.toString());
+        Timber.w("UnknownProperty " + name + "=" + value);
     }
 
 
