@@ -26,7 +26,7 @@ public class XingExceptionBodyResponse implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(XingExceptionBodyResponse.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(XingExceptionBodyResponse.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
         this.map.put(name, value);
     }
 
