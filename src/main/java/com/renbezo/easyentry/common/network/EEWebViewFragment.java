@@ -45,6 +45,7 @@ import org.apache.cordova.LOG;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONException;
 
 /**
  * This class allows browsing through web pages using an embedded WebView.
@@ -93,6 +94,8 @@ public class EEWebViewFragment extends Fragment implements LoaderManager.LoaderC
 
     // Plugin to call when activity result is received
     protected CordovaPlugin activityResultCallback = null;
+    // Plugin to call when permission result is received
+    protected CordovaPlugin permissionResultCallback = null;
     protected boolean keepRunning = true;
 
     protected int attemptsCounter = 0;
@@ -232,8 +235,8 @@ public class EEWebViewFragment extends Fragment implements LoaderManager.LoaderC
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         cordovaWebView = new CordovaWebViewImpl(engine);
@@ -308,6 +311,19 @@ public class EEWebViewFragment extends Fragment implements LoaderManager.LoaderC
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CordovaPlugin callback = this.permissionResultCallback;
+        if (callback != null) {
+            try {
+                callback.onRequestPermissionResult(requestCode, permissions, grantResults);
+            } catch (JSONException e) {
+                LOG.e(TAG, "Error handling permission result", e);
+            }
+        }
+    }
+
     /**
      * Sets special behavior for some message types (e.g. 'onPageFinished' will add given url to {@link #onPageFinishedUrl}).
      *
@@ -316,7 +332,7 @@ public class EEWebViewFragment extends Fragment implements LoaderManager.LoaderC
      */
     public Object onMessage(String id, Object data) {
         if ("onPageFinished".equals(id)) {
-            this.onPageFinishedUrl.add((String) data);
+            this.onPageFinishedUrl.offer((String) data);
         }
         if ("exit".equals(id)) {
 
@@ -369,6 +385,7 @@ public class EEWebViewFragment extends Fragment implements LoaderManager.LoaderC
 
         @Override
         public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
+            cordova.permissionResultCallback = plugin;
             cordova.requestPermissions(permissions, requestCode);
         }
 
