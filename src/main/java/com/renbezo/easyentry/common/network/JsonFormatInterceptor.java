@@ -83,9 +83,9 @@ public final class JsonFormatInterceptor implements ClientHttpRequestInterceptor
 		String bodyString = new String(body, "UTF-8");
 
 		Log.v("EasyEntry", "URL: " + request.getURI()
-		        + "        Request Header: " + request.getHeaders().toSingleValueMap() + "         Request Body: "
+		        + "        Request Header: " + decoratedRequest.getHeaders().toSingleValueMap() + "         Request Body: "
 		                + bodyString);
-		logCurl(request, bodyString);
+		logCurl(decoratedRequest, bodyString);
 		ClientHttpResponse result = null;
 		BufferingClientHttpResponseWrapper response = null;
 		try {
