@@ -217,6 +217,7 @@ public class NetworkUtils {
 		final Request request = new Request.Builder().url(url).build();
 		final Response response = okHttpClient.newCall(request).execute();
 		if (!response.isSuccessful()) {
+			response.close();
 			return null;
 		}
 		return response.body().byteStream();
@@ -235,6 +236,7 @@ public class NetworkUtils {
 		try {
 			final Response response = okHttpClient.newCall(request).execute();
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new ResourceAccessException("Download not successful.response:" + response);
 			}
 			return response.body().byteStream();
