@@ -62,11 +62,13 @@ public class EventDataManager extends DataManager {
 
         if (event.productDefinitions != null) {
             for (ProductDefinition productDefinition : event.productDefinitions) {
-                // A false delete means no stored definition had this _id. That _id is then
-                // appended to chosenProductDefinitionOptionIds.
+                // A false delete means no stored definition had this _id. The _ids of its options
+                // are then appended to chosenProductDefinitionOptionIds.
                 if (!CupboardFactory.cupboard().withDatabase(sqlDB).delete(ProductDefinition.class, productDefinition._id)) {
                     List<Long> tempProductDefinitionOptionList = ListAndMapUtils.transformConcatStringToList(currentSession.chosenProductDefinitionOptionIds);
-                    tempProductDefinitionOptionList.add(productDefinition._id);
+                    for (ProductDefinitionOption option : productDefinition.options) {
+                        tempProductDefinitionOptionList.add(option._id);
+                    }
                     currentSession.chosenProductDefinitionOptionIds = ListAndMapUtils.transformListToConcatString(tempProductDefinitionOptionList);
                 }
             }
