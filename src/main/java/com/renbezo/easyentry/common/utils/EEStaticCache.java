@@ -138,13 +138,16 @@ public class EEStaticCache {
 	}
 
 	/**
-	 * The lock order is the options-by-definition map, then the definition-by-option map.
+	 * The lock order is the options-by-definition map, then the definition-by-option map, then the
+	 * option-name map.
 	 */
 	public static void updateProductDefinitionIdMaps(final SQLiteDatabase database) {
 		synchronized (productDefinitionId2OptionsIdMap) {
 			synchronized (optionsId2ProductDefitionIdMap) {
+				synchronized (productDefinitionOptionId2NameMap) {
 				optionsId2ProductDefitionIdMap.clear();
 				productDefinitionId2OptionsIdMap.clear();
+				productDefinitionOptionId2NameMap.clear();
 				final QueryResultIterable<ProductDefinitionOption> iterator = CupboardFactory.cupboard()
 						.withDatabase(database).query(ProductDefinitionOption.class).query();
 				for (final ProductDefinitionOption productDefinitionOption : iterator) {
@@ -161,6 +164,7 @@ public class EEStaticCache {
 				Log.v("EEUtils", "---optionsId2ProductDefitionIdMap size now:" + optionsId2ProductDefitionIdMap.size());
 				Log.v("EEUtils", "---productDefinitionOptionId2NameMap size now:" + productDefinitionOptionId2NameMap.size());
 				Log.v("EEUtils", "---productDefinitionId2OptionsIdMap size now:" + productDefinitionId2OptionsIdMap.size());
+				}
 			}
 		}
 	}
