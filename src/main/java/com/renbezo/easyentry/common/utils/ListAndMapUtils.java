@@ -71,7 +71,7 @@ public class ListAndMapUtils {
             }
         }
         // Drops the separator appended after the last element.
-        if (sb.lastIndexOf(separator) != -1) {
+        if (toTransform != null && toTransform.size() > 1 && sb.lastIndexOf(separator) != -1) {
             return sb.substring(0, sb.lastIndexOf(separator));
         }else {
             return sb.toString();
@@ -93,7 +93,7 @@ public class ListAndMapUtils {
                 }
             }
         }
-        if (sb.lastIndexOf(separator) != -1) {
+        if (toTransform != null && toTransform.size() > 1 && sb.lastIndexOf(separator) != -1) {
             return sb.substring(0, sb.lastIndexOf(separator));
         }else {
             return sb.toString();
