@@ -44,12 +44,14 @@ public class IncrementalProgressView extends LinearLayout {
             showProgress();
             if (shownProgress != targetProgress) {
                 handler.postDelayed(this, STEP_DELAY_MS);
-            } else if (shownProgress == 100 && !completed) {
-                completed = true;
+            } else if (shownProgress == 100) {
                 progressText.setText(R.string.appviews_progress_complete);
-                doneButton.setVisibility(VISIBLE);
-                if (progressListener != null) {
-                    progressListener.onProgressCompleted();
+                if (!completed) {
+                    completed = true;
+                    doneButton.setVisibility(VISIBLE);
+                    if (progressListener != null) {
+                        progressListener.onProgressCompleted();
+                    }
                 }
             }
         }
