@@ -2,6 +2,7 @@ package com.renbezo.easyentry.common.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -150,6 +151,18 @@ public class SuperDropdown extends RelativeLayout {
         public HintAdapter(SpinnerAdapter spinnerAdapter, Context context) {
             mSpinnerAdapter = spinnerAdapter;
             mContext = context;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            mSpinnerAdapter.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            mSpinnerAdapter.unregisterDataSetObserver(observer);
         }
 
         @Override
