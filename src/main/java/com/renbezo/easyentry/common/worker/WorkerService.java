@@ -9,6 +9,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -78,6 +79,7 @@ public class WorkerService extends Service {
     final Messenger mMessenger = new Messenger(new IncomingHandler());
     private ArrayList<Messenger> mClients = new ArrayList<Messenger>();
     private int runningTask = NO_TASK_IS_RUNNING;
+    private int pendingCanceledTask = NO_TASK_IS_RUNNING;
 
     private void save(int taskId) {
         WorkerServiceUtils.saveLastRunnigTask(this, taskId);
@@ -93,7 +95,7 @@ public class WorkerService extends Service {
              * 1. task has cancelled
              * 2. all its associated notification should be dissmissed: notification callback (because there is no progress callback anymore)
              */
-            sendMessageToClients(Message.obtain(null, MSG_TASK_CANCELED, runningTask, 0));
+            pendingCanceledTask = runningTask;
             //paksa runningtask jadi tidak ada task
             runningTask = NO_TASK_IS_RUNNING;
             WorkerTaskNotificationManager.removeProgress(this);
@@ -114,6 +116,10 @@ public class WorkerService extends Service {
                     // Registering the same Messenger twice adds it twice, and that client then
                     // gets every message twice. Unregistering removes only one copy.
                     mClients.add(msg.replyTo);
+                    if (pendingCanceledTask != NO_TASK_IS_RUNNING) {
+                        sendMessageToClients(Message.obtain(null, MSG_TASK_CANCELED, pendingCanceledTask, 0));
+                        pendingCanceledTask = NO_TASK_IS_RUNNING;
+                    }
                     break;
                 case MSG_UNREGISTER_CLIENT:
                     mClients.remove(msg.replyTo);
@@ -198,7 +204,9 @@ public class WorkerService extends Service {
         aTask.setContext(this);
         // Every start creates a new single-thread executor and replaces future, so a cancel
         // reaches only the most recently started task.
-        future = Executors.newSingleThreadExecutor().submit(aTask);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        future = executor.submit(aTask);
+        executor.shutdown();
     }
 
     @Override
