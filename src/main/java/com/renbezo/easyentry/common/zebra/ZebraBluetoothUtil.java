@@ -20,7 +20,7 @@ public class ZebraBluetoothUtil {
 		Set<BluetoothDevice> devices = new HashSet<BluetoothDevice>();
 		if (adapter == null) { return devices; }
 		for (BluetoothDevice device : adapter.getBondedDevices()) {
-			if ((device.getName().toLowerCase()).contains("zebra")) {
+			if (device.getName() != null && (device.getName().toLowerCase()).contains("zebra")) {
 				devices.add(device);
 			}
 		}
