@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class ZebraCondition {
 
 	private final Pattern patternVariable = Pattern.compile("%[a-zA-Z\\.]+%");
-	private final Pattern patternComparator = Pattern.compile("<|>|<=|>=|==|!=");
+	private final Pattern patternComparator = Pattern.compile("<=|>=|==|!=|<|>");
 	private ZebraComparator comparator;
 	private ZebraVariable left;
 	private ZebraVariable right;
