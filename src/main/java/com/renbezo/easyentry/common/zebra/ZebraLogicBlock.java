@@ -21,8 +21,8 @@ public class ZebraLogicBlock {
 	private ZebraCondition condition;
 
 	ZebraLogicBlock(String value, IZebraMapper zebraMapper) {
-		// The greedy .+ ends at the last ')' in the block.
-		this.patternCondition = Pattern.compile("\\(%[a-z\\.A-Z]+%[<>=!]+.+\\)");
+		// The reluctant .+? ends at the first ')' after the operator.
+		this.patternCondition = Pattern.compile("\\(%[a-z\\.A-Z]+%[<>=!]+.+?\\)");
 		this.patternFullCondition = Pattern.compile("#if\\(.*\\)");
 		this.patternElse = Pattern.compile("#else");
 
