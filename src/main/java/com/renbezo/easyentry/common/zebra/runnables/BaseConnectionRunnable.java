@@ -156,18 +156,21 @@ public class BaseConnectionRunnable implements Runnable {
         logd("open current connection");
 
         connection.open();
+        try {
         if (configSettings) {
             try {
                 // only configure settings for a new zebra printer once
                 if (SettingsManager.getInstance(context).getZebraPrinterDpi(connection.getMACAddress()) == null) {
-                    byte[] response = connection.sendAndWaitForResponse("! U1 getvar \"head.resolution.in_dpi\"r".getBytes(), 2000, 2000, "");
+                    byte[] response = connection.sendAndWaitForResponse("! U1 getvar \"head.resolution.in_dpi\"\r\n".getBytes(), 2000, 2000, "");
                     String answer = new String(response);
                     // The value sits between the first pair of quotes, e.g. "203" gives startIndex
                     // 1, endIndex 4, value 203.
                     int startIndex = answer.indexOf("\"") + 1;
                     int endIndex = answer.indexOf("\"", startIndex);
-                    String value = answer.substring(startIndex, endIndex);
-                    SettingsManager.getInstance(context).setZebraPrinterDpi(connection.getMACAddress(), value);
+                    if (endIndex != -1) {
+                        String value = answer.substring(startIndex, endIndex);
+                        SettingsManager.getInstance(context).setZebraPrinterDpi(connection.getMACAddress(), value);
+                    }
                 }
             } catch (ConnectionException e2) {
                 logd("couldn't configure settings for zebra printer");
@@ -175,7 +178,9 @@ public class BaseConnectionRunnable implements Runnable {
             }
         }
         baseEventHandler.invoke(BaseEventHandler.ReadyListener.class, connection);
-        connection.close();
+        } finally {
+            connection.close();
+        }
 
         logd("close current connection");
     }
