@@ -62,8 +62,6 @@ public class CameraManager {
             Camera.Size size = choosePreviewSize(parameters.getSupportedPreviewSizes());
             if (size != null) {
                 parameters.setPreviewSize(size.width, size.height);
-                previewWidth = size.width;
-                previewHeight = size.height;
             }
             List<String> focusModes = parameters.getSupportedFocusModes();
             if (focusModes != null) {
@@ -76,6 +74,10 @@ public class CameraManager {
             hasFlash = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH);
             torchOn = false;
             camera.setParameters(parameters);
+            if (size != null) {
+                previewWidth = size.width;
+                previewHeight = size.height;
+            }
         } catch (RuntimeException e) {
             Log.w(TAG, "Camera rejected parameters", e);
         }
