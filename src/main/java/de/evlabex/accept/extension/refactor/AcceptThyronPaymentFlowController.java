@@ -217,6 +217,7 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                     case ADAPTER_DISABLING:
                     case ADAPTER_DISABLED:
                         configureListener.onConfigureError(Error.EMV_CONFIGURATION_LOAD_FAILED_CONNECTION_PROBLEM, adapterEvent.name());
+                        break;
                     case ADAPTER_ENABLING:
                         configureListener.onConfigurationInProgress(ConfigProgressState.CONFIG_PROGRESS, null);
                         break;
@@ -250,10 +251,15 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
     }
 
     public void startSepaPaymentFlow(Device connectedDevice, long amountInMinorUnits, Currency currency, final PaymentFlowDelegate paymentFlowDelegate) throws IllegalStateException {
-        // sepa is never set back to false in this class. Any later startPaymentFlow call on this
-        // instance also runs as SEPA.
+        // sepa is set only for this call and then restored, so later startPaymentFlow calls on
+        // this instance keep their own mode.
+        boolean previousSepa = this.sepa;
         this.sepa = true;
-        this.startPaymentFlow(connectedDevice, amountInMinorUnits, currency, paymentFlowDelegate);
+        try {
+            this.startPaymentFlow(connectedDevice, amountInMinorUnits, currency, paymentFlowDelegate);
+        } finally {
+            this.sepa = previousSepa;
+        }
     }
 
     public void startCashBackPaymentFlow(Device connectedDevice, AcceptSDK.CashBack cashBackLimit, final PaymentFlowDelegate paymentFlowDelegate) throws IllegalStateException {
@@ -271,13 +277,13 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
     }
 
     private void testDevicePresetOrUseThis(Device connectedDevice) throws IllegalStateException {
-        // Throws only when both the argument and the stored device are null. Otherwise the
+        // Throws only when both the argument and the stored device are null. Otherwise a non-null
         // argument is stored whenever its reference differs from the stored one.
         if (connectedDevice == null && this.currentDiscoveredDevice == null) {
             throw new IllegalStateException("Device not found");
         }
         // The comparison is by reference, not equals.
-        if (connectedDevice != this.currentDiscoveredDevice) {
+        if (connectedDevice != null && connectedDevice != this.currentDiscoveredDevice) {
             this.currentDiscoveredDevice = connectedDevice;
         }
     }
@@ -293,6 +299,7 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
         // Controller flags are set before the listener is registered and the connection starts.
         thyronController.setWaitForConfirmationForOffline(true);
         thyronController.setSepaTransaction(sepa);
+        final boolean sepaFlow = sepa;
 
         AcceptSDK.setPaymentTransactionType(sepa ? AcceptSDK.TransactionType.SEPA_PAYMENT : AcceptSDK.TransactionType.CARD_PAYMENT);
         CNPListener thyronListener = new CNPListener() {
@@ -362,17 +369,17 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                                         // right before the transaction starts, after the
                                         // configuration has arrived.
                                         thyronController.setCashBack(cashBack);
-                                        thyronController.setSepaTransaction(sepa);
+                                        thyronController.setSepaTransaction(sepaFlow);
 
-                                        if (sepa) {
+                                        if (sepaFlow) {
                                             Log.d(TAG, "onConnectionEstablished, starting SEPA ");
                                             try {
                                                 thyronController.startTransaction(CardEntryType.SWIPE, false, response);
                                             } catch (IllegalArgumentException e) {
-                                                // This rethrow happens on the worker thread started
-                                                // below, so it never reaches the caller of
-                                                // startPaymentFlow.
-                                                throw new IllegalStateException("SEPA" + e.getMessage());
+                                                // This runs on the worker thread started below, so
+                                                // the error goes to the delegate.
+                                                if (paymentFlowDelegate != null)
+                                                    paymentFlowDelegate.onPaymentFlowError(Error.EMV_CONFIGURATION_INVALID, "SEPA" + e.getMessage());
                                             }
                                         } else {
                                             if (terminalInfo != null) {
@@ -389,14 +396,16 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                                                 try {
                                                     thyronController.startTransaction(CardEntryType.CONTACT_LESS, false, response);
                                                 } catch (IllegalArgumentException e) {
-                                                    throw new IllegalStateException("CONTACTLESS" + e.getMessage());
+                                                    if (paymentFlowDelegate != null)
+                                                        paymentFlowDelegate.onPaymentFlowError(Error.EMV_CONFIGURATION_INVALID, "CONTACTLESS" + e.getMessage());
                                                 }
                                             } else {
                                                 Log.d(TAG, "onConnectionEstablished, starting CONTACT ");
                                                 try {
                                                     thyronController.startTransaction(CardEntryType.SWIPE_OR_ICC, false, response);
                                                 } catch (IllegalArgumentException e) {
-                                                    throw new IllegalStateException("CONTACT" + e.getMessage());
+                                                    if (paymentFlowDelegate != null)
+                                                        paymentFlowDelegate.onPaymentFlowError(Error.EMV_CONFIGURATION_INVALID, "CONTACT" + e.getMessage());
                                                 }
                                             }
 
@@ -546,7 +555,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                             paymentFlowDelegate.onPaymentFlowUpdate(Update.DATA_PROCESSING);
                         break;
                     case TERMINATING:
-                        paymentFlowDelegate.onPaymentFlowUpdate(Update.TERMINATING);
+                        if (paymentFlowDelegate != null)
+                            paymentFlowDelegate.onPaymentFlowUpdate(Update.TERMINATING);
                         break;
                     case RESTARTING_AFTER_CONFIGURATION_UPDATE:
                         if (paymentFlowDelegate != null)
@@ -625,6 +635,7 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                     }
                     break;
                     case CAPTURE_REQUIRED_OFFLINE_WITH_SIGNATURE:
+                        if (paymentFlowDelegate != null)
                         paymentFlowDelegate.onSignatureRequested(new SignatureRequest() {
                             @Override
                             public void signatureEntered(byte[] signatureBytes) {
@@ -724,7 +735,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                     // Only a non-declined offline post stores the payment and certifies it. The
                     // certification runs on a new thread.
                     if (declined) {
-                        paymentFlowDelegate.onPaymentFlowError(Error.CANCELED_ON_TERMINAL, "Declined Offline");
+                        if (paymentFlowDelegate != null)
+                            paymentFlowDelegate.onPaymentFlowError(Error.CANCELED_ON_TERMINAL, "Declined Offline");
                     } else {
                         lastTransactionFromPreauth = payment;
                         new Thread(new Runnable() {
@@ -735,7 +747,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                         }).start();
                     }
                 } else {
-                    paymentFlowDelegate.onPaymentFlowError(Error.ONLINE_PROCESSING_FAILED, "TRANSACTION VOID");
+                    if (paymentFlowDelegate != null)
+                        paymentFlowDelegate.onPaymentFlowError(Error.ONLINE_PROCESSING_FAILED, "TRANSACTION VOID");
                 }
             }
         }, declined);
@@ -812,7 +825,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
      * ONLINE_PROCESSING_FAILED, whatever the result.
      */
     private void certifyTransaction(final PaymentFlowDelegate paymentFlowDelegate, final boolean positive) {
-        paymentFlowDelegate.onPaymentFlowUpdate(PaymentFlowController.Update.TRANSACTION_UPDATE);
+        if (paymentFlowDelegate != null)
+            paymentFlowDelegate.onPaymentFlowUpdate(PaymentFlowController.Update.TRANSACTION_UPDATE);
         Log.e(TAG, "postTransactionComplition " + (positive ? "positive" : "negative"));
         AcceptSDK.postTransactionComplition(new OnRequestFinishedListener<AcceptTransaction>() {
             @Override
@@ -830,7 +844,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                             if (apiResult.isSuccess() && "approved".equalsIgnoreCase(result.state)) {
                                 lastTransactionFromPreauth.setStatus(mapTransactionStatus(result.status));
                                 AcceptSDK.markCurrentTransactionAsCertified();
-                                paymentFlowDelegate.onPaymentSuccessful(lastTransactionFromPreauth, result.cnpTransactionCertificate);
+                                if (paymentFlowDelegate != null)
+                                    paymentFlowDelegate.onPaymentSuccessful(lastTransactionFromPreauth, result.cnpTransactionCertificate);
                             } else {
                                 String message = "Transaction couldn\\’t be validated due to time out. Please try it again";
                                 reverseTransaction(paymentFlowDelegate, Error.TRANSACTION_UPDATE_FAILED, message);
@@ -840,7 +855,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
                     checkThread.start();
                 } else {
                     Log.d(TAG, "postTransactionComplition result:" + apiResult.getDescription());
-                    paymentFlowDelegate.onPaymentFlowError(Error.ONLINE_PROCESSING_FAILED, "TRANSACTION VOID");
+                    if (paymentFlowDelegate != null)
+                        paymentFlowDelegate.onPaymentFlowError(Error.ONLINE_PROCESSING_FAILED, "TRANSACTION VOID");
                 }
             }
         });
@@ -868,7 +884,7 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
     private boolean reverseTransaction(final PaymentFlowDelegate paymentFlowDelegate, Error error, String message) {
         // The error goes to the delegate only when error is non-null, and it carries the message
         // exactly as passed, even if empty. The default text applies only to the reversal request.
-        if (error != null) {
+        if (error != null && paymentFlowDelegate != null) {
             paymentFlowDelegate.onPaymentFlowError(error, message);
         }
         if (TextUtils.isEmpty(message)) {
@@ -879,9 +895,8 @@ public class AcceptThyronPaymentFlowController extends PaymentFlowController {
         return AcceptSDK.reverseLastPayment(message, new OnRequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(ApiResult apiResult, Object data) {
-                // A failed reversal is reported only when getEvlabexError() is non-null. Other
-                // failures produce no callback.
-                if (!apiResult.isSuccess() && apiResult.getEvlabexError() != null) {
+                // Any failed reversal is reported to the delegate.
+                if (!apiResult.isSuccess()) {
                     if (paymentFlowDelegate != null)
                         paymentFlowDelegate.onPaymentFlowError(Error.TRANSACTION_UPDATE_FAILED_CONNECTION_PROBLEM, "Pls reverse this transaction manually");
                 }
