@@ -97,9 +97,9 @@ public class Protocol implements DataReader {
     }
 
     public void terminate() {
-        cancelTimerA();
-        cancelTimerB();
-        cancelTimerC();
+        timerA.cancel();
+        timerB.cancel();
+        timerC.cancel();
     }
 
     public void setStarted(boolean started) {
@@ -271,6 +271,12 @@ public class Protocol implements DataReader {
                     copy = stripFirst(indexSTX, copy);
                 }
                 int indexNewETX = findIndex(copy, FieldConstant.getValue(FieldConstant.ETX));
+                if (indexNewETX + 2 > copy.length) {
+                    // frame not complete yet; keep it from STX on until more bytes arrive
+                    stream.reset();
+                    stream.write(copy, 0, copy.length);
+                    return;
+                }
                 // A frame runs from STX through ETX plus one checksum byte; with ETX at index 5
                 // the frame is 7 bytes.
                 byte[] dataOfPacket = new byte[indexNewETX + 2];
@@ -347,7 +353,9 @@ public class Protocol implements DataReader {
                 }
                 else
                 if (NAK_Counter >= 3) {
-                    curPacket.setSuccess(false);
+                    if (curPacket != null) {
+                        curPacket.setSuccess(false);
+                    }
 
                     dispatchPacket(curPacket);
                 }
@@ -492,6 +500,10 @@ public class Protocol implements DataReader {
                 packet.build();
             } catch (IllegalStateException ex) {
                 L.e(TAG, "Can't send packet, because (" + ex.toString() + ")");
+                state = ProtocolState.IDLE;
+                packet.setSuccess(false);
+                dispatchPacket(packet);
+                return;
             }
         }
         stream.reset();
@@ -511,7 +523,11 @@ public class Protocol implements DataReader {
                 final byte[] data = packet.getBytes();
                 L.v(TAG, "WRITE:\n" + Bluetooth.printBytes(data) + "\n");
                 final ProtocolDelegate protocolDelegate = delegate;
-                protocolDelegate.onDataSend(data);
+                if (communicationHeld) {
+                    backlogPackets.add(data);
+                } else {
+                    protocolDelegate.onDataSend(data);
+                }
             }
         }
         L.e(TAG, "SENDING: " + " " + packet.getClass().getSimpleName() + "\n");
@@ -528,7 +544,9 @@ public class Protocol implements DataReader {
                 @Override
                 public void run() {
                     L.v(TAG, "resend in start timer A <<<<<<<<<  TIMMER by protocol 4 sec");
-                    resend(packet);
+                    synchronized (Protocol.this) {
+                        resend(packet);
+                    }
                 }
             }, 4000);
         } catch (IllegalStateException e) {
@@ -555,7 +573,9 @@ public class Protocol implements DataReader {
 
     @Override
     public void onDataRead(byte[] data) {
-        read(data);
+        synchronized (this) {
+            read(data);
+        }
     }
 
     private int getSEQ() {
