@@ -60,7 +60,9 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 			/* Enable it */
 			mBluetoothAdapter.enable();
 		}
-		mSocketWrap = new SocketWrapper();
+		if (mSocketWrap == null) {
+			mSocketWrap = new SocketWrapper();
+		}
 		this.handler = new MyHandler();
 		setState(mBluetoothAdapter.getState());
 		connectionThreadController = new ConnectionThreadController(this);
@@ -90,6 +92,9 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 	public void finish() {
 		stateListeners.clear();
 		this.mContext = null;
+		if (connectionThreadController.connectionThread != null) {
+			connectionThreadController.connectionThread.cancel(false);
+		}
 		if (handler != null) {
 			this.handler.removeCallbacksAndMessages(null);
 		}
@@ -168,7 +173,7 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 			return "null";
 		String out = "";
 		for (int index = 0; index < buffer.length; index++) {
-			String blockString = Long.toString(buffer[index], 16);
+			String blockString = Long.toString(buffer[index] & 0xff, 16);
 			if (blockString.length() < 2) {
 				blockString = "0" + blockString;
 			}
@@ -244,7 +249,7 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 			L
 					.v(this, "DEVICE name: " + device.getName() + "| DEVICE address: " + device.getAddress() + " | DEVICE BT class: " + device.getBluetoothClass() + " major class: " + bluetoothClass.getMajorDeviceClass() + " class: " + bluetoothClass.getDeviceClass());
 			for (String deviceName : deviceNames) {
-				if (device.getName().contains(deviceName)) {
+				if (device.getName() != null && device.getName().contains(deviceName)) {
 					supportedPairDevices.add(device);
 				}
 			}
@@ -592,7 +597,10 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 
 			while (this.threadState == ThreadState.RUN) {
 				if (dataToWrite.size() > 0) {
-					byte[] data = dataToWrite.remove(0);
+					byte[] data;
+					synchronized (dataLock) {
+						data = dataToWrite.remove(0);
+					}
 					try {
 						if (output != null) {
 							output.write(data);
@@ -694,6 +702,9 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 			synchronized (this.lock) {
 				if (this.connectionThread != null) {
 					this.connectionThread.cancel(true);
+					if (this.connectionThread.inConnected) {
+						this.connectionThread.closeSocket();
+					}
 					this.connectionThread = null;
 				}
 				this.spireBluetoothDevice = cnpDevice;
@@ -728,6 +739,9 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 				if (this.connectionThread != null && this.connectionThread.state == ThreadState.RUN) {
 					L.v(Tag, " cancelling ConnectionThreadController thread");
 					this.connectionThread.cancel(true);
+					if (this.connectionThread.inConnected) {
+						this.connectionThread.closeSocket();
+					}
 					this.connectionThread = null;
 					if (!hasQueuedThread()) {
 						this.delegate.onConnectStateChanged(DeviceHwState.stateFor(DeviceHwState.IDLE, actionCode));
@@ -741,13 +755,17 @@ public class Bluetooth extends TransportLayer implements ConnectThreadDelegate {
 
 
 		/**
-		 * Called by the connection thread as its last step. It clears both the thread and the
-		 * device, so hasQueuedThread is false afterwards.
+		 * Called by the connection thread as its last step. Unless a newer thread has replaced it,
+		 * it clears both the thread and the device, so hasQueuedThread is false afterwards.
 		 */
 		public void finalizeThread(boolean isHotfixNeeded) {
 			L.v(Tag, "finalize");
 			synchronized (this.lock) {
 				L.v(Tag, "finalize started");
+				if (this.connectionThread != null && this.connectionThread != Thread.currentThread()) {
+					L.v(Tag, "finalize skipped, newer thread running");
+					return;
+				}
 				if (this.connectionThread != null) {
 					this.connectionThread.cancel(true);
 					if (this.connectionThread.state != ThreadState.STOPPED && !hasQueuedThread()) {
