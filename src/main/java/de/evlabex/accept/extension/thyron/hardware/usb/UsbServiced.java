@@ -49,7 +49,7 @@ public class UsbServiced extends TransportLayer {
     private UsbEndpoint in;
     private UsbEndpoint out;
     private SpireUsbDevice currentDevice;
-    private Thread readThread;
+    private volatile Thread readThread;
     private volatile boolean reading;
 
     private UsbServiced(Context context) {
@@ -176,7 +176,7 @@ public class UsbServiced extends TransportLayer {
 
     private void readLoop() {
         byte[] buffer = new byte[1024];
-        while (reading) {
+        while (reading && readThread == Thread.currentThread()) {
             UsbDeviceConnection c = connection;
             if (c == null) {
                 break;
