@@ -96,6 +96,10 @@ public class AdditionalKeyStoresSSLSocketFactory extends SSLSocketFactory {
             return patch(delegate.createSocket(s, host, port, autoClose));
         }
 
+        @Override public Socket createSocket() throws IOException {
+            return patch(delegate.createSocket());
+        }
+
         @Override public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
             return patch(delegate.createSocket(host, port));
         }
