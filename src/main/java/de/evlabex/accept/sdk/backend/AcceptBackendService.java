@@ -249,6 +249,7 @@ public class AcceptBackendService {
      * IO error, and a body that cannot be mapped becomes a DESERIALIZER error.
      */
     public <T, K> Response<T, K> fetchResponse(Class<T> responseClass, Class<K> errorClass, String urlString, Map<String, String> parameters, String httpMethod, boolean isForCSVResponse) {
+        HttpURLConnection httpURLConnection = null;
         try {
             String urlWithParams = urlWithParams(urlString, parameters);
             URL url = new URL(urlWithParams);
@@ -261,7 +262,7 @@ public class AcceptBackendService {
                 return new Response<>(error);
             }
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+            httpURLConnection = (HttpURLConnection) urlConnection;
 
             if (httpURLConnection instanceof HttpsURLConnection) {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) httpURLConnection;
@@ -340,6 +341,10 @@ public class AcceptBackendService {
         } catch (IOException e) {
             Error<K> error = Error.ioError(e);
             return new Response<>(error);
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
