@@ -316,7 +316,7 @@ public class Payment implements Parcelable {
         boolean isServiceChargeHidden = paymentObject.optBoolean(SERVICE_CHARGE_HIDDEN, false);
         // The signature object is nested, so cleanUp has left a null url in place; the isNull
         // check turns it into an empty string rather than "null".
-        String signatureUrl = signature.isNull(URL) ? "" : signature.optString(URL);
+        String signatureUrl = signature == null || signature.isNull(URL) ? "" : signature.optString(URL);
 
         String statusString = paymentObject.optString(STATUS, DEFAULT_PAYMENT_STATUS).toUpperCase();
         // Any state that is not a Status name is treated as REJECTED, so valueOf below cannot
@@ -1088,7 +1088,7 @@ public class Payment implements Parcelable {
             case 40:
                 countryCode = "AT";
                 break;
-            case 530:
+            case 528:
                 countryCode = "NL";
                 break;
             default:
