@@ -12,6 +12,7 @@ import de.evlabex.accept.sdk.util.emv.EmvUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -233,13 +234,13 @@ public abstract class Card {
 	}
 
 	/**
-	 * Entries whose getTag() matches the new one (compared with ==) are removed first, keeping one
+	 * Entries whose getTag() matches the new one (compared by tag bytes) are removed first, keeping one
 	 * entry per tag. The new entry is appended, so a replaced tag moves to the end of the list.
 	 */
 	public void addTLV(BERTLV tlv) {
 		ArrayList<BERTLV> toRemove = new ArrayList<BERTLV>();
 		for (BERTLV bertlv : tlvList) {
-			if (bertlv.getTag() == tlv.getTag())
+			if (Arrays.equals(bertlv.getTag().getTagBytes(), tlv.getTag().getTagBytes()))
 				toRemove.add(bertlv);
 		}
 		if (toRemove.size() > 0)
@@ -333,7 +334,7 @@ public abstract class Card {
 
 	/**
 	 * Hex overload: decodes, then delegates. Odd-length or null hex also ends as an invalid
-	 * result, because the other overload catches every exception.
+	 * result, because decoding failures are caught here and the other overload catches every exception.
 	 */
 	public static Card.CardResult cardForData(
 			String dataBufInput,
@@ -342,7 +343,12 @@ public abstract class Card {
 			CardsUtils cardsUtils,
 			boolean strictModeForSwiperData
 	) {
-		CardResult result = cardForData(Card.hexToByte(dataBufInput), flags, customRegex, cardsUtils, strictModeForSwiperData);
+		CardResult result;
+		try {
+			result = cardForData(Card.hexToByte(dataBufInput), flags, customRegex, cardsUtils, strictModeForSwiperData);
+		} catch (Exception e) {
+			result = new CardResult(null, "Unexpected error: " + e.getMessage());
+		}
 		return result;
 
 	}
@@ -365,10 +371,10 @@ public abstract class Card {
 		Card card;
 		CardResult result;
 		try {
-			L.e("CARDDATA", "" + dataBufInput.length);
 			if (dataBufInput == null || dataBufInput.length <= 0) {
 				return new CardResult(null, "Card data is empty");
 			}
+			L.e("CARDDATA", "" + dataBufInput.length);
 
 			// Check the length of the data
 			if (dataBufInput.length < 6) {
