@@ -136,7 +136,7 @@ public class CardsUtils {
     }
 
     public static CardsIssuer getCardIssuer(String cardNumber) {
-        L.d(TAG, "getCardIssuer(cardNumber) for "+ cardNumber);
+        L.d(TAG, "getCardIssuer(cardNumber)");
         if (instance == null) {
             return null;
         }
