@@ -57,8 +57,11 @@ public class FileUtil {
     public static void writeFileToInternal(Context context, String filename, byte[] data)
             throws IOException {
         FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        try {
             fos.write(data);
+        } finally {
             fos.close();
+        }
     }
 
     public static byte[] readFileFromInternal(Context context, String filename) 
@@ -67,10 +70,13 @@ public class FileUtil {
         ByteArrayOutputStream bais = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length = 0;
-        while ((length = fos.read(buffer, 0, buffer.length)) > 0) {
-            bais.write(buffer, 0, length);
+        try {
+            while ((length = fos.read(buffer, 0, buffer.length)) > 0) {
+                bais.write(buffer, 0, length);
+            }
+        } finally {
+            fos.close();
         }
-        fos.close();
         return bais.toByteArray();
     }
     
@@ -194,8 +200,11 @@ public class FileUtil {
         try {
             FileWriter out = new FileWriter(file, true);
             BufferedWriter buf = new BufferedWriter(out);
-            buf.write(value);
-            buf.close();
+            try {
+                buf.write(value);
+            } finally {
+                buf.close();
+            }
             if (AcceptSDK.getContext() != null) {
                 try {
                     MediaScannerConnection.scanFile(AcceptSDK.getContext(),
