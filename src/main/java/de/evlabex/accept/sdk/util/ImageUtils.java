@@ -30,11 +30,23 @@ public class ImageUtils {
             File temp = File.createTempFile("mobile-android-photo", (compressFormat.equals(Bitmap.CompressFormat.PNG) ? ".png" : ".jpg"), cacheDir);
 
             FileOutputStream fileOutputStream = new FileOutputStream(temp);
-            boolean compress = signatureBitmap.compress(compressFormat, 100, fileOutputStream);
-            L.d(TAG, "Picture saved ? :" + compress + " filename:" + temp.getAbsolutePath());
+            boolean saved = false;
+            try {
+                boolean compress = signatureBitmap.compress(compressFormat, 100, fileOutputStream);
+                L.d(TAG, "Picture saved ? :" + compress + " filename:" + temp.getAbsolutePath());
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                saved = true;
+            } finally {
+                if (!saved) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    temp.delete();
+                }
+            }
 
             return temp.getAbsolutePath();
         } catch (FileNotFoundException e) {
