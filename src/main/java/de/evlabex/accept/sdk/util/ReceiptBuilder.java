@@ -56,6 +56,7 @@ public class ReceiptBuilder {
             pw.flush();
             pw.close();
             f.close();
+            L.i(TAG, "******* File SUCCESSFULLY CREATED *******");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             L.i(TAG, "******* File not found. Did you" +
@@ -63,7 +64,6 @@ public class ReceiptBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        L.i(TAG, "******* File SUCCESSFULLY CREATED *******");
     }
 
 
@@ -303,7 +303,7 @@ public class ReceiptBuilder {
         String tag9f6c = getTagFromTLVTransactionCertificate(EMVTags.CARD_TRANSACTION_QUALIFIERS.getId(), false, payment.getTransactionCertificate());
         if(tag9f6c.length() > 2) {
             tag9f6c = tag9f6c.substring(2, tag9f6c.length());
-            if(tag9f6c.startsWith("8")) {
+            if((Integer.parseInt(tag9f6c.substring(0, 2), 16) & 0x80) != 0) {
                 isSignature = true;
             }
         }
@@ -338,7 +338,7 @@ public class ReceiptBuilder {
         String techniMessageCode = "";
         if (textMessage.length() > 0) {
             if (textMessage.contains("-"))
-                techniMessageCode = textMessage.substring(0, textMessage.indexOf("-") - 1);
+                techniMessageCode = textMessage.substring(0, textMessage.indexOf("-")).trim();
             else
                 techniMessageCode = payment.technicalMessage;
         }
