@@ -93,22 +93,45 @@ public class BluetoothSPP {
         closeSocket();
         state = STATE_CONNECTING;
         new Thread(() -> {
+            BluetoothSocket s = null;
             try {
                 BluetoothDevice device = adapter.getRemoteDevice(address);
                 adapter.cancelDiscovery();
-                BluetoothSocket s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
+                s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
                         : device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+                synchronized (BluetoothSPP.this) {
+                    if (state != STATE_CONNECTING) {
+                        s.close();
+                        return;
+                    }
+                    socket = s;
+                }
                 s.connect();
-                socket = s;
-                output = s.getOutputStream();
-                connectedAddress = address;
-                state = STATE_CONNECTED;
+                synchronized (BluetoothSPP.this) {
+                    if (socket != s) {
+                        s.close();
+                        return;
+                    }
+                    output = s.getOutputStream();
+                    connectedAddress = address;
+                    state = STATE_CONNECTED;
+                }
                 String name = device.getName();
                 mainHandler.post(() -> {
                     if (connectionListener != null) connectionListener.onDeviceConnected(name, address);
                 });
                 read(s.getInputStream());
             } catch (IOException | IllegalArgumentException e) {
+                synchronized (BluetoothSPP.this) {
+                    if (s != null && socket != s) {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                            // already closed
+                        }
+                        return;
+                    }
+                }
                 closeSocket();
                 state = serviceAvailable ? STATE_LISTEN : STATE_NONE;
                 mainHandler.post(() -> {
