@@ -13,5 +13,5 @@ class SaleNotApprovedException @JvmOverloads constructor(
         val statuses: List<PaymentStatus> = emptyList(),
         val status: SaleStatus? = null,
         cause: Throwable? = null
-        // Without a reason, an empty array is passed as the single format argument
-) : SaleFailedException(cause, R.string.transaction_was_not_approved, reason ?: arrayOf<Any>())
+        // Without a reason, no format argument is passed
+) : SaleFailedException(cause, R.string.transaction_was_not_approved, *(if (reason != null) arrayOf<Any>(reason) else arrayOf<Any>()))
