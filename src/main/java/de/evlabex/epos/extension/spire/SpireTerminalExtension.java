@@ -46,6 +46,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.SingleSubject;
 
 import java.util.Currency;
@@ -64,7 +65,7 @@ public abstract class SpireTerminalExtension implements
     private final Scheduler scheduler;
 
     public SpireTerminalExtension() {
-        // Every public operation subscribes on this single looper thread, so terminal calls run
+        // Every public operation except cancel subscribes on this single looper thread, so terminal calls run
         // one at a time in submission order, and blocking waits inside them hold up the calls
         // queued behind.
         HandlerThread handlerThread = new HandlerThread("SpireWorker");
@@ -204,9 +205,9 @@ public abstract class SpireTerminalExtension implements
 
     @Override
     public Completable cancel() {
-        // Runs on the worker thread, so it waits behind any blocking call already queued there.
+        // Runs off the worker thread, so it can abort a blocking call running there.
         Timber.i("cancel)");
-        return Completable.fromAction(() -> SpireTerminalExtension.cancelTransaction()).subscribeOn(scheduler);
+        return Completable.fromAction(() -> SpireTerminalExtension.cancelTransaction()).subscribeOn(Schedulers.io());
     }
 
     private static void cancelTransaction() throws Exception {
