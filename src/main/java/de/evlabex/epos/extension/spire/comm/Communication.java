@@ -252,11 +252,15 @@ public abstract class Communication {
             } catch (IndexOutOfBoundsException e) {
                 // When ETX is the last byte, reading the LRC at etxIndex + 1 throws. Null is
                 // returned and bytes stay pending until more arrive.
-                pendingBytes = content;
+                pendingBytes = Arrays.copyOfRange(data, stxIndex, data.length);
 
                 Log.v(TAG, "new unfinished message because of LRC");
 
                 return null;
+            }
+
+            if (etxIndex + 2 < data.length) {
+                pendingBytes = Arrays.copyOfRange(data, etxIndex + 2, data.length);
             }
 
             return new TransmissionToken(TransmissionToken.Token.STX, content, lrc);
