@@ -299,9 +299,15 @@ public class SpireService {
     private synchronized void connectWithTimeout(CommunicationType type) throws CommunicationException {
         // Blocks the caller for at most 60 s. disconnect() is synchronized on the same object, so
         // a disconnect from another thread waits until the attempt ends.
-        Throwable error = Completable
-                .fromAction(() -> startCommunication2(type))
-                .blockingGet(60, TimeUnit.SECONDS);
+        Throwable error;
+        try {
+            error = Completable
+                    .fromAction(() -> startCommunication2(type))
+                    .subscribeOn(Schedulers.io())
+                    .blockingGet(60, TimeUnit.SECONDS);
+        } catch (RuntimeException e) {
+            throw new ConnectionFailedException(extension, e);
+        }
         // only communication errors are passed on, callers check the connection state
         if (error != null && error instanceof CommunicationException) {
             throw (CommunicationException) error;
@@ -1061,6 +1067,7 @@ public class SpireService {
                 resendHandler.postDelayed(resendTask, 3 * ChronoUnit.SECONDS.getDuration().toMillis());
                 resendLatch = connectLatch;
                 connectLatch.await(30, TimeUnit.SECONDS);
+                cancelResend();
                 Timber.i("communication finalized");
 
                 if (communication != null) {
@@ -1252,6 +1259,8 @@ public class SpireService {
             // Allows up to 181 s for the terminal to finish the card flow once the exchange has
             // started.
             if (!latch.await(181, TimeUnit.SECONDS)) {
+                communication.setConnectionListener(null);
+                communication.setOnMessageReceivedListener(null);
                 throw new TimeoutException();
             }
 
