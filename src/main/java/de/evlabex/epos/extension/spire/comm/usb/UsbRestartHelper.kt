@@ -26,11 +26,12 @@ class UsbRestartHelper {
         Timber.w("finding device")
         session.reset()
 
-        // wait up to 15 * 200 ms for a terminal to show up again
+        // wait up to 15 * 200 ms for the restarted terminal to show up again
+        val previousNames = previousDevices?.map { it.deviceName }
         var devices = findTerminalDevices(session.usbManager).map { it.deviceName }.toTypedArray()
         Timber.w("Number of devices ${devices.size}")
         var tries = 0
-        while (devices.isEmpty() && tries < 15) {
+        while ((devices.isEmpty() || (previousNames != null && !devices.contains(oldDeviceId) && devices.all { it in previousNames })) && tries < 15) {
             Thread.sleep(200)
             tries++
             devices = findTerminalDevices(session.usbManager).map { it.deviceName }.toTypedArray()
@@ -43,13 +44,13 @@ class UsbRestartHelper {
             return oldDeviceId
         }
 
-        if (devices.size == 1) {
+        if (devices.size == 1 && previousNames?.contains(devices[0]) != true) {
             Timber.w("only 1 is connected")
             // The snapshot is cleared so a later call never diffs against a stale list.
             previousDevices = null
             return devices[0]
         }
-        if (devices.size > 1 && previousDevices != null){
+        if (devices.isNotEmpty() && previousDevices != null){
             Timber.w("searching because more devices found")
             // Example: before [A, B], now [B, C], difference [C].
             val difference = previousDevices?.map { it.deviceName }?.let { devices.toMutableList().apply { removeAll(it) }.toTypedArray() }
