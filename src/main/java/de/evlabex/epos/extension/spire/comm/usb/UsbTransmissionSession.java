@@ -72,6 +72,11 @@ public class UsbTransmissionSession extends Communication {
         deviceName = null;
         if (connection != null) {
             connection.close();
+            try {
+                context.unregisterReceiver(detachReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // already unregistered
+            }
         }
         connection = null;
         inEndpoint = null;
@@ -86,7 +91,13 @@ public class UsbTransmissionSession extends Communication {
         int dataLength = data.length;
         // Blocks for at most 250 ms. Needs a prior successful connect(), because connection and
         // outEndpoint are null until then.
-        connection.bulkTransfer(outEndpoint, data, dataLength, 250);
+        int result = connection.bulkTransfer(outEndpoint, data, dataLength, 250);
+        if (result < 0) {
+            // a failed write ends the link, as on Bluetooth, so waiting callers are released
+            Timber.e("USB write returned %d", result);
+            publishToConnectionListener().onDeviceDisconnected(new DeviceDisconnectedException(terminalExtension));
+            terminate();
+        }
     }
 
     @Override
@@ -189,6 +200,7 @@ public class UsbTransmissionSession extends Communication {
         if (intf == null) {
             publishToConnectionListener().onDeviceConnectionFailed(new UnknownCommunicationException(terminalExtension,
                     new IllegalStateException("There is no CDC Data interface")));
+            connection.close();
             return;
         }
 
@@ -205,6 +217,7 @@ public class UsbTransmissionSession extends Communication {
                 if (in != null) {
                     publishToConnectionListener().onDeviceConnectionFailed(new UnknownCommunicationException(terminalExtension,
                             new IllegalStateException("Multiple 'in' endpoints")));
+                    connection.close();
                     return;
                 }
                 in = endpoint;
@@ -212,6 +225,7 @@ public class UsbTransmissionSession extends Communication {
                 if (out != null) {
                     publishToConnectionListener().onDeviceConnectionFailed(new UnknownCommunicationException(terminalExtension,
                             new IllegalStateException("Multiple 'out' endpoints")));
+                    connection.close();
                     return;
                 }
                 out = endpoint;
@@ -221,6 +235,7 @@ public class UsbTransmissionSession extends Communication {
         if (in == null || out == null) {
             publishToConnectionListener().onDeviceConnectionFailed(new UnknownCommunicationException(terminalExtension,
                     new IllegalStateException("Missing 'in' or 'out' endpoint")));
+            connection.close();
             return;
         }
 
@@ -259,7 +274,7 @@ public class UsbTransmissionSession extends Communication {
      */
     private void requestUsbPermission(UsbDevice usbDevice, CompletableEmitter emitter) throws Exception {
         PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
-        context.registerReceiver(
+        BroadcastReceiver receiver =
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -281,7 +296,16 @@ public class UsbTransmissionSession extends Communication {
                             }
                         }
                     }
-                }, new IntentFilter("com.android.example.USB_PERMISSION"));
+                };
+        context.registerReceiver(receiver, new IntentFilter("com.android.example.USB_PERMISSION"));
+        // Unregisters the receiver if the request is disposed, e.g. on timeout.
+        emitter.setCancellable(() -> {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+                // already unregistered by the receiver itself
+            }
+        });
 
         usbManager.requestPermission(usbDevice, permissionIntent);
     }
