@@ -50,7 +50,7 @@ public final class EmvConverter {
                 // example, "AB" gives length 02 and value 4142.
                 length = tagValue.length();
                 try {
-                    realValue = String.format("%x", new BigInteger(1, tagValue.getBytes("US-ASCII")));
+                    realValue = tagValue.isEmpty() ? "" : String.format("%x", new BigInteger(1, tagValue.getBytes("US-ASCII")));
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException("Cannot parse data");
                 }
