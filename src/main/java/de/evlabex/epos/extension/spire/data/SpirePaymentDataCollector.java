@@ -43,7 +43,7 @@ public class SpirePaymentDataCollector {
     private String dukptKeySerialNumberOrInitVector;
     private String dukptKeySerialNumber;
 
-    private Map<EmvTag, String> emvTags;
+    private Map<EmvTag, String> emvTags = new LinkedHashMap<>();
     private String pan;
     private String bin;
     private String serviceCode;
