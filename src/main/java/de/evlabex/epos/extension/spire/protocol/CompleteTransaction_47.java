@@ -80,8 +80,8 @@ public class CompleteTransaction_47 extends SpireProtocol_Message {
 	@Override
 	public String toStringData() {
 		String sApplicationIdentifier = "     applicationIdentifier " + this.applicationIdentifier;
-		String sTransactionResult = "     transactionResult " + this.transactionResult.getValue() + "/" + this.transactionResult;
-		String sCompleteAction = "     completeAction " + this.completionAction.getValue() + "/" + this.completionAction;
+		String sTransactionResult = "     transactionResult " + (this.transactionResult != null ? this.transactionResult.getValue() + "/" + this.transactionResult : null);
+		String sCompleteAction = "     completeAction " + (this.completionAction != null ? this.completionAction.getValue() + "/" + this.completionAction : null);
 		// card checks are only present when the flags carry a third digit
 		String sCardChecks = "     cardChecks " + (this.cardChecks != null ? this.cardChecks.getValue() + "/" + this.cardChecks : null);
 		String sGratuityAmount = "     gratuityAmount " + this.gratuityAmount;
