@@ -193,8 +193,8 @@ public class Level2InitResponse_12 extends SpireProtocol_Message
     @Override
     public String toStringData() {
         return
-                "readerCapabilities=" + readerCapabilities.getValue() + "-" + readerCapabilities + "" +
-                ", secureMode=" + secureMode.getValue() + "-" + secureMode;
+                "readerCapabilities=" + (readerCapabilities != null ? readerCapabilities.getValue() + "-" + readerCapabilities : "null") + "" +
+                ", secureMode=" + (secureMode != null ? secureMode.getValue() + "-" + secureMode : "null");
     }
 
 }
