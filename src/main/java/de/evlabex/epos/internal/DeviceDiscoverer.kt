@@ -128,16 +128,15 @@ internal class DeviceDiscoverer<P : EposPublicExtension, U : UninitializedDevice
             .doOnSuccess {
                 eventRelay.accept(availableDevicesFunction(devicesObs, it))
             }
-            .zipWith(devicesObs
-                .timeout(SCAN_TIMEOUT, TimeUnit.SECONDS)
-                .doOnEvent(DiscoveryErrorLogger)
-                .observeOn(scheduler),
-                BiFunction { devices: List<U>, index: Int ->
-                    devices[index]
-                }
-            )
+            .flatMap { devices ->
+                devicesObs
+                    .timeout(SCAN_TIMEOUT, TimeUnit.SECONDS)
+                    .doOnEvent(DiscoveryErrorLogger)
+                    .observeOn(scheduler)
+                    .map { index -> devices[index] }
+            }
             .doOnSuccess {
-                Timber.d("connect to device ${device?.displayName}")
+                Timber.d("connect to device ${it.displayName}")
             }
             .doOnSuccess {
                 eventRelay.accept(
