@@ -163,6 +163,7 @@ final class EposSdkImpl implements EposSDK {
     inventoryManager = null;
     terminalManager = null;
     printerManager = null;
+    scannerManager = null;
     other = null;
     fileManager = null;
   }
