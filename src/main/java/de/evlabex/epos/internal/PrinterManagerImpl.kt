@@ -134,9 +134,9 @@ class PrinterManagerImpl internal constructor(
         // Only the first component, the scheduler, is needed; it may be null.
         val (scheduler1) = withBase.build()
         // The extension check comes first, so with nothing selected the error is
-        // NoDeviceTypeException rather than NoSelectedDeviceException. Both values are read when
-        // print is called, while the deferred callable reads the extension again at subscription.
-        return RxUtil.checkNull(
+        // NoDeviceTypeException rather than NoSelectedDeviceException. Both values are read at
+        // subscription, and the deferred callable then reads the extension again.
+        return Completable.defer { RxUtil.checkNull(
             deviceSelector.extension,
             NoDeviceTypeException(NoDeviceTypeException.DeviceType.PRINTER)
         )
@@ -145,7 +145,7 @@ class PrinterManagerImpl internal constructor(
                     deviceSelector.device,
                     NoSelectedDeviceException(NoDeviceTypeException.DeviceType.PRINTER)
                 )
-            )
+            ) }
             .andThen(
                 Completable.defer(
                     PrintReceiptsCallable(
@@ -204,7 +204,7 @@ class PrinterManagerImpl internal constructor(
         val relay: Relay<Event> = BehaviorRelay.create()
         val (scheduler1) = withBase.build()
         // Same order of checks as receipt printing: extension before device.
-        return RxUtil.checkNull(
+        return Completable.defer { RxUtil.checkNull(
             deviceSelector.extension,
             NoDeviceTypeException(NoDeviceTypeException.DeviceType.PRINTER)
         )
@@ -213,7 +213,7 @@ class PrinterManagerImpl internal constructor(
                     deviceSelector.device,
                     NoSelectedDeviceException(NoDeviceTypeException.DeviceType.PRINTER)
                 )
-            )
+            ) }
             .andThen(
                 Completable.defer(
                     PrintShiftReportCallable(
@@ -266,7 +266,7 @@ class PrinterManagerImpl internal constructor(
         val relay: Relay<Event> = BehaviorRelay.create()
         val (scheduler1) = withBase.build()
         // Same order of checks as receipt printing: extension before device.
-        return RxUtil.checkNull(
+        return Completable.defer { RxUtil.checkNull(
             deviceSelector.extension,
             NoDeviceTypeException(NoDeviceTypeException.DeviceType.PRINTER)
         )
@@ -275,7 +275,7 @@ class PrinterManagerImpl internal constructor(
                     deviceSelector.device,
                     NoSelectedDeviceException(NoDeviceTypeException.DeviceType.PRINTER)
                 )
-            )
+            ) }
             .andThen(
                 Completable.defer(
                     PrintBitmapCallable(
