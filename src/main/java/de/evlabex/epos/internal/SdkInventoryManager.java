@@ -180,7 +180,7 @@ class SdkInventoryManager extends SwitchClientHolder implements InventoryManager
     }
 
     /**
-     * Passes a null scheduler, which the delegate below does not read anyway.
+     * Passes a null scheduler, so the delegate below falls back to the manager's thread.
      */
     @Deprecated
     @Override
@@ -197,14 +197,14 @@ class SdkInventoryManager extends SwitchClientHolder implements InventoryManager
     }
 
     /**
-     * Translates the legacy Filter into pagination params. The result always runs on this
-     * manager's scheduler.
+     * Translates the legacy Filter into pagination params. The result runs on the passed
+     * scheduler, or on this manager's scheduler when none is given.
      */
     @Deprecated
     @Override
     public Single<List<Product>> getProducts(String catalogueId, Filter filter, Scheduler scheduler) {
-        // runs on the manager's own scheduler, the passed one is not used
-        WithPagination pagination = With.pagination().scheduler(this.scheduler);
+        // a null scheduler falls back to the manager's own scheduler in the delegate
+        WithPagination pagination = With.pagination().scheduler(scheduler);
         // A null filter gives a plain default pagination request with no params.
         if (filter != null) {
             // Page and size are set only when present, so the builder keeps its own defaults
@@ -222,11 +222,10 @@ class SdkInventoryManager extends SwitchClientHolder implements InventoryManager
             pagination.param("productCategoryName", filter.getProductCategoryName());
             pagination.param("barcodeType", filter.getBarcodeType());
             pagination.param("currency", filter.getCurrency());
-            // valueFrom and valueTo are dereferenced unconditionally, so a non-null filter must
-            // carry both. toPlainString keeps the amount free of exponent notation, e.g. 1E+2 is
-            // sent as "100".
-            pagination.param("valueFrom", filter.getValueFrom().toPlainString());
-            pagination.param("valueTo", filter.getValueTo().toPlainString());
+            // valueFrom and valueTo are passed as null when absent. toPlainString keeps the amount
+            // free of exponent notation, e.g. 1E+2 is sent as "100".
+            pagination.param("valueFrom", filter.getValueFrom() != null ? filter.getValueFrom().toPlainString() : null);
+            pagination.param("valueTo", filter.getValueTo() != null ? filter.getValueTo().toPlainString() : null);
         }
         return getProducts(catalogueId, pagination);
     }
