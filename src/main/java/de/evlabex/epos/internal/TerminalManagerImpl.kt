@@ -265,8 +265,8 @@ internal class TerminalManagerImpl(private val eposContext: SdkConfig,
     private fun loadAvailableUpdates(vararg updateTypes: TerminalUpdateType): Single<AvailableUpdates> {
         // Versions are read in the order configuration, application, firmware. filterUpdates runs
         // last, so unrequested entries are null in the result.
-        return RxUtil.checkNull(discoverDeviceDelegate.extension!!, NoDeviceTypeException(DeviceType.TERMINAL))
-                .andThen(RxUtil.checkNull(discoverDeviceDelegate.device!!, NoSelectedDeviceException(DeviceType.TERMINAL)))
+        return fromAction { requireExtension() }
+                .andThen(fromAction { requireDevice() })
                 .andThen(just(CurrentVersions()))
                 .flatMap(this::addConfVersion)
                 .flatMap(this::addApplicationVersion)
@@ -347,8 +347,8 @@ internal class TerminalManagerImpl(private val eposContext: SdkConfig,
      * not support" event.
      */
     private fun performUpdates(relay: Relay<Event>, vararg updateTypes: TerminalUpdateType): Completable {
-        return RxUtil.checkNull(discoverDeviceDelegate.extension!!, NoDeviceTypeException(DeviceType.TERMINAL))
-                .andThen(RxUtil.checkNull(discoverDeviceDelegate.device!!, NoSelectedDeviceException(DeviceType.TERMINAL)))
+        return fromAction { requireExtension() }
+                .andThen(fromAction { requireDevice() })
                 .andThen(fromAction {
                     var c_state: UpdateState? = null
                     if ((isSwitchTerminal() && processorType === ProcessorType.SWITCH)) {
