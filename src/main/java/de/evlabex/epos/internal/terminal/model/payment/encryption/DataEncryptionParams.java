@@ -1,5 +1,7 @@
 package de.evlabex.epos.internal.terminal.model.payment.encryption;
 
+import java.util.Objects;
+
 /**
  * The PIN parameter set plus a padding value.
  */
@@ -35,6 +37,11 @@ public class DataEncryptionParams extends PinEncryptionParams {
         if (o == this) return true;
         if (!(o instanceof DataEncryptionParams)) return false;
         final DataEncryptionParams other = (DataEncryptionParams) o;
+        if (!Objects.equals(this.getKsn(), other.getKsn())) return false;
+        if (!Objects.equals(this.getName(), other.getName())) return false;
+        if (!Objects.equals(this.getVersion(), other.getVersion())) return false;
+        if (!Objects.equals(this.getEncoding(), other.getEncoding())) return false;
+        if (!Objects.equals(this.getFormat(), other.getFormat())) return false;
         final Object this$padding = this.padding;
         final Object other$padding = other.padding;
         if (this$padding == null ? other$padding != null : !this$padding.equals(other$padding)) return false;
@@ -43,7 +50,6 @@ public class DataEncryptionParams extends PinEncryptionParams {
 
     @Override
     public int hashCode() {
-        final Object $padding = this.padding;
-        return $padding == null ? 0 : $padding.hashCode();
+        return Objects.hash(this.getKsn(), this.getName(), this.getVersion(), this.padding, this.getEncoding(), this.getFormat());
     }
 }
