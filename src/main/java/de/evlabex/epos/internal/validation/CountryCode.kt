@@ -12,6 +12,7 @@ class CountryCode private constructor(val code: String) {
             val country = com.neovisionaries.i18n.CountryCode.getByCode(code, false)
                     ?: code?.toIntOrNull()?.let { com.neovisionaries.i18n.CountryCode.getByCode(it) }
                     ?: throw IllegalArgumentException("Unknown country code: $code")
+            require(country.numeric >= 0) { "Unknown country code: $code" }
             return CountryCode(String.format("%03d", country.numeric))
         }
     }
