@@ -25,13 +25,16 @@ data class CashRegisterShiftLights (
         // writeSerializable accepts a null timestamp; the creator casts it back to
         // OffsetDateTime?.
         parcel.writeSerializable(timestamp)
+        parcel.writeList(this)
     }
 
     class LightsCreator : Parcelable.Creator<CashRegisterShiftLights> {
         override fun createFromParcel(`in`: Parcel) : CashRegisterShiftLights {
-            return CashRegisterShiftLights(
+            val lights = CashRegisterShiftLights(
                     `in`.readSerializable() as OffsetDateTime?
             )
+            `in`.readList(lights, CashRegisterShiftLight::class.java.classLoader)
+            return lights
         }
 
         override fun newArray(size: Int) : Array<CashRegisterShiftLights?> {
