@@ -347,7 +347,10 @@ class SwitchPublicApiAdapter(private val api: MSwitchApi) : de.evlabex.epos.mswi
     override fun updateCashRegister(cashRegisterId: String, cashRegisterUpdater: CashRegisterUpdater, fields: List<String>?, excludeFields: List<String>?): Single<CashRegister> =
             api.getCashRegister(cashRegisterId, null, null)
                     .flatMap { cashRegister ->
-                        cashRegisterUpdater.update(Converters.convert(cashRegister, CashModelConverters.registerConverter))
+                        val register = Converters.convert(cashRegister, CashModelConverters.registerConverter)
+                        cashRegisterUpdater.update(register)
+                        cashRegister.cashDrawerSerialNo = register.cashDrawerSerialNo
+                        cashRegister.cashDrawerType = Converters.convert(register.cashDrawerType, de.evlabex.epos.internal.converters.CashDrawerTypeToMswitch)
                         // With force update, the version just fetched is sent, so the precondition
                         // matches the state read a moment ago. Otherwise the caller's
                         // ifMatchVersion is used, so under standard If-Match handling the update
