@@ -55,6 +55,7 @@ public class AuthInterceptor implements Interceptor {
         Response response = chain.proceed(builder.build());
 
         if (response.code() == 401) {
+            response.close();
             throw new UnauthorizedException();
         }
 
