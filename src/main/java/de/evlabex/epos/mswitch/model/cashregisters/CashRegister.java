@@ -1,5 +1,6 @@
 package de.evlabex.epos.mswitch.model.cashregisters;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import de.evlabex.epos.mswitch.model.cashdrawertype.CashDrawerType;
@@ -97,6 +98,7 @@ public final class CashRegister {
      * Unboxes the Long field, so version must have been set, by JSON or setVersion, before this is
      * called.
      */
+    @JsonIgnore
     public long getVersion() {
         return version;
     }
