@@ -84,10 +84,9 @@ public class PaymentResponseDeserializer extends JsonDeserializer<APaymentRespon
 		// The whole value is buffered as a tree, so the type fields may come in any order among
 		// the others.
 		JsonNode treeNode = p.readValueAsTree();
-		// findValue also searches nested objects, not only the top level. The removals below
-		// affect top-level fields only.
-		JsonNode paymentMethodNode = treeNode.findValue("paymentMethod");
-		JsonNode transactionTypeNode = treeNode.findValue("transactionType");
+		// get reads top-level fields only, the same fields that the removals below affect.
+		JsonNode paymentMethodNode = treeNode.get("paymentMethod");
+		JsonNode transactionTypeNode = treeNode.get("transactionType");
 
 		// If either field is missing, a mapping exception is thrown before any class is picked.
 		if (paymentMethodNode == null || transactionTypeNode == null) {
@@ -96,8 +95,15 @@ public class PaymentResponseDeserializer extends JsonDeserializer<APaymentRespon
 
 		// valueOf is case-sensitive and throws IllegalArgumentException for an unknown name. A
 		// non-text node gives a null textValue, and valueOf then throws NullPointerException.
-		PaymentMethod paymentMethod = PaymentMethod.valueOf(paymentMethodNode.textValue());
-		TransactionType transactionType = TransactionType.valueOf(transactionTypeNode.textValue());
+		// Both are reported as a mapping exception.
+		PaymentMethod paymentMethod;
+		TransactionType transactionType;
+		try {
+			paymentMethod = PaymentMethod.valueOf(paymentMethodNode.textValue());
+			transactionType = TransactionType.valueOf(transactionTypeNode.textValue());
+		} catch (IllegalArgumentException | NullPointerException e) {
+			throw ctxt.mappingException(MessageFormat.format("Unable do deserialize, ''{0}'' or ''{1}'' has an unknown value in JSON.", "paymentMethod", "transactionType"));
+		}
 
 		// The two fields are taken out of the tree next, so the concrete classes never see them.
 		// The cast assumes the root is a JSON object. Removal happens even when no class is found.
