@@ -24,7 +24,7 @@ public class CardAuthorizePaymentResponse extends CardPaymentResponse {
 
     /**
      * A primitive boolean, so a missing pinVerified key leaves false, and setPinVerified(null)
-     * throws on unboxing.
+     * stores false.
      */
     @JsonProperty(value = "pinVerified")
     private boolean pinVerified;
@@ -56,7 +56,7 @@ public class CardAuthorizePaymentResponse extends CardPaymentResponse {
     }
 
     public void setPinVerified(Boolean verified) {
-        this.pinVerified = verified;
+        this.pinVerified = verified != null && verified;
     }
 
     public PinVerificationMethod getPinVerificationMethod() {
