@@ -73,7 +73,7 @@ public class PrintUtils {
 			// and the failure callback runs.
 			file.getParentFile().mkdirs();
 		}
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(file);
 			bitmap.compress(format, 100, outStream);
@@ -87,6 +87,13 @@ public class PrintUtils {
 			return;
 		} catch (IOException e) {
 			Timber.d(e, "IOException");
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException closeException) {
+					Timber.e(closeException);
+				}
+			}
 			if (onSaveFile != null) {
 				onSaveFile.onSaveFileFailed(e);
 			}
