@@ -37,7 +37,7 @@ object ReceiptUtil {
                     return InputStreamReader(context.assets.open("$s.html"))
                 }
             })
-            .compile(mainTemplate)
+            .compile(mainTemplate.use { it.readText() })
             .execute(object {
                 val isPrinter = forPrinter
                 val receipt = printableReceipt
