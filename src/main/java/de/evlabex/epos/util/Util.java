@@ -22,7 +22,7 @@ public final class Util {
         try {
             return LocalDateTime.parse(text, SPACE_SEPARATED);
         } catch (DateTimeParseException e) {
-            return LocalDateTime.parse(text.length() > 19 ? text.substring(0, 19) : text);
+            return LocalDateTime.parse((text.length() > 19 ? text.substring(0, 19) : text).replace(' ', 'T'));
         }
     }
 }
