@@ -7,7 +7,7 @@ import java.util.Currency
 
 class PresentCardEvent(amount: BigDecimal, currency: Currency, title: Int, args: Array<out Any>,
                        val activeReaders: Set<AcceptedReader>,
-                       val onCancel: () -> Unit) : AmountTerminalUiEvent(amount, currency, title, arrayOf<Any>(args)), CancelableEvent {
+                       val onCancel: () -> Unit) : AmountTerminalUiEvent(amount, currency, title, *args), CancelableEvent {
 
 	/**
 	 * Calls the onCancel callback given by whoever created the event, and runs it again on every
