@@ -3,5 +3,5 @@ package de.evlabex.epos.util.events.ui
 /**
  * Also implements ContactlessEvent, so it matches type checks for that interface.
  */
-class ReferringToDeviceEvent(title: Int, vararg args: Any) : BaseTerminalUiEvent(title, arrayOf<Any>(args)), ContactlessEvent {
+class ReferringToDeviceEvent(title: Int, vararg args: Any) : BaseTerminalUiEvent(title, *args), ContactlessEvent {
 }
