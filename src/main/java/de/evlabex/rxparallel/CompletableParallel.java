@@ -4,6 +4,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -42,8 +43,12 @@ public class CompletableParallel<E> extends Completable {
     /** Hands each event to the observer until the result arrives; the observer is completed then. */
     public Completable subscribeParallel(Observer<? super E> observer) {
         return Completable.defer(() -> {
-            events.subscribe(observer);
-            return source.doFinally(observer::onComplete);
+            CompositeDisposable subscription = new CompositeDisposable();
+            events.doOnSubscribe(subscription::add).subscribe(observer);
+            return source.doFinally(() -> {
+                subscription.dispose();
+                observer.onComplete();
+            });
         });
     }
 
