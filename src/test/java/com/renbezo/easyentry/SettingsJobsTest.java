@@ -208,6 +208,18 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(jobs.get(0), jobs.get(0).matches("(?s)\\^XA\\^FO20,20\\^GFA,.*\\^FS\\^XZ"));
     }
 
+    /** With printing off, the printer settings keep both auto-print switches disabled until printing is turned on. */
+    @Test
+    public void autoPrintSwitchesStayDisabledWhilePrintingIsOff() throws Exception {
+        startWithEvent();
+        SettingsActivity settings = (SettingsActivity) driver.click("button_settings");
+        driver.click(settings.getString(R.string.usersettings_label_menu_zebra));
+        assertFalse(driver.find("auto_attendee_switch").isEnabled());
+        assertFalse(driver.find("auto_scanning_switch").isEnabled());
+        driver.click("use_zebra_switch");
+        assertTrue(driver.find("auto_scanning_switch").isEnabled());
+    }
+
     @Test
     public void aScannedCheckInPrintsTheBadgeWhenAutoPrintAfterScanningIsOn() throws Exception {
         choosePrinter("Zebra ZQ520", "00:11:22:33:44:55");
