@@ -23,7 +23,7 @@ public class ProductDefinitionOption implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(ProductDefinitionOption.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(ProductDefinitionOption.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
     @Override
