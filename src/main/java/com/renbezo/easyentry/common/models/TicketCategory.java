@@ -45,6 +45,6 @@ public class TicketCategory implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(TicketCategory.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(TicketCategory.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 }
