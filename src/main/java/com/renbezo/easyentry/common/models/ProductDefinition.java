@@ -36,7 +36,7 @@ public class ProductDefinition implements Serializable {
 
     @JsonAnySetter
     public void set(String name, Object value) {
-        Timber.tag(ProductDefinition.class.getSimpleName()).w("UnknownProperty " + name + "=" + value.toString());
+        Timber.tag(ProductDefinition.class.getSimpleName()).w("UnknownProperty " + name + "=" + value);
     }
 
     @Override
