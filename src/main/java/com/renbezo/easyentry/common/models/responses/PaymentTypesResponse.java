@@ -15,7 +15,7 @@ public class PaymentTypesResponse extends BaseResponse {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Timber.w("UnknownProperty " + name + "=" + value.toString());
+        Timber.w("UnknownProperty " + name + "=" + value);
     }
 
 }
