@@ -21,7 +21,7 @@ public class ExtendTimeOutResponse implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(TicketShopResponse.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(TicketShopResponse.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
 
