@@ -69,7 +69,7 @@ public class PurchaseResponse implements Serializable {
      */
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(PurchaseResponse.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(PurchaseResponse.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
 
