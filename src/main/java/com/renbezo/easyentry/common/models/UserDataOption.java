@@ -27,7 +27,7 @@ public class UserDataOption implements Serializable {
 
     @JsonAnySetter
     public void set(String name, Object value) {
-        Log.w(UserDataOption.class.getSimpleName(), "UnknownProperty " + name + "=" + value.toString());
+        Log.w(UserDataOption.class.getSimpleName(), "UnknownProperty " + name + "=" + value);
     }
 
     /**
