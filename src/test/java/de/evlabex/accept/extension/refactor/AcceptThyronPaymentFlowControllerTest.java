@@ -109,12 +109,38 @@ public class AcceptThyronPaymentFlowControllerTest {
         assertFalse(events.contains("WAITING_FOR_SIGNATURE_CONFIRMATION"));
     }
 
+    @Test
+    public void paymentOnTheTerminalSelectedInDiscoveryIsApproved() throws Exception {
+        controller.discoverDevices(RuntimeEnvironment.getApplication(), new PaymentFlowController.SpireDiscoverDelegate() {
+            @Override
+            public void onDiscoveredDevices(List<Device> devices, PaymentFlowController.SelectDeviceDelegate select) {
+                select.onDeviceSelected(devices.get(0));
+            }
+
+            @Override
+            public void onDiscoveryError(PaymentFlowController.DiscoveryError error, String message) {
+                throw new AssertionError(error + " " + message);
+            }
+        });
+
+        // no device given: the flow uses the selected one
+        pay(null, "12.50");
+
+        assertNull(events + " " + standIn.log, failed.get());
+        assertNotNull(events + " " + standIn.log, paid.get());
+        assertEquals(AcceptSDK.Status.APPROVED, paid.get().getStatus());
+    }
+
     private void pay(String amount) throws Exception {
+        pay(terminal, amount);
+    }
+
+    private void pay(Device device, String amount) throws Exception {
         AcceptSDK.setCurrency("EUR");
         AcceptSDK.startPayment();
         AcceptSDK.addPaymentItem(new PaymentItem(1, "Day ticket", new BigDecimal(amount), 19f));
         long minor = new BigDecimal(amount).movePointRight(2).longValueExact();
-        controller.startPaymentFlow(terminal, minor, Currency.getInstance("EUR"), new PaymentFlowController.PaymentFlowDelegate() {
+        controller.startPaymentFlow(device, minor, Currency.getInstance("EUR"), new PaymentFlowController.PaymentFlowDelegate() {
             @Override
             public void onPaymentFlowUpdate(PaymentFlowController.Update update) {
                 events.add(update.name());
