@@ -178,4 +178,20 @@ public class ProtocolTest {
         assertNotNull(results.get(0));
         assertFalse(results.get(0).isSuccess());
     }
+
+    @Test
+    public void frameAfterStrayBytesWhoseChecksumComesInTheNextReadIsDispatched() {
+        List<Thyron_StatusReport_49> reports = collect(protocol, PacketType.Thyron_StatusReport);
+        byte[] frame = terminalFrame("4910A0");
+        byte[] head = new byte[frame.length + 1];
+        head[0] = '0';
+        head[1] = 0x03;
+        System.arraycopy(frame, 0, head, 2, frame.length - 1);
+
+        protocol.onDataRead(head);
+        protocol.onDataRead(new byte[]{frame[frame.length - 1]});
+
+        assertEquals(1, reports.size());
+        assertEquals(Thyron_StatusReport_49.StatusValue.CARD_ENTRY_PROMPTED, reports.get(0).getStatusValue());
+    }
 }
