@@ -194,4 +194,18 @@ public class ProtocolTest {
         assertEquals(1, reports.size());
         assertEquals(Thyron_StatusReport_49.StatusValue.CARD_ENTRY_PROMPTED, reports.get(0).getStatusValue());
     }
+
+    @Test
+    public void packetSentWhileCommunicationIsHeldGoesOutOnRelease() {
+        protocol.setCommunicationStopped(true);
+        protocol.send(new EPOS_GetInformation_15());
+
+        assertTrue(sent.isEmpty());
+
+        protocol.setCommunicationStopped(false);
+
+        assertEquals(1, sent.size());
+        assertEquals('1', sent.get(0)[1]);
+        assertEquals('5', sent.get(0)[2]);
+    }
 }
