@@ -107,7 +107,7 @@ internal class ScannerManagerImpl(
 
         // The extension is checked before the device, so a missing extension is reported ahead of
         // a missing device.
-        return RxUtil.checkNull(
+        return Completable.defer { RxUtil.checkNull(
             deviceSelector.extension,
             NoDeviceTypeException(NoDeviceTypeException.DeviceType.SCANNER)
         )
@@ -116,7 +116,7 @@ internal class ScannerManagerImpl(
                     deviceSelector.device,
                     NoSelectedDeviceException(NoDeviceTypeException.DeviceType.SCANNER)
                 )
-            )
+            ) }
             .andThen<Event>(
                 Observable.defer<Event> {
                     // defer reads the extension only at subscription, after both checks. The !!
