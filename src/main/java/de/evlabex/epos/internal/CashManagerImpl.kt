@@ -95,13 +95,13 @@ internal class CashManagerImpl(context: Context,
         // The open call is wrapped in Completable.defer, so DrawerOpenCallable runs only at
         // subscription and only after both checks have completed. It relies on this order, because
         // it dereferences the extension with !!.
-        return RxUtil.checkNull(
+        return Completable.defer { RxUtil.checkNull(
             extensionManager.extension,
             NoDeviceTypeException(NoDeviceTypeException.DeviceType.CASH_DRAWER)
         ).andThen (
             RxUtil.checkNull(extensionManager.device,
                 NoSelectedDeviceException(NoDeviceTypeException.DeviceType.CASH_DRAWER))
-        ).andThen(Completable.defer(DrawerOpenCallable(extensionManager)))
+        ) }.andThen(Completable.defer(DrawerOpenCallable(extensionManager)))
                 .subscribeOn(subscribeOnScheduler ?: defaultScheduler)
     }
 
