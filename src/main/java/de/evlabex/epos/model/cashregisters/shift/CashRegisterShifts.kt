@@ -12,10 +12,11 @@ data class CashRegisterShifts(val timestamp: OffsetDateTime? = null) : ArrayList
     override fun describeContents() = 0
 
     /**
-     * Only the timestamp is parcelled, so an instance rebuilt by CREATOR holds no shifts.
+     * The timestamp is parcelled first, then the shifts.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeSerializable(timestamp)
+        writeList(this@CashRegisterShifts)
     }
 
     companion object {
@@ -23,7 +24,7 @@ data class CashRegisterShifts(val timestamp: OffsetDateTime? = null) : ArrayList
         val CREATOR: Parcelable.Creator<CashRegisterShifts> = object : Parcelable.Creator<CashRegisterShifts> {
             override fun createFromParcel(source: Parcel): CashRegisterShifts = CashRegisterShifts(
                 source.readSerializable() as OffsetDateTime?
-            )
+            ).apply { source.readList(this, CashRegisterShift::class.java.classLoader) }
             override fun newArray(size: Int): Array<CashRegisterShifts?> = arrayOfNulls(size)
         }
     }
