@@ -37,6 +37,7 @@ import de.evlabex.epos.model.sale.terminal.Terminal2;
 import de.evlabex.epos.model.sale.terminal.TerminalType2;
 import de.evlabex.epos.model.user.UserCredentials;
 import de.evlabex.epos.mswitch.model.sale.response.SaleResponse;
+import de.evlabex.epos.mswitch.model.sale.response.payment.card.CardAuthorizePaymentResponse;
 
 /** A card sale as the SDK sends it to the backend (PURCHASE, then CONFIRM) and the backend's answer as the SDK reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +111,18 @@ public class SaleConvertersTest {
         assertEquals("A1", card.getAuthorizationCode());
         assertEquals("T1", card.getTerminalId());
         assertEquals(PaymentStatus2.Result2.SUCCESS, card.getStatuses().get(0).getResult());
+    }
+
+    @Test
+    public void backendAuthorizeAnswerWithNullPinVerifiedIsRead() throws Exception {
+        String json = "{\"operation\":\"PURCHASE\",\"id\":\"sale-2\","
+                + "\"status\":{\"result\":\"SUCCESS\",\"code\":\"1000\",\"message\":\"ok\"},"
+                + "\"payments\":[{\"paymentMethod\":\"CARD\",\"transactionType\":\"AUTHORIZE\",\"id\":\"pay-2\","
+                + "\"terminalId\":\"T1\",\"pinVerified\":null}]}";
+        SaleResponse wire = mapper.readValue(json, SaleResponse.class);
+
+        CardAuthorizePaymentResponse payment = (CardAuthorizePaymentResponse) wire.getPayments().get(0);
+        assertEquals("T1", payment.getTerminalId());
+        assertEquals(Boolean.FALSE, payment.getPinVerified());
     }
 }
