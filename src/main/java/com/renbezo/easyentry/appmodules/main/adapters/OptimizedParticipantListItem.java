@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.renbezo.easyentry.common.models.Participant;
 
+import java.util.Arrays;
 import java.util.Date;
 
 class OptimizedParticipantListItem {
@@ -37,9 +38,9 @@ class OptimizedParticipantListItem {
     // A null or empty stored list always gives false, whatever ids are passed.
     if (!TextUtils.isEmpty(ticketCategoryIds)) {
       for (String id : ticketCategories) {
-        // Matching is by substring of the stored string, so "1" matches inside "12,30". Empty ids
-        // are skipped because every string contains "".
-        if (ticketCategoryIds.contains(id) && !TextUtils.isEmpty(id)) {
+        // Matching is by whole id of the stored comma list, so "1" does not match "12,30". Empty
+        // ids are skipped.
+        if (Arrays.asList(ticketCategoryIds.split(",")).contains(id) && !TextUtils.isEmpty(id)) {
           return true;
         }        
       }
@@ -50,7 +51,7 @@ class OptimizedParticipantListItem {
   public boolean isOneProductDefinitionOptionSelected(String[] productOptions) {
     if (!TextUtils.isEmpty(productCategoryOptionIds)) {
       for (String id : productOptions) {
-        if (productCategoryOptionIds.contains(id) && !TextUtils.isEmpty(id)) {
+        if (Arrays.asList(productCategoryOptionIds.split(",")).contains(id) && !TextUtils.isEmpty(id)) {
           return true;
         }
       }
