@@ -23,6 +23,7 @@ import com.renbezo.easyentry.common.models.Ticket;
 import com.renbezo.easyentry.common.queries.SessionManager;
 import com.renbezo.easyentry.common.queries.SettingsManager;
 import com.renbezo.easyentry.common.queries.TicketingManager;
+import com.renbezo.easyentry.common.utils.EEStaticCache;
 
 import org.junit.Test;
 
@@ -93,6 +94,23 @@ public class MainJobsTest extends AppTestBase {
         SettingsManager.getInstance(main).setScanMode(3); // track
         driver.scan("4000000022"); // tracking a checked-in guest sends the check again
         assertNotNull(cupboard().withDatabase(db()).query(CachedPost.class).withSelection("url LIKE ?", "%/participant/6002/check%").get());
+    }
+
+    @Test
+    public void aCheckInAfterAnInvalidScanStillGoesToTheScanList() throws Exception {
+        startWithEvent();
+        driver.click("button_scan");
+        EEStaticCache.clearValidationResponses();
+        driver.scan("4999999999");
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Invalid ticket"));
+        driver.scan("4000000011");
+        screen = driver.screen();
+        assertTrue(screen, screen.contains("Checked in\nAnna Berg"));
+        // the scan list keeps the check-in (newest first); the invalid code has no participant to list
+        assertEquals(1, EEStaticCache.getTicketValidationResponses().size());
+        assertEquals(100, EEStaticCache.getTicketValidationResponses().get(0).getStatus());
+        assertEquals(Long.valueOf(6001), EEStaticCache.getTicketValidationResponses().get(0).participant._id);
     }
 
     @Test
