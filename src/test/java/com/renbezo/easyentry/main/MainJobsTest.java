@@ -18,6 +18,7 @@ import com.renbezo.easyentry.appmodules.main.services.SyncRunnable;
 import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
 import com.renbezo.easyentry.common.models.ApiKey;
 import com.renbezo.easyentry.common.models.CachedPost;
+import com.renbezo.easyentry.common.models.CurrentSession;
 import com.renbezo.easyentry.common.models.Participant;
 import com.renbezo.easyentry.common.models.Ticket;
 import com.renbezo.easyentry.common.queries.SessionManager;
@@ -202,6 +203,26 @@ public class MainJobsTest extends AppTestBase {
         assertEquals(200, edit.getResponseCode());
         sync();
         assertEquals("Bergmann", cupboard().withDatabase(db()).get(Participant.class, 6001L).lastName);
+    }
+
+    @Test
+    public void aSyncedTicketCategoryChangeKeepsTheChosenTicketsAndProducts() throws Exception {
+        Context app = startWithEvent();
+        CurrentSession session = SessionManager.getInstance(app).getCurrentSession();
+        String tickets = session.chosenTicketCategoryIds;
+        String products = session.chosenProductDefinitionOptionIds;
+        // a reservation elsewhere changes a ticket category's availability, which the next sync brings
+        ApiKey key = cupboard().withDatabase(db()).query(ApiKey.class).get();
+        HttpURLConnection reserve = (HttpURLConnection) new URL(server.baseUrl() + "/v2/purchase/reserveTickets?eventId=2001&apikey=" + key.key).openConnection();
+        reserve.setRequestMethod("POST");
+        reserve.setDoOutput(true);
+        reserve.setRequestProperty("Content-Type", "application/json");
+        reserve.getOutputStream().write("{\"tickets\": [{\"ticketCategoryId\": 3001, \"count\": 1}]}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, reserve.getResponseCode());
+        sync();
+        session = SessionManager.getInstance(app).getCurrentSession();
+        assertEquals(tickets, session.chosenTicketCategoryIds);
+        assertEquals(products, session.chosenProductDefinitionOptionIds);
     }
 
     @Test
