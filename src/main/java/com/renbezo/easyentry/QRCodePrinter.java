@@ -51,7 +51,7 @@ public class QRCodePrinter {
 	 * Loads up to 60 participants ordered by lastname but prints only the first 24. subList is a
 	 * view backed by the queried list.
 	 */
-	public static void doTheFunkyShit(Activity context) {
+	public static void printQrCodeSheet(Activity context) {
 		QRCodePrinter me = new QRCodePrinter(context);
 
 		//helper that represents the database

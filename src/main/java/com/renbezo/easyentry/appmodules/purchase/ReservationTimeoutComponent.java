@@ -110,9 +110,9 @@ public class ReservationTimeoutComponent {
 
         // A deadline already past gives a non-positive duration, which makes the timer finish at
         // once.
-        long luxonRemainingTimeMilisec = nextTimeoutTimestamp - System.currentTimeMillis();
+        long remainingTimeMillis = nextTimeoutTimestamp - System.currentTimeMillis();
 
-        CountDownTimer countDownTimer = createTimer(luxonRemainingTimeMilisec);
+        CountDownTimer countDownTimer = createTimer(remainingTimeMillis);
         countDownTimer.start();
 
         // put new timeout timestamp into purchase data
@@ -123,9 +123,9 @@ public class ReservationTimeoutComponent {
         }
     }
 
-    private CountDownTimer createTimer(long luxonRemainingTimeMilisec) {
+    private CountDownTimer createTimer(long remainingTimeMillis) {
         // Ticks every 250 ms. The field is what stopReservationTimer cancels.
-        resevertionTimeoutCountdown = new CountDownTimer(luxonRemainingTimeMilisec, 250) {
+        resevertionTimeoutCountdown = new CountDownTimer(remainingTimeMillis, 250) {
             public void onTick(long millisUntilFinished) {
                 // Once the activity is gone, the timer stops itself instead of touching views.
                 if (PurchaseHelper.isActivityStillActive(purchaseActivity)) {

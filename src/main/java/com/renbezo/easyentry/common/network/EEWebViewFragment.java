@@ -144,8 +144,8 @@ public class EEWebViewFragment extends Fragment implements LoaderManager.LoaderC
                              ViewGroup container,
                              Bundle savedInstanceState) {
         /* Initial rendering must use cordova's inflater. */
-        LayoutInflater cycInflater = inflater.cloneInContext((cordovaContext = new CordovaContext(getActivity(), this)));
-        rootView = cycInflater.inflate(R.layout.fragment_webview, container, false);
+        LayoutInflater cordovaInflater = inflater.cloneInContext((cordovaContext = new CordovaContext(getActivity(), this)));
+        rootView = cordovaInflater.inflate(R.layout.fragment_webview, container, false);
         ButterKnife.bind(this, rootView);
 
         initWebView();

@@ -79,15 +79,15 @@ public class CurrencyFormat {
 	 * takes a currency code and a price in cents, converts it to a proper price
 	 * and returns a nicely formatted String like $11.20
 	 */
-	public static String formatMoneyWithCurrency(String currency, int goLangPrice) {
+	public static String formatMoneyWithCurrency(String currency, int priceInMinorUnits) {
 
 		// The price is in minor units, so 1120 is formatted as 11.20 of the given currency.
-		return formatPrice(convertToPrice(goLangPrice),currency	);
+		return formatPrice(convertToPrice(priceInMinorUnits),currency	);
 	}
 	
-	public static String formatMoney(int goLangPrice){
+	public static String formatMoney(int priceInMinorUnits){
 		
-		return formatPrice(convertToPrice(goLangPrice));
+		return formatPrice(convertToPrice(priceInMinorUnits));
 	}
 
 	/**

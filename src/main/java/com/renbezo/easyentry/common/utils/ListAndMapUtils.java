@@ -225,10 +225,10 @@ public class ListAndMapUtils {
     /**
      * Drains the iterator, which is exhausted afterwards.
      */
-    public static <T> List<T> copyIteratorToList(Iterator<T> foreignParticipantMarkIterator) {
+    public static <T> List<T> copyIteratorToList(Iterator<T> iterator) {
         List<T> list = new ArrayList<>();
-        while(foreignParticipantMarkIterator.hasNext()){
-            list.add(foreignParticipantMarkIterator.next());
+        while(iterator.hasNext()){
+            list.add(iterator.next());
         }
         return list;
     }

@@ -251,10 +251,10 @@ public class SuperDropdown extends RelativeLayout {
     /**
      * Defaults to true, so selections made in code do not reach the listener.
      */
-    private boolean ceaseFireOnItemClickEvent = true;
+    private boolean suppressListenerOnSelect = true;
 
     /**
-     * Selects the given position; when ceaseFireOnItemClickEvent is set, the item selected
+     * Selects the given position; when suppressListenerOnSelect is set, the item selected
      * listener is detached during the selection and restored afterwards.
      *
      * @param position position to select
@@ -263,21 +263,21 @@ public class SuperDropdown extends RelativeLayout {
     private void resetSelectionListenerAndSelect(int position, boolean animate) {
         // The listener is saved first and put back afterwards, even when it was null.
         AdapterView.OnItemSelectedListener backup = spinnerView.getOnItemSelectedListener();
-        if (isCeaseFireOnItemClickEvent()) {
+        if (isSuppressListenerOnSelect()) {
             setOnItemSelectedListener(null);
         }
         spinnerView.setSelection(position, animate);
-        if (isCeaseFireOnItemClickEvent()) {
+        if (isSuppressListenerOnSelect()) {
             setOnItemSelectedListener(backup);
         }
     }
 
-    public boolean isCeaseFireOnItemClickEvent() {
-        return ceaseFireOnItemClickEvent;
+    public boolean isSuppressListenerOnSelect() {
+        return suppressListenerOnSelect;
     }
 
-    public void setCeaseFireOnItemClickEvent(boolean ceaseFireOnItemClickEvent) {
-        this.ceaseFireOnItemClickEvent = ceaseFireOnItemClickEvent;
+    public void setSuppressListenerOnSelect(boolean suppressListenerOnSelect) {
+        this.suppressListenerOnSelect = suppressListenerOnSelect;
     }
 
     public void setError(String error) {

@@ -163,11 +163,11 @@ public class WorkerServiceManager {
     /**
      * Only one listener is kept. A new one replaces the old, and null restores the no-op listener.
      */
-    public void setOnWorkerManagerListener(OnWorkerManagerListener onRedeemManagerListener) {
-        if (onRedeemManagerListener == null) {
+    public void setOnWorkerManagerListener(OnWorkerManagerListener onWorkerManagerListener) {
+        if (onWorkerManagerListener == null) {
             this.onWorkerManagerListener = emptyListener;
         } else {
-            this.onWorkerManagerListener = onRedeemManagerListener;
+            this.onWorkerManagerListener = onWorkerManagerListener;
         }
     }
 

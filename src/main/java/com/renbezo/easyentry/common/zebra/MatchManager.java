@@ -55,16 +55,16 @@ public class MatchManager {
 			return null;
 		}
 		
-		Pointz[] points = new Pointz[ifPoints.size()*2];
+		MarkerPoint[] points = new MarkerPoint[ifPoints.size()*2];
 		
 		// Hinzufügen der if Punkte
 		for(int i = 0; i < ifPoints.size(); i++) {
-			points[i] = new Pointz(ifPoints.get(i), true);
+			points[i] = new MarkerPoint(ifPoints.get(i), true);
 		}
 		
 		// Hinzufügen der endif Punkte
 		for(int i = 0; i < endIfPoints.size(); i++) {
-			points[i+ifPoints.size()] = new Pointz(endIfPoints.get(i), false);
+			points[i+ifPoints.size()] = new MarkerPoint(endIfPoints.get(i), false);
 		}
 		Arrays.sort(points);
 		
@@ -94,16 +94,16 @@ public class MatchManager {
 		return items;
 	}
 	
-	private class Pointz implements Comparable<Pointz>{
+	private class MarkerPoint implements Comparable<MarkerPoint>{
 		int point;
 		boolean isIf;
 		
-		protected Pointz(int point, boolean isIf) {
+		protected MarkerPoint(int point, boolean isIf) {
 			this.point = point;
 			this.isIf = isIf;
 		}
 		@Override
-		public int compareTo(Pointz another) {
+		public int compareTo(MarkerPoint another) {
 			// Positions are non-negative string indexes, so the subtraction cannot overflow.
 			return this.point - another.point;
 		}

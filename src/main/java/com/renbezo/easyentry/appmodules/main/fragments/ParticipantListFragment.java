@@ -238,7 +238,7 @@ public class ParticipantListFragment extends ListFragment implements LoaderManag
                 mMenuButtonClickListener.onMenuButtonClick(this, R.id.button_search);
                 return true;
             case R.id.action_print_qr:
-                QRCodePrinter.doTheFunkyShit(getActivity());
+                QRCodePrinter.printQrCodeSheet(getActivity());
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

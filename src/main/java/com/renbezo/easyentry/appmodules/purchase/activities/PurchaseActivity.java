@@ -882,9 +882,9 @@ public class PurchaseActivity
         return errorHandler.setError(error);
     }
 
-    private boolean handleErrorOnFragment(ErrorManager error, BasePurchaseFragment realmFragment)
+    private boolean handleErrorOnFragment(ErrorManager error, BasePurchaseFragment fragment)
     {
-        return realmFragment.setError(error);
+        return fragment.setError(error);
     }
 
     public void hideKeyboard()

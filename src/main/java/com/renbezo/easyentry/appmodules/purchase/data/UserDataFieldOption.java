@@ -26,7 +26,7 @@ public class UserDataFieldOption implements Serializable {
         Log.w(NextStep.class.getSimpleName(), "UnknownProperty " + key + "=" + value);
     }
 
-    public String tostToString() {
+    public String toDebugString() {
         return "UserDataFieldOption{" +
                 "key='" + key + '\'' +
                 ", value='" + value + '\'' +
@@ -36,7 +36,7 @@ public class UserDataFieldOption implements Serializable {
     }
 
     /**
-     * Returns only value. tostToString gives every field.
+     * Returns only value. toDebugString gives every field.
      */
     @Override
     public String toString() {

@@ -89,7 +89,7 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
         launch {
             val sdk = getEposSdk(eventId).await()
 
-            val (products, sum) = transformXingToWcItems(purchaseData.summary)
+            val (products, sum) = toSaleItems(purchaseData.summary)
             val payment = CardPurchasePayment(
                 sum,
                 "https://api.ticketing.example/v2/evlabex/mposCallback" +
@@ -275,7 +275,7 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
         }
     }
 
-    fun transformXingToWcItems(summary: Summary): Pair<List<SaleItem>, BigDecimal> {
+    fun toSaleItems(summary: Summary): Pair<List<SaleItem>, BigDecimal> {
         val saleItemsList = mutableListOf<SaleItem>()
         var wholePrice = BigDecimal.ZERO
         // tax outlives the loops. The fee line reuses the rate of the last product or ticket

@@ -659,7 +659,7 @@ public class PurchaseUserDataView extends LinearLayout {
         // This makes sure we only scroll once... and it scrolls to the very first child with error!
         if (firstErrorFieldItem != null) {
             if (parent.equals(this)) {
-                scrollToKid(firstErrorFieldItem);
+                scrollToChild(firstErrorFieldItem);
             }
             return true;
         } else {
@@ -667,7 +667,7 @@ public class PurchaseUserDataView extends LinearLayout {
         }
     }
 
-    private void scrollToKid(final View firstErrorFieldItem) {
+    private void scrollToChild(final View firstErrorFieldItem) {
 
         final NestedScrollView parentScrollView = getParentNestedScrollView(this);
 

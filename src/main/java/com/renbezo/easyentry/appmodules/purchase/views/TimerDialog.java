@@ -27,12 +27,12 @@ public class TimerDialog extends AlertDialog {
     }
 
     /**
-     * cancelListener handles dismissal of the dialog. cancelListener1 is the one attached to the
+     * cancelListener handles dismissal of the dialog. noButtonListener is the one attached to the
      * no button.
      */
-    public TimerDialog(Context context, boolean cancelable, OnCancelListener cancelListener, DialogInterface.OnClickListener reloadListener, DialogInterface.OnClickListener cancelListener1) {
+    public TimerDialog(Context context, boolean cancelable, OnCancelListener cancelListener, DialogInterface.OnClickListener reloadListener, DialogInterface.OnClickListener noButtonListener) {
         super(context, cancelable, cancelListener);
-        initialise(reloadListener, cancelListener1);
+        initialise(reloadListener, noButtonListener);
     }
 
     /**

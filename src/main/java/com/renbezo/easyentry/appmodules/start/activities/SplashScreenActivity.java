@@ -97,11 +97,11 @@ public class SplashScreenActivity extends Activity {
   /**
    * Each flag is OR-ed into the intent; with no flags the activity starts with default behaviour.
    */
-  private void startActivity(Class<? extends Activity> claus, Integer... flags) {
-    Intent intent = new Intent(this, claus);
+  private void startActivity(Class<? extends Activity> activityClass, Integer... flags) {
+    Intent intent = new Intent(this, activityClass);
 
     // Only MainActivity receives the kiosk start mode extra.
-    if (claus == MainActivity.class) {
+    if (activityClass == MainActivity.class) {
       KioskSettings settings = KioskSettings.getInstance(this);
       if (settings.isKioskModeActivated()) {
         intent.putExtra("START_MODE", "KIOSK_MODE");
