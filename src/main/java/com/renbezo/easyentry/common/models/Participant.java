@@ -190,8 +190,8 @@ private static final String TAG = Participant.class.getSimpleName();
 			return;
 		}
 		ParticipantDataManager pdm = new ParticipantDataManager(context);
-		UserData ucf = pdm.getEventUserData(eventId, fieldId);
-		if (ucf == null) return;
+		UserData fieldDefinition = pdm.getEventUserData(eventId, fieldId);
+		if (fieldDefinition == null) return;
 		UserData userData;
 
 		switch (type) {
@@ -213,9 +213,9 @@ private static final String TAG = Participant.class.getSimpleName();
 		userData.value = values[0];
 		userData.fieldId = fieldId;
 		userData.eventId = eventId;
-		userData.title = ucf.title;
-		userData.required = ucf.required;
-		userData.type = ucf.type;
+		userData.title = fieldDefinition.title;
+		userData.required = fieldDefinition.required;
+		userData.type = fieldDefinition.type;
 		if (values.length > 1) userData.userDataOptionKey = values[1];
 	}
 

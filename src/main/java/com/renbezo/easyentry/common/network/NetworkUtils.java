@@ -331,28 +331,28 @@ public class NetworkUtils {
 			if (contentType == null)
 				contentType = defaultMime;
 
-			String codify = "charset=";
-			int mineEnds = contentType.indexOf(';');
-			int codestart = contentType.indexOf(codify);
+			String charsetKey = "charset=";
+			int mimeTypeEnd = contentType.indexOf(';');
+			int charsetStart = contentType.indexOf(charsetKey);
 
-			String mine = contentType;
+			String mimeType = contentType;
 			// Default encode format.
 			String encode = "ISO-8859-1";
 
 			// Everything after "charset=" becomes the encoding. "text/html; charset=utf-8" gives
 			// mime "text/html" and encoding "utf-8". Any parameter after charset stays inside the
 			// encoding string.
-			if (codestart != -1) {
-				int trueStart = codestart + codify.length();
+			if (charsetStart != -1) {
+				int trueStart = charsetStart + charsetKey.length();
 				encode = contentType.substring(trueStart);
 			}
-			if (mineEnds != -1)
-				mine = contentType.substring(0, mineEnds);
+			if (mimeTypeEnd != -1)
+				mimeType = contentType.substring(0, mimeTypeEnd);
 			InputStream data = null;
 
 			data = response.body().byteStream();
 
-			WebResourceResponse webResponse = new WebResourceResponse(mine, encode, data);
+			WebResourceResponse webResponse = new WebResourceResponse(mimeType, encode, data);
 			return webResponse;
 		} catch (Exception e) {
 			Log.e("WebViewActivity", "WebViewActivity", e);

@@ -225,8 +225,8 @@ public class ParticipantListCursorAdapter extends CursorAdapter implements Secti
 			} else {
 				holder.trackIcon.setVisibility(View.GONE);
 				holder.checkbox.setImageResource(R.drawable.list_unckecked_icon);
-				final TicketValidator.ValidationType finalType1 = type;
-				holder.checkbox.setOnClickListener(v -> ticketValidator.startTicketValidationService(finalType1, bundle, participant.convert(), true));
+				final TicketValidator.ValidationType finalType = type;
+				holder.checkbox.setOnClickListener(v -> ticketValidator.startTicketValidationService(finalType, bundle, participant.convert(), true));
 			}
 		}
 

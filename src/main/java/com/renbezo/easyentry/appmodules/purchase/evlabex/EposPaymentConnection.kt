@@ -281,40 +281,40 @@ class EposPaymentConnection : PaymentConnection, CoroutineScope by CoroutineScop
         // tax outlives the loops. The fee line reuses the rate of the last product or ticket
         // processed, or zero if there were none.
         var tax = BigDecimal.ZERO
-        for (resTickets in summary.reservedProducts) {
+        for (reservedProduct in summary.reservedProducts) {
 
-            val pri = resTickets.price ?: 0
-            val count = resTickets.count ?: 0
-            val tax2 = resTickets.salesTaxPercentage ?: 0
+            val linePrice = reservedProduct.price ?: 0
+            val count = reservedProduct.count ?: 0
+            val taxPercentage = reservedProduct.salesTaxPercentage ?: 0
             // The line price is divided by its count to 2 places, HALF_UP, so 1000 over 3 gives
             // 333.33 before convertToPrice. A count of zero makes BigDecimal.divide throw
             // ArithmeticException.
-            val price = CurrencyFormat.convertToPrice(pri.toBigDecimal().divide(count.toBigDecimal(),2, RoundingMode.HALF_UP).toDouble())
+            val price = CurrencyFormat.convertToPrice(linePrice.toBigDecimal().divide(count.toBigDecimal(),2, RoundingMode.HALF_UP).toDouble())
             val amount = count.asBigDecimal()
             // The rate is divided by 10000 to 2 places, so 1900 becomes 0.19 and 1950 rounds up to
             // 0.20.
-            tax = tax2.toBigDecimal().divide(10000.toBigDecimal(),2, RoundingMode.HALF_UP)
+            tax = taxPercentage.toBigDecimal().divide(10000.toBigDecimal(),2, RoundingMode.HALF_UP)
             // The line total is the line's price as the summary gives it; wholePrice sums these values.
-            val totalAmount = CurrencyFormat.convertToPrice(pri)
+            val totalAmount = CurrencyFormat.convertToPrice(linePrice)
 
-            saleItemsList.add(SaleItem(SaleItemType.PURCHASE, resTickets.productName, price, null, amount, tax, totalAmount))
+            saleItemsList.add(SaleItem(SaleItemType.PURCHASE, reservedProduct.productName, price, null, amount, tax, totalAmount))
             wholePrice = wholePrice.add(totalAmount)
             Timber.d("Product Price: $price WholeAmount: $wholePrice tax: $tax")
         }
 
-        for (resTickets in summary.reservedTickets) {
+        for (reservedTicket in summary.reservedTickets) {
 
-            val pri = resTickets.price ?: 0
-            val count = resTickets.count ?: 0
-            val tax2 = resTickets.salesTaxPercentage ?: 0
+            val linePrice = reservedTicket.price ?: 0
+            val count = reservedTicket.count ?: 0
+            val taxPercentage = reservedTicket.salesTaxPercentage ?: 0
             // Same unit price rule as for products: price divided by count, 2 places, HALF_UP. A
             // zero count throws here as well.
-            val price = CurrencyFormat.convertToPrice(pri.toBigDecimal().divide(count.toBigDecimal(),2, RoundingMode.HALF_UP).toDouble())
+            val price = CurrencyFormat.convertToPrice(linePrice.toBigDecimal().divide(count.toBigDecimal(),2, RoundingMode.HALF_UP).toDouble())
             val amount = count.asBigDecimal()
-            tax = tax2.toBigDecimal().divide(10000.toBigDecimal(),2, RoundingMode.HALF_UP)
-            val totalAmount = CurrencyFormat.convertToPrice(pri)
+            tax = taxPercentage.toBigDecimal().divide(10000.toBigDecimal(),2, RoundingMode.HALF_UP)
+            val totalAmount = CurrencyFormat.convertToPrice(linePrice)
 
-            saleItemsList.add(SaleItem(SaleItemType.PURCHASE, resTickets.ticketCategoryName, price, null, amount, tax, totalAmount))
+            saleItemsList.add(SaleItem(SaleItemType.PURCHASE, reservedTicket.ticketCategoryName, price, null, amount, tax, totalAmount))
             wholePrice = wholePrice.add(totalAmount)
             Timber.d("Tickets Price: ${price} WholeAmount: ${wholePrice} Tax: $tax")
         }
