@@ -65,12 +65,12 @@ public class EEDatabaseUtils {
     public static void saveProductDeepToDb(SQLiteDatabase db, Product prod) {
         if (prod.productDefinitionOptionId != null) {
             prod.productDefinitonOptionName =
-                    (String) EEStaticCache.getProductDefinitionOptionId2NameMap().get(prod.productDefinitionOptionId);
+                    EEStaticCache.getProductDefinitionOptionId2NameMap().get(prod.productDefinitionOptionId);
         }
 
         if (prod.productDefinitionId != null) {
             prod.productDefinitionName =
-                    (String) EEStaticCache.getProductDefinitionId2NameMap().get(prod.productDefinitionId);
+                    EEStaticCache.getProductDefinitionId2NameMap().get(prod.productDefinitionId);
         }
 
         CupboardFactory.cupboard().withDatabase(db).put(prod);

@@ -103,12 +103,12 @@ public class Product implements Serializable {
 
         if (this.productDefinitonOptionName == null){
             if (this.productDefinitionOptionId != null){
-                this.productDefinitonOptionName = (String) EEStaticCache.getProductDefinitionOptionId2NameMap().get(this.productDefinitionOptionId);
+                this.productDefinitonOptionName = EEStaticCache.getProductDefinitionOptionId2NameMap().get(this.productDefinitionOptionId);
             }
         }
         if (this.productDefinitionName == null){
             if (this.productDefinitionId != null){
-                this.productDefinitionName = (String) EEStaticCache.getProductDefinitionId2NameMap().get(this.productDefinitionId);
+                this.productDefinitionName = EEStaticCache.getProductDefinitionId2NameMap().get(this.productDefinitionId);
             }
         }
     }

@@ -200,8 +200,7 @@ public class NetworkUtils {
 	public static HttpEntity<?> getRequestEntity(MultiValueMap<String, String> map) {
 		HttpHeaders headers = new HttpHeaders();
 		// The headers are empty here; Content-Type is added by JsonFormatInterceptor.
-		HttpEntity<?> entity = new HttpEntity<Object>(map, headers);
-		return entity;
+		return new HttpEntity<Object>(map, headers);
 	}
 
 	/**
@@ -352,8 +351,7 @@ public class NetworkUtils {
 
 			data = response.body().byteStream();
 
-			WebResourceResponse webResponse = new WebResourceResponse(mimeType, encode, data);
-			return webResponse;
+			return new WebResourceResponse(mimeType, encode, data);
 		} catch (Exception e) {
 			Log.e("WebViewActivity", "WebViewActivity", e);
 		}

@@ -36,8 +36,7 @@ open class ObjectRequest<T>(
 }) {
 
     override fun parseNetworkError(volleyError: VolleyError): VolleyError {
-        val e = super.parseNetworkError(volleyError)
-        return e
+        return super.parseNetworkError(volleyError)
     }
 
     override fun parseNetworkResponse(response: NetworkResponse?): Response<String> {

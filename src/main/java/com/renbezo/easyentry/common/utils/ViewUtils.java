@@ -189,7 +189,6 @@ public class ViewUtils {
 	private static String htmlToText(String text) {
 		// Decodes twice, so entity-escaped markup such as "&lt;b&gt;x&lt;/b&gt;" first becomes
 		// "<b>x</b>" and then plain "x". Null or empty input is returned unchanged.
-		String html = (!TextUtils.isEmpty(text)) ? Html.fromHtml(Html.fromHtml(text).toString()).toString() : text;
-		return html;
+		return (!TextUtils.isEmpty(text)) ? Html.fromHtml(Html.fromHtml(text).toString()).toString() : text;
 	}
 }

@@ -325,8 +325,7 @@ public class XingValueConverter {
 				return "";
 			} else {
 				// The name is rendered in the default locale's language.
-				String country = new Locale(Locale.getDefault().getLanguage(), countryCode).getDisplayCountry();
-				return country;
+				return new Locale(Locale.getDefault().getLanguage(), countryCode).getDisplayCountry();
 			}
 		}
 	}

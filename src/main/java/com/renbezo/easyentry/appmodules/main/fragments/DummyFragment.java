@@ -14,8 +14,7 @@ import com.renbezo.easyentry.R;
 public class DummyFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View contentView = inflater.inflate(R.layout.fragment_dummy, container, false);
-    return contentView;
+    return inflater.inflate(R.layout.fragment_dummy, container, false);
   }
 
   public static Fragment newInstance() {

@@ -69,7 +69,7 @@ public class CategoryDetailView extends LinearLayout {
             }
 
             // The category name is looked up by ticket category id in the static cache.
-            String ticketCategoryName = (String) EEStaticCache.getTicketCategoryId2NameMap().get(ticket.ticketCategoryId);
+            String ticketCategoryName = EEStaticCache.getTicketCategoryId2NameMap().get(ticket.ticketCategoryId);
             addCategory(ticket.checked, ticketCategoryName, date, false);
         }
         for(Product product: regularParticipant.products) {
