@@ -74,7 +74,7 @@ public class CurrentlyPrintingDialogUtil {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(context, SettingsActivity.class);
-                intent.putExtra("start_fragment", 2);
+                intent.putExtra(SettingsActivity.STARTING_FRAGMENT, SettingsActivity.PRINTER_FRAGMENT_ID);
                 context.startActivity(intent);
             }
         });
@@ -133,7 +133,7 @@ public class CurrentlyPrintingDialogUtil {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SettingsActivity.class);
-                intent.putExtra("start_fragment", 2);
+                intent.putExtra(SettingsActivity.STARTING_FRAGMENT, SettingsActivity.PRINTER_FRAGMENT_ID);
                 context.startActivity(intent);
             }
         });

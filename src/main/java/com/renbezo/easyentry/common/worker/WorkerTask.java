@@ -70,7 +70,7 @@ public abstract class WorkerTask implements Runnable {
 		taskStatus.workerTaskId = workerTaskId;
 
 		// Inform the service that we are done
-		sendMessage(10, workerTaskId);
+		sendMessage(WorkerService.MSG_TASK_FINISHED, workerTaskId);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public abstract class WorkerTask implements Runnable {
 		taskStatus.workerTaskId = workerTaskId;
 
 		// Inform the service that we start now
-		sendMessage(11, workerTaskId);
+		sendMessage(WorkerService.MSG_TASK_STARTED, workerTaskId);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public abstract class WorkerTask implements Runnable {
 		taskStatus.workerTaskId = workerTaskId;
 
 		// Inform the service that we have stopped
-		sendMessage(7, workerTaskId);
+		sendMessage(WorkerService.MSG_TASK_CANCELED, workerTaskId);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public abstract class WorkerTask implements Runnable {
 		}
 
 		// Inform the service about the problem
-		sendMessage(555, workerTaskId, ex);
+		sendMessage(WorkerService.MSG_TASK_ERROR, workerTaskId, ex);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public abstract class WorkerTask implements Runnable {
 		// Send the last status to the service
 		Status s = getStatus();
 		if (s != null) {
-			sendMessage(777, s.workerTaskId, s);
+			sendMessage(WorkerService.MSG_TASK_STATUS, s.workerTaskId, s);
 		}
 	}
 
@@ -238,14 +238,14 @@ public abstract class WorkerTask implements Runnable {
 	 */
 	protected void startProgress(int workerTaskId, int max) {
 		this.max = max;
-		sendMessage(12, workerTaskId, max,
+		sendMessage(WorkerService.MSG_TASK_UPDATE_PROGRESS, workerTaskId, max,
 				0);
 		this.workerTaskNotificationManager.startNotification(max);
 	}
 
 	protected void updateProgress(int workerTaskId, int max, int current) {
 		this.max = max;
-		sendMessage(12, workerTaskId, max,
+		sendMessage(WorkerService.MSG_TASK_UPDATE_PROGRESS, workerTaskId, max,
 				current);
 		this.workerTaskNotificationManager.updateNotification(current);
 
@@ -256,7 +256,7 @@ public abstract class WorkerTask implements Runnable {
 	 */
 	protected void completeProgress(int workerTaskId) {
 		int max = this.max;
-		sendMessage(12, workerTaskId, max,
+		sendMessage(WorkerService.MSG_TASK_UPDATE_PROGRESS, workerTaskId, max,
 				max);
 		this.workerTaskNotificationManager.completeProgress();
 	}

@@ -53,6 +53,7 @@ import de.evlabex.epos.model.sale.card.crypto.PinEncryptionParams2
 import de.evlabex.epos.model.sale.payment.request.BasePaymentRequest
 import de.evlabex.epos.model.sale.terminal.Terminal2
 import de.evlabex.epos.model.sale.terminal.TerminalType2
+import de.evlabex.epos.util.Constants
 import de.evlabex.epos.util.RxUtil
 import de.evlabex.epos.util.events.Event
 import de.evlabex.epos.util.events.acceptance.AppSignatureConfirmationEvent
@@ -340,7 +341,7 @@ internal abstract class BasePurchase<P : BasePaymentRequest>(
 					amount.movePointRight(currency.defaultFractionDigits).toLong(),
 					currency)
 					.subscribeParallel(eventRelay)
-					.timeout(240, TimeUnit.SECONDS)
+					.timeout(Constants.Timeout.EXTENSION_PAY_METHOD, TimeUnit.SECONDS)
 					.blockingGet()
 
 

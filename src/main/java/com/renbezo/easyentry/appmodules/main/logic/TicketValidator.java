@@ -252,7 +252,7 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
      * popup.
      */
     private void validateTicket(TicketViewData data, TicketValidationResponse response) {
-        if (SettingsManager.getInstance(context).getScanMode() == 3)
+        if (SettingsManager.getInstance(context).getScanMode() == SettingsManager.SCAN_MODE_SHOW_ONLY)
             data.popupTitle = context.getString(R.string.participant_is_tracked);
 
         showTicketValidated(data, response);
@@ -566,7 +566,7 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
         response.showOnly = isScannerShowOnly();
         
         // In scan mode 3, a status 10 result also gets a toast in addition to the popup flow.
-        if (3 == SettingsManager.getInstance(context).getScanMode() && response.status == 10){
+        if (SettingsManager.SCAN_MODE_SHOW_ONLY == SettingsManager.getInstance(context).getScanMode() && response.status == 10){
         	Toast.makeText(context, R.string.participant_is_tracked, Toast.LENGTH_SHORT).show();
         }
         
@@ -677,8 +677,8 @@ public class TicketValidator extends TicketResponseHandler  implements TicketVal
                     // insert removes the item that was first.
                     gridLayout.addView(barItem, 0);
 
-                    if (gridLayout.getChildCount() > 25)
-                        gridLayout.removeViewAt(25);
+                    if (gridLayout.getChildCount() > EEStaticCache.SCAN_BAR_ITEM_MAX_COUNT)
+                        gridLayout.removeViewAt(EEStaticCache.SCAN_BAR_ITEM_MAX_COUNT);
                 }
             }
 

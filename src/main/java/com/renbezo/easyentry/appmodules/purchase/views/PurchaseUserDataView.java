@@ -30,6 +30,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.renbezo.easyentry.EasyEntryConstants;
 import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.appmodules.purchase.data.Content;
 import com.renbezo.easyentry.appmodules.purchase.data.UserDataField;
@@ -397,7 +398,7 @@ public class PurchaseUserDataView extends LinearLayout {
                                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
                         // Dates before this minimum cannot be picked. The same limit is set in the
                         // date-and-time dialog.
-                        datePickerDialog.getDatePicker().setMinDate(946681200000L);
+                        datePickerDialog.getDatePicker().setMinDate(EasyEntryConstants.DATE_PICKER_MIN_DATE);
                         datePickerDialog.show();
                     }
                 });
@@ -415,7 +416,7 @@ public class PurchaseUserDataView extends LinearLayout {
                         dateTimePickerDialog.setContentView(R.layout.popup_date_time_picker);
                         final DatePicker datePicker = dateTimePickerDialog.findViewById(R.id.date_picker);
                         datePicker.updateDate(newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-                        datePicker.setMinDate(946681200000L);
+                        datePicker.setMinDate(EasyEntryConstants.DATE_PICKER_MIN_DATE);
                         final TimePicker timePicker = dateTimePickerDialog.findViewById(R.id.time_picker);
                         timePicker.setAddStatesFromChildren(true);
                         timePicker.setCurrentHour(newCalendar.get(Calendar.HOUR_OF_DAY));

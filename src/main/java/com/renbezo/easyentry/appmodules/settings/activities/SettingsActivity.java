@@ -182,13 +182,13 @@ public class SettingsActivity extends EECordovaWebFragmentActivity {
                 case 5:
                     if (feedbackFragment == null){
                       // The feedback page also gets the app version string as a query parameter.
-                      feedbackFragment = EEWebViewFragment.createInstance("file:///android_asset/HTML/index.html#/feedback?locale=" + SettingsManager.getInstance(SettingsActivity.this).getLocaleLanguage() + "&appVersion=" + SettingsManager.getInstance(SettingsActivity.this).getVersionString(), 5);
+                      feedbackFragment = EEWebViewFragment.createInstance("file:///android_asset/HTML/index.html#/feedback?locale=" + SettingsManager.getInstance(SettingsActivity.this).getLocaleLanguage() + "&appVersion=" + SettingsManager.getInstance(SettingsActivity.this).getVersionString(), EEWebViewFragment.MODE_SETTINGS_FEEDBACK);
                     }
                     fragment = feedbackFragment;
                     break;
                 case 6:
                     if (impressumFragment == null){
-                      impressumFragment = EEWebViewFragment.createInstance("file:///android_asset/HTML/index.html#impressum?locale=" + SettingsManager.getInstance(SettingsActivity.this).getLocaleLanguage(), 6);
+                      impressumFragment = EEWebViewFragment.createInstance("file:///android_asset/HTML/index.html#impressum?locale=" + SettingsManager.getInstance(SettingsActivity.this).getLocaleLanguage(), EEWebViewFragment.MODE_SETTINGS_IMPRESSUM);
                     }
                     fragment = impressumFragment;
                     break;

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.renbezo.easyentry.EasyEntryConstants;
 import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.appmodules.settings.activities.SettingsActivity;
 import com.renbezo.easyentry.common.queries.SettingsManager;
@@ -145,8 +146,7 @@ public class PrinterFragment  extends Fragment{
     @OnClick(R.id.calibrate_printer)
     public void onCalibratePrinter(){
         // A fixed command string, sent unchanged through BluetoothConnectionService.
-        String bondString = "~JC^XA^JUS^XZ";
-        BluetoothConnectionService.print(bondString, getActivity());
+        BluetoothConnectionService.print(EasyEntryConstants.ZEBRA_CALIBRATION_CMD, getActivity());
     }
 
     /**

@@ -205,7 +205,7 @@ public class ChooseEventsActivity extends AppCompatActivity implements ChooseEve
                             "/FetchParticipantsTask._ID=" + FetchParticipantsTask._ID);
             // An error status takes the same path as a direct error callback, so the UI reset
             // happens there too.
-            if (status.status == 333) { // task ended with an error
+            if (status.status == WorkerTask.Status.ERROR) { // task ended with an error
                 onTaskError(status.workerTaskId, status.exception);
             }
         } else {

@@ -91,13 +91,13 @@ public class StatisticsActivity extends EECordovaWebFragmentActivity {
                     // return the same instance.
                     if (generalFragment == null)
                         generalFragment = EEWebViewFragment.createInstance("file:///android_asset/HTML/index.html#/general?locale=" + SettingsManager
-                                .getInstance(StatisticsActivity.this).getLocaleLanguage(), 1);
+                                .getInstance(StatisticsActivity.this).getLocaleLanguage(), EEWebViewFragment.MODE_STATS_IN_GENERAL);
                     return generalFragment;
                 }
                 case 1: {
                     if (categoryFragment == null)
                         categoryFragment = EEWebViewFragment.createInstance("file:///android_asset/HTML/index.html#/category?locale=" + SettingsManager
-                                .getInstance(StatisticsActivity.this).getLocaleLanguage(), 3);
+                                .getInstance(StatisticsActivity.this).getLocaleLanguage(), EEWebViewFragment.MODE_STATS_BY_CATEGORY);
                     return categoryFragment;
                 }
             }

@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.renbezo.easyentry.EasyEntryConstants;
 import com.renbezo.easyentry.R;
 import com.renbezo.easyentry.common.models.Participant;
 import com.renbezo.easyentry.common.models.UserData;
@@ -425,7 +426,7 @@ public class UserDataEditView extends LinearLayout {
                         DatePicker datePicker = ((DatePickerDialog) datePickerDialog).getDatePicker();
                         // Dates earlier than this fixed epoch-millisecond bound cannot be picked.
                         // The datetime dialog below uses the same bound.
-                        datePicker.setMinDate(946681200000L);
+                        datePicker.setMinDate(EasyEntryConstants.DATE_PICKER_MIN_DATE);
 
                         datePickerDialog.show();
                     }
@@ -448,7 +449,7 @@ public class UserDataEditView extends LinearLayout {
                         datePickerEvent.updateDate(currentCalendar.get(Calendar.YEAR),
                                 currentCalendar.get(Calendar.MONTH),
                                 currentCalendar.get(Calendar.DAY_OF_MONTH));
-                        datePickerEvent.setMinDate(946681200000L);
+                        datePickerEvent.setMinDate(EasyEntryConstants.DATE_PICKER_MIN_DATE);
 
                         final DatePicker datePicker = datePickerEvent;
                         final TimePicker timePicker = (TimePicker) dateTimePickerDialog.findViewById(R.id.time_picker);
