@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: badge print, settings, statistics, feedback, demo mode, log out - each through the app's screens. */
+/** Badge print, settings, statistics, feedback, demo mode, log out - each through the app's screens. */
 public class SettingsJobsTest extends AppTestBase {
 
     /** Pairs a Zebra printer, starts with event 2001 and, in the printer settings, turns printing on and chooses it. */
