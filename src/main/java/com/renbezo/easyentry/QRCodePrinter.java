@@ -35,8 +35,6 @@ import nl.qbusict.cupboard.CupboardFactory;
 public class QRCodePrinter {
     private Activity context;
 
-    private long myReference;
-
     private final Set<Long> pendingReferences = new HashSet<>();
 
     private BroadcastReceiver downloadReceiver;
@@ -99,8 +97,7 @@ public class QRCodePrinter {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, p.identifier + ".png");
 
             // Every reference is kept, so the receiver waits for all downloads.
-            myReference = downloadManager.enqueue(request);
-            pendingReferences.add(myReference);
+            pendingReferences.add(downloadManager.enqueue(request));
         }
 
         if (pendingReferences.isEmpty()) {

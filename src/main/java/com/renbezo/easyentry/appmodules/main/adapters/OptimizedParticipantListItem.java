@@ -7,6 +7,7 @@ import com.renbezo.easyentry.common.models.Participant;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 class OptimizedParticipantListItem {
 
@@ -37,10 +38,11 @@ class OptimizedParticipantListItem {
   public boolean isOneTicketCategorySelected(String[] ticketCategories) {
     // A null or empty stored list always gives false, whatever ids are passed.
     if (!TextUtils.isEmpty(ticketCategoryIds)) {
+      // Matching is by whole id of the stored comma list, so "1" does not match "12,30". Empty
+      // ids are skipped.
+      List<String> storedIds = Arrays.asList(ticketCategoryIds.split(","));
       for (String id : ticketCategories) {
-        // Matching is by whole id of the stored comma list, so "1" does not match "12,30". Empty
-        // ids are skipped.
-        if (Arrays.asList(ticketCategoryIds.split(",")).contains(id) && !TextUtils.isEmpty(id)) {
+        if (storedIds.contains(id) && !TextUtils.isEmpty(id)) {
           return true;
         }        
       }
@@ -50,8 +52,9 @@ class OptimizedParticipantListItem {
 
   public boolean isOneProductDefinitionOptionSelected(String[] productOptions) {
     if (!TextUtils.isEmpty(productCategoryOptionIds)) {
+      List<String> storedIds = Arrays.asList(productCategoryOptionIds.split(","));
       for (String id : productOptions) {
-        if (Arrays.asList(productCategoryOptionIds.split(",")).contains(id) && !TextUtils.isEmpty(id)) {
+        if (storedIds.contains(id) && !TextUtils.isEmpty(id)) {
           return true;
         }
       }
