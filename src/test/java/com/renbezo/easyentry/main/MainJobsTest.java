@@ -194,13 +194,7 @@ public class MainJobsTest extends AppTestBase {
         JsonObject onServer = server.participant(6001);
         assertTrue(onServer.toString(), onServer.getAsJsonArray("tickets").get(0).getAsJsonObject().get("checked").getAsBoolean());
 
-        ApiKey key = cupboard().withDatabase(db()).query(ApiKey.class).get();
-        HttpURLConnection edit = (HttpURLConnection) new URL(server.baseUrl() + "/api/participant/6001?apikey=" + key.key).openConnection();
-        edit.setRequestMethod("POST");
-        edit.setDoOutput(true);
-        edit.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        edit.getOutputStream().write("lastName=Bergmann".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, edit.getResponseCode());
+        assertEquals(200, postToServer("/api/participant/6001?", "application/x-www-form-urlencoded", "lastName=Bergmann"));
         sync();
         assertEquals("Bergmann", cupboard().withDatabase(db()).get(Participant.class, 6001L).lastName);
     }
@@ -212,13 +206,7 @@ public class MainJobsTest extends AppTestBase {
         String tickets = session.chosenTicketCategoryIds;
         String products = session.chosenProductDefinitionOptionIds;
         // a reservation elsewhere changes a ticket category's availability, which the next sync brings
-        ApiKey key = cupboard().withDatabase(db()).query(ApiKey.class).get();
-        HttpURLConnection reserve = (HttpURLConnection) new URL(server.baseUrl() + "/v2/purchase/reserveTickets?eventId=2001&apikey=" + key.key).openConnection();
-        reserve.setRequestMethod("POST");
-        reserve.setDoOutput(true);
-        reserve.setRequestProperty("Content-Type", "application/json");
-        reserve.getOutputStream().write("{\"tickets\": [{\"ticketCategoryId\": 3001, \"count\": 1}]}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, reserve.getResponseCode());
+        assertEquals(200, postToServer("/v2/purchase/reserveTickets?eventId=2001&", "application/json", "{\"tickets\": [{\"ticketCategoryId\": 3001, \"count\": 1}]}"));
         sync();
         session = SessionManager.getInstance(app).getCurrentSession();
         assertEquals(tickets, session.chosenTicketCategoryIds);
@@ -234,6 +222,17 @@ public class MainJobsTest extends AppTestBase {
         WebView web = findWebView(main.getWindow().getDecorView());
         assertNotNull(web);
         assertEquals("file:///android_asset/HTML/iframe.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Posts body to the events stand-in with the app's API key (appended to pathAndQuery) and gives the status code. */
+    private int postToServer(String pathAndQuery, String contentType, String body) throws Exception {
+        ApiKey key = cupboard().withDatabase(db()).query(ApiKey.class).get();
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery + "apikey=" + key.key).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", contentType);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return post.getResponseCode();
     }
 
     private static WebView findWebView(android.view.View view) {
