@@ -123,9 +123,6 @@ public class DownloadFilesAndPrintTask extends AsyncTask<String, String, Boolean
                 while ((count = input.read(data)) > 0) {
                     output.write(data, 0, count);
                 }
-
-                output.close();
-                input.close();
             }
 
         } catch (Exception e) {

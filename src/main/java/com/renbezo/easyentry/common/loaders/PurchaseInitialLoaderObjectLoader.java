@@ -24,9 +24,9 @@ import com.renbezo.easyentry.common.network.RequestUtil;
 import com.renbezo.easyentry.common.network.URL;
 import com.renbezo.easyentry.common.queries.EventDataManager;
 import com.renbezo.easyentry.common.queries.SessionManager;
+import com.renbezo.easyentry.common.utils.ListAndMapUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import nl.qbusict.cupboard.CupboardFactory;
@@ -198,9 +198,9 @@ public class PurchaseInitialLoaderObjectLoader extends BasePurchaseLoader {
      */
     private ArrayList<TicketCategory> filterCategories(List<TicketCategory> ticketCategories, String chosenTicketCategoryIds) {
         ArrayList<TicketCategory> filteredTicketCategories = new ArrayList<>();
-        List<String> chosenIds = Arrays.asList(chosenTicketCategoryIds.split("\\D+"));
+        List<Long> chosenIds = ListAndMapUtils.transformConcatStringToList(chosenTicketCategoryIds);
         for (TicketCategory ticketCategory : ticketCategories) {
-            if (chosenIds.contains(String.valueOf(ticketCategory._id))) {
+            if (chosenIds.contains(ticketCategory._id)) {
                 filteredTicketCategories.add(ticketCategory);
             }
         }

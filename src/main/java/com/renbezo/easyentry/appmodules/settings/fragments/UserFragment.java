@@ -228,7 +228,7 @@ public class UserFragment extends Fragment implements LoaderManager.LoaderCallba
             // This runs after the radio group has set the switch, so the loaded value is what
             // remains outside show mode. With the listener attached, a change here is also stored
             // through setUnPaidChecked.
-            unPaidCheckSwitch.setChecked(deviceData.scanMode != 3 && deviceData.unPaidCheck);
+            unPaidCheckSwitch.setChecked(deviceData.scanMode != SettingsManager.SCAN_MODE_SHOW_ONLY && deviceData.unPaidCheck);
             progressBarView.setVisibility(View.GONE);
             mainFrameViewGroup.setVisibility(View.VISIBLE);
             rootView.invalidate();
