@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -118,8 +120,9 @@ public class DemoModeActivity extends AppCompatActivity {
         } catch (SQLiteException sqlex) {
             done = false;
             sqlex.printStackTrace();
-            Throwable cause = sqlex.getCause() != null ? sqlex.getCause() : sqlex;
-            Toast.makeText(context, cause.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            final Throwable cause = sqlex.getCause() != null ? sqlex.getCause() : sqlex;
+            // The caller's task runs this off the main thread, where no Toast can be made.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, cause.getLocalizedMessage(), Toast.LENGTH_LONG).show());
         } finally {
             db.endTransaction();
         }
