@@ -528,6 +528,8 @@ public class AcceptSDK {
                 }
                 extensions.clear();
 
+                // The session expiry would otherwise fire after finish and log out a missing instance.
+                cleanSessionTimeoutTimers();
                 instance.mContext = null;
                 instance = null;
             }
@@ -2808,7 +2810,7 @@ public class AcceptSDK {
         synchronized (instanceLock) {
             instancePaymentSwipeCheck();
             return instance.payment.getCardDetails()
-                    .getCardHolderLastName();
+                    .getCardHolderFirstName();
         }
     }
 
@@ -2821,7 +2823,7 @@ public class AcceptSDK {
         synchronized (instanceLock) {
             instancePaymentSwipeCheck();
             return instance.payment.getCardDetails()
-                    .getCardHolderFirstName();
+                    .getCardHolderLastName();
         }
     }
 
