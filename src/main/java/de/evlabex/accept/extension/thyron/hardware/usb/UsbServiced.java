@@ -182,6 +182,12 @@ public class UsbServiced extends TransportLayer {
                 break;
             }
             int n = c.bulkTransfer(in, buffer, buffer.length, TIMEOUT_MS);
+            // A timeout also gives -1; only a terminal gone from the bus is a lost link, reported as
+            // the Bluetooth transport reports one (IDLE, code 3).
+            if (n < 0 && !usbManager().getDeviceList().containsKey(currentDevice.getName())) {
+                disconnect(3);
+                break;
+            }
             if (n > 0 && dataReader != null) {
                 dataReader.onDataRead(Arrays.copyOf(buffer, n));
             }
