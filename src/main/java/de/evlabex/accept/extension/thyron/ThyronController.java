@@ -2163,7 +2163,8 @@ public class ThyronController extends CNPController implements Protocol.Protocol
      * A null packet means READY_TO_RECEIVE, and the first chunk is built from curFileData.
      * curFileData is cleared at that point, so a second READY_TO_RECEIVE for the same file
      * disconnects with code 5. A non-null packet is the device's acknowledgement of the previous
-     * chunk, and when no chunk is left the finished event is sent.
+     * chunk, and when no chunk is left nothing more is sent: the device's file result starts the
+     * next file, and the finished event follows the last one.
      */
     private void sendNextChunk(EPOS_FileContent_62 packet) {
 
@@ -2177,11 +2178,6 @@ public class ThyronController extends CNPController implements Protocol.Protocol
         } else {
 
             if (!packet.createNextChunk()) {
-                if (uploadingFirmware) {
-                    dispatchOnTerminalEvent(TerminalEvent.FIRMWARE_UPDATE_FINISHED);
-                } else {
-                    dispatchOnTerminalEvent(TerminalEvent.CONFIG_UPDATE_FINISHED);
-                }
                 return;
             }
         }
