@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -169,7 +170,7 @@ public class AcceptBackendService {
     public Response<ProductItems, Void> fetchProductsList(String ProductListURL) {
         // The URL is used exactly as given, with no parameters and no access token, and the
         // response is parsed as CSV.
-        return fetchResponse(ProductItems.class, Void.class, ProductListURL + "", null, HTTP_GET, true);
+        return fetchResponse(ProductItems.class, Void.class, ProductListURL + "", null, null, HTTP_GET, true);
     }
 
     public Response<Void, Void> forgotExternalId(String email) {
@@ -212,12 +213,13 @@ public class AcceptBackendService {
         HashMap<String, String> parameters = new HashMap<>();
 
         parameters.put(PARAMETER_ACCESS_TOKEN, accessToken);
-        // The confirmation field always equals the password, and both are sent in the query
-        // string.
-        parameters.put("user[password]", password);
-        parameters.put("user[password_confirmation]", password);
+        // The confirmation field always equals the password, and both are sent in the form body,
+        // out of the URL that servers and proxies log.
+        HashMap<String, String> formBody = new HashMap<>();
+        formBody.put("user[password]", password);
+        formBody.put("user[password_confirmation]", password);
 
-        return fetchResponse(Void.class, AcceptChangePasswordErrors.class, urlString, parameters, HTTP_PUT);
+        return fetchResponse(Void.class, AcceptChangePasswordErrors.class, urlString, parameters, formBody, HTTP_PUT, false);
     }
 
     public Response<AcceptTransaction, Void> certifyTransaction(String accessToken, final String transactionId,
@@ -240,15 +242,16 @@ public class AcceptBackendService {
     }
 
     public <T, K> Response<T, K> fetchResponse(Class<T> responseClass, Class<K> errorClass, String urlString, Map<String, String> parameters, String httpMethod) {
-        return fetchResponse(responseClass, errorClass, urlString, parameters, httpMethod, false);
+        return fetchResponse(responseClass, errorClass, urlString, parameters, null, httpMethod, false);
     }
 
     /**
      * Only 200 and 201 count as success. Any other status, including other 2xx and 3xx codes,
      * becomes an HTTP error with the error body parsed if possible. A failed connection becomes an
-     * IO error, and a body that cannot be mapped becomes a DESERIALIZER error.
+     * IO error, and a body that cannot be mapped becomes a DESERIALIZER error. The parameters go in
+     * the query string and a non-null formBody, form-encoded, in the request body.
      */
-    public <T, K> Response<T, K> fetchResponse(Class<T> responseClass, Class<K> errorClass, String urlString, Map<String, String> parameters, String httpMethod, boolean isForCSVResponse) {
+    public <T, K> Response<T, K> fetchResponse(Class<T> responseClass, Class<K> errorClass, String urlString, Map<String, String> parameters, Map<String, String> formBody, String httpMethod, boolean isForCSVResponse) {
         HttpURLConnection httpURLConnection = null;
         try {
             String urlWithParams = urlWithParams(urlString, parameters);
@@ -282,7 +285,17 @@ public class AcceptBackendService {
             HttpURLConnection.setFollowRedirects(true);
             httpURLConnection.setRequestMethod(httpMethod); // http method
             httpURLConnection.addRequestProperty(HTTP_HEADER_ACCEPT, JSON_ACCEPT_FORMAT);
+            if (formBody != null) {
+                httpURLConnection.setDoOutput(true);
+                httpURLConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            }
             httpURLConnection.connect();
+            if (formBody != null) {
+                // the same encoding as the query string, without its leading "?"
+                try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
+                    outputStream.write(urlWithParams("", formBody).substring(1).getBytes("UTF-8"));
+                }
+            }
 
             // the query parameters carry tokens and passwords, so only the bare URL is logged
             L.e("AcceptBackendService", "URL: " + urlString);
