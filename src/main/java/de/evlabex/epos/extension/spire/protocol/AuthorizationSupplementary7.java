@@ -27,6 +27,7 @@ public class AuthorizationSupplementary7 extends SpireProtocol_Message {
 		emvTags.add(EmvTag.FORM_FACTOR_INDICATOR);
 		emvTags.add(EmvTag.APPLICATION_CAPABILITIES_INFORMATION);
 		emvTags.add(EmvTag.TERMINAL_RISK_MANAGEMENT_DATA);
+		emvTags.add(EmvTag.TRACK_2_DATA);
 	}
 
 	private final Map<String, String> parsedValues;
