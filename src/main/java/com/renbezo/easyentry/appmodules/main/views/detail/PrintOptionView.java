@@ -64,9 +64,9 @@ public class PrintOptionView extends LinearLayout {
         boolean printOptionsVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         // The view is hidden for a null participant or an older OS. It is also hidden when there
-        // is no ticket link, no invoice link, and the badge lacks either its PDF or PNG link.
+        // is no ticket link, no invoice link, and the badge lacks both its PDF and PNG links.
         if (participant == null || !printOptionsVisible ||
-                ((TextUtils.isEmpty(participant.badgeLink) || TextUtils.isEmpty(participant.badgePngLink)) && TextUtils.isEmpty(participant.invoiceLink) && TextUtils.isEmpty(participant.ticketLink))) {
+                ((TextUtils.isEmpty(participant.badgeLink) && TextUtils.isEmpty(participant.badgePngLink)) && TextUtils.isEmpty(participant.invoiceLink) && TextUtils.isEmpty(participant.ticketLink))) {
                 setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
