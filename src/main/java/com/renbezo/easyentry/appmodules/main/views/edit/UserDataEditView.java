@@ -221,9 +221,10 @@ public class UserDataEditView extends LinearLayout {
         if (userData == null || userData.isEmpty()) {
             setVisibility(GONE);
         } else {
-            // removeAllViews clears the layout but not watcherView or watcherData. Entries for
-            // tags that are absent from the new list remain, and tags that recur are overwritten.
+            // The layout and both maps are cleared, so only the new list's fields are checked.
             placeHolder.removeAllViews();
+            watcherView.clear();
+            watcherData.clear();
             // The participant must be non-null when the list is non-empty. It is read right away
             // for the stored values and later by every listener.
             mParticipant = participant;
