@@ -40,9 +40,9 @@ public class JsonAsyncTaskLoader extends SimpleCustomAsyncTaskLoader<String> {
     @Override
     public boolean cancelLoad() {
         Log.v("Async", "JsonAsyncTaskLoader cancelLoad " + url);
-        // Sets the shared singleton's cancel flags, so the running computation returns null at its
-        // next check.
-        JsonLoader.getInstance(context).cancelComputation();
+        // Sets this mode's cancel flag in the shared singleton, so its running computation returns
+        // null at its next check.
+        JsonLoader.getInstance(context).cancelComputation(mode);
         return super.cancelLoad();
     }
 

@@ -60,13 +60,13 @@ public class JsonLoader {
 
 
     /**
-     * Sets all three flags, and only the running mode's check consumes its own flag.
+     * Sets the given mode's flag only, so computations of the other modes run on.
      */
-    public void cancelComputation() {
-        Log.v("JsonLoader", "Setting cancel flags");
-        this.cancelGeneral = true;
-        this.cancelHour = true;
-        this.cancelCategory = true;
+    public void cancelComputation(int mode) {
+        Log.v("JsonLoader", "Setting cancel flag of mode " + mode);
+        if (mode == 1) this.cancelGeneral = true;
+        if (mode == 2) this.cancelHour = true;
+        if (mode == 3) this.cancelCategory = true;
     }
 
 
