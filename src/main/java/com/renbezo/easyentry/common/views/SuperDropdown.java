@@ -268,7 +268,11 @@ public class SuperDropdown extends RelativeLayout {
         }
         spinnerView.setSelection(position, animate);
         if (isSuppressListenerOnSelect()) {
-            setOnItemSelectedListener(backup);
+            // The spinner may post its selection callback (e.g. with accessibility on), so the
+            // listener comes back after it, unless a caller has set one in the meantime.
+            spinnerView.post(() -> {
+                if (spinnerView.getOnItemSelectedListener() == null) setOnItemSelectedListener(backup);
+            });
         }
     }
 
