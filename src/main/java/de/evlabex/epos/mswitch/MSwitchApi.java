@@ -381,7 +381,7 @@ public interface MSwitchApi {
     @GET("mswitch-server/v1/updates/{id}/file")
     Single<ResponseBody> getUpdateFile(@Path("id") String updateRecordId);
 
-    @POST("mswitch-server/v1/terminals//keys")
+    @POST("mswitch-server/v1/terminals/keys")
     Single<RKIArtifact> createRkiKeys(@Body RKIRequest body);
 
     /**
