@@ -155,6 +155,17 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void demoDataThatCannotBeStoredGivesTheErrorAndTheStartButtonBack() throws Exception {
+        Activity start = driver.launch();
+        CupboardSQLiteHelper.getInstance(start).getWritableDatabase()
+                .execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON Event BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+        driver.click("start_demo_mode");
+        driver.click("startdemo");
+        assertEquals(start.getString(R.string.demo_error_db), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.screen(), driver.screen().contains("[button] Start demo"));
+    }
+
+    @Test
     public void demoModeQueuesNoCheckInsShowsNoSyncAndRefusesTheSale() throws Exception {
         driver.launch();
         driver.click("start_demo_mode");
