@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -15,16 +20,19 @@ import com.renbezo.easyentry.appmodules.main.fragments.ImagerFragment;
 import com.renbezo.easyentry.appmodules.main.logic.TicketValidator.ValidationType;
 import com.renbezo.easyentry.appmodules.main.services.SyncChangesLocalBroadcasterHelper;
 import com.renbezo.easyentry.appmodules.main.services.SyncRunnable;
+import com.renbezo.easyentry.appmodules.main.views.edit.UserDataEditView;
 import com.renbezo.easyentry.common.database.CupboardSQLiteHelper;
 import com.renbezo.easyentry.common.models.ApiKey;
 import com.renbezo.easyentry.common.models.CachedPost;
 import com.renbezo.easyentry.common.models.CurrentSession;
 import com.renbezo.easyentry.common.models.Participant;
 import com.renbezo.easyentry.common.models.Ticket;
+import com.renbezo.easyentry.common.models.UserData;
 import com.renbezo.easyentry.common.queries.SessionManager;
 import com.renbezo.easyentry.common.queries.SettingsManager;
 import com.renbezo.easyentry.common.queries.TicketingManager;
 import com.renbezo.easyentry.common.utils.EEStaticCache;
+import com.renbezo.easyentry.common.views.SuperDropdown;
 
 import org.junit.Test;
 
@@ -32,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
@@ -170,6 +180,65 @@ public class MainJobsTest extends AppTestBase {
         assertEquals(ValidationType.INVALIDATE_TICKET, settings.getScanType());
         settings.setScanMode(3);
         assertEquals(ValidationType.TRACK_PARTICIPANT, settings.getScanType());
+    }
+
+    @Test
+    public void aBadgeWithOnlyItsPdfLinkCanStillBePrinted() throws Exception {
+        startWithEvent();
+        Participant anna = cupboard().withDatabase(db()).get(Participant.class, 6001L);
+        anna.badgePngLink = null;
+        anna.ticketLink = null;
+        anna.invoiceLink = null;
+        cupboard().withDatabase(db()).put(anna);
+        driver.click("button_participants");
+        driver.click("Berg");
+        assertTrue(driver.screen(), driver.screen().contains("[button] Print badge"));
+    }
+
+    @Test
+    public void theEditViewFilledAgainChecksOnlyTheNewFields() throws Exception {
+        Activity main = startWithEvent();
+        Participant anna = cupboard().withDatabase(db()).get(Participant.class, 6001L);
+        UserDataEditView view = new UserDataEditView(main);
+        view.setUserDataToView(anna, Collections.singletonList(userData(9001, UserData.TYPE_EMAIL)), 0);
+        assertFalse(view.isFieldsValid()); // the required e-mail field is empty
+        view.setUserDataToView(anna, Collections.singletonList(userData(9002, UserData.TYPE_STRING)), 0);
+        assertTrue(view.isFieldsValid());
+    }
+
+    @Test
+    public void aSelectionMadeInCodeReachesNoListenerWithAccessibilityOn() throws Exception {
+        Activity main = startWithEvent();
+        shadowOf(main.getSystemService(AccessibilityManager.class)).setEnabled(true);
+        SuperDropdown dropdown = new SuperDropdown(main);
+        dropdown.setAdapter(new ArrayAdapter<>(main, android.R.layout.simple_spinner_item, new String[]{"none", "veg", "vegan"}));
+        ((ViewGroup) main.getWindow().getDecorView()).addView(dropdown);
+        driver.settle();
+        AtomicInteger calls = new AtomicInteger();
+        dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                calls.incrementAndGet();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        dropdown.setSelection(2);
+        driver.settle();
+        assertEquals(2, dropdown.getSelection());
+        assertEquals(0, calls.get());
+        assertNotNull(dropdown.getSpinner().getOnItemSelectedListener());
+    }
+
+    private static UserData userData(long fieldId, String type) {
+        UserData field = new UserData();
+        field.fieldId = fieldId;
+        field.type = type;
+        field.title = type;
+        field.required = true;
+        return field;
     }
 
     @Test
