@@ -3,6 +3,7 @@ package de.evlabex.accept.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import de.evlabex.accept.sdk.backend.AcceptBackendService;
+import de.evlabex.accept.sdk.backend.AcceptChangePasswordErrors;
 import de.evlabex.accept.sdk.model.Payment;
 import de.evlabex.accept.sdk.model.PaymentItem;
 
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -26,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.accept.AcceptServer;
 
-/** Reverse and refund of payments through AcceptSDK against the backend stand-in (the SDK alone, without the app). */
+/** Reverse and refund of payments, a password change and finish through AcceptSDK against the backend stand-in (the SDK alone, without the app). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowDeviceRootBeer.class, instrumentedPackages = "com.scottyab.rootbeer")
 public class AcceptSDKReverseRefundTest {
@@ -84,6 +91,44 @@ public class AcceptSDKReverseRefundTest {
         Answer again = await(l -> AcceptSDK.refundPayment(paid.getTransactionId(), l::onRequestFinished));
         assertFalse(again.result.isSuccess());
         assertTrue(again.result.getDescription(), again.result.getDescription().contains("cannot be refunded"));
+    }
+
+    @Test
+    public void aNewPasswordTravelsInTheRequestBodyNotInTheUrl() throws Exception {
+        AtomicReference<String> query = new AtomicReference<>();
+        AtomicReference<String> body = new AtomicReference<>();
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        backend.start();
+        try {
+            AcceptBackendService service = new AcceptBackendService(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + backend.getAddress().getPort() + "/");
+            AcceptBackendService.Response<Void, AcceptChangePasswordErrors> changed = service.changePassword("token-1", "n3w secret");
+            assertFalse(String.valueOf(changed.getError()), changed.hasError());
+        } finally {
+            backend.stop(0);
+        }
+        assertEquals("access_token=token-1", query.get());
+        assertTrue(body.get(), body.get().contains("user%5Bpassword%5D=n3w+secret"));
+    }
+
+    @Test
+    public void finishStopsTheSessionExpiry() throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.set(error));
+        try {
+            AcceptSDK.setAccessToken("token-1", 1);
+            AcceptSDK.finish();
+            Thread.sleep(2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(String.valueOf(thrown.get()), thrown.get());
     }
 
     private Payment cashPayment(String amount) throws Exception {
