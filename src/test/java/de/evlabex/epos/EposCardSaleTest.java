@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import de.evlabex.accept.sdk.ShadowDeviceRootBeer;
+import de.evlabex.epos.extension.spire.comm.TransmissionToken;
+import de.evlabex.epos.extension.spire.protocol.AuthorizationSupplementary7;
+import de.evlabex.epos.extension.spire.protocol.enums.ControlBytes;
+import de.evlabex.epos.extension.spire.protocol.model.SpireProtocol_Message;
 import de.evlabex.epos.extension.spire.spm2.Spm2SpireTerminalExtension;
 import de.evlabex.epos.model.backend.Env;
 import de.evlabex.epos.model.sale.builder.PurchaseRequest;
@@ -163,5 +167,14 @@ public class EposCardSaleTest {
             // the cardholder aborted at the card prompt
         }
         assertTrue(MSwitchServer.store().sales().isEmpty());
+    }
+
+    @Test
+    public void aContactlessCardsSeventhSupplementaryGivesItsMaskedTrack2() throws Exception {
+        // the reply to supplementary request 7 (46, sequence 7): its seven tags' values, each ended by FS
+        String fs = String.valueOf((char) ControlBytes.FS.getValue());
+        String reply = "467" + String.join(fs, "36004000", "0000", "", "", "", "", "476173******0119=2512201");
+        new AuthorizationSupplementary7(new TransmissionToken(TransmissionToken.Token.STX, reply.getBytes(StandardCharsets.US_ASCII), 0));
+        assertEquals("476173******0119=2512201", SpireProtocol_Message.getSPDC().getMaskedTract2Data());
     }
 }
