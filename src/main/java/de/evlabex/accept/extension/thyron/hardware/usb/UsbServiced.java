@@ -1,6 +1,9 @@
 package de.evlabex.accept.extension.thyron.hardware.usb;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -134,8 +137,23 @@ public class UsbServiced extends TransportLayer {
             }
         }, "thyron-usb-read");
         readThread.start();
+        mContext.registerReceiver(detachReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
         setState(DeviceHwState.CONNECTED);
     }
+
+    /**
+     * The open terminal leaving the bus is a lost link, reported as the Bluetooth transport reports
+     * one (IDLE, code 3); closing ends the read loop, which otherwise sees only failed reads.
+     */
+    private final BroadcastReceiver detachReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (device != null && currentDevice != null && device.getDeviceName().equals(currentDevice.getName())) {
+                disconnect(3);
+            }
+        }
+    };
 
     private boolean open(UsbManager manager, UsbDevice device) {
         for (int i = 0; i < device.getInterfaceCount(); i++) {
@@ -182,12 +200,6 @@ public class UsbServiced extends TransportLayer {
                 break;
             }
             int n = c.bulkTransfer(in, buffer, buffer.length, TIMEOUT_MS);
-            // A timeout also gives -1; only a terminal gone from the bus is a lost link, reported as
-            // the Bluetooth transport reports one (IDLE, code 3).
-            if (n < 0 && !usbManager().getDeviceList().containsKey(currentDevice.getName())) {
-                disconnect(3);
-                break;
-            }
             if (n > 0 && dataReader != null) {
                 dataReader.onDataRead(Arrays.copyOf(buffer, n));
             }
@@ -213,6 +225,11 @@ public class UsbServiced extends TransportLayer {
         UsbDeviceConnection c = connection;
         connection = null;
         if (c != null) {
+            try {
+                mContext.unregisterReceiver(detachReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // not registered yet when closed while connecting
+            }
             if (dataInterface != null) {
                 c.releaseInterface(dataInterface);
             }
