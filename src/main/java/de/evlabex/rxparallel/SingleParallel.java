@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
-import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -43,10 +43,10 @@ public class SingleParallel<T, E> extends Single<T> {
     /** Hands each event to the observer until the result arrives; the observer is completed then. */
     public Single<T> subscribeParallel(Observer<? super E> observer) {
         return Single.defer(() -> {
-            AtomicReference<Disposable> ref = new AtomicReference<>();
-            events.doOnSubscribe(ref::set).subscribe(observer);
+            CompositeDisposable subscription = new CompositeDisposable();
+            events.doOnSubscribe(subscription::add).subscribe(observer);
             return source.doFinally(() -> {
-                ref.get().dispose();
+                subscription.dispose();
                 observer.onComplete();
             });
         });
