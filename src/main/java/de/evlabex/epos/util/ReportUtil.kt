@@ -20,7 +20,7 @@ object ReportUtil {
             InputStreamReader(context.assets.open("z-report.html"))
         }
         // Zero is not treated as false here, so a 0 value still shows its section.
-        return mainTemplate.use { reader -> Mustache.compiler()
+        return Mustache.compiler()
             .defaultValue("")
             .emptyStringIsFalse(true)
             .withLoader(object : Mustache.TemplateLoader {
@@ -28,7 +28,7 @@ object ReportUtil {
                     return InputStreamReader(context.assets.open("$s.html"))
                 }
             })
-            .compile(reader)
-            .execute(report) }
+            .compile(mainTemplate.use { it.readText() })
+            .execute(report)
     }
 }
